@@ -1,0 +1,123 @@
+package com.taltarix.grid;
+
+class AxisGridCtl
+	extends TLGridCtl {
+	/**
+	 * One static highlight state is shared by all instances and returned from the mouse handlers.
+	 */
+	static HighlightState state;
+	static {
+		state = new HighlightState();
+	}
+
+	// ========= Methods  =================================================
+
+	AxisGridCtl(DataGrid m_Grid) {
+		super(m_Grid);
+	}
+
+	// paints lines for the rows
+	public void paint() {
+		// background
+		TLRect rcMutedBG = new TLRect(
+			m_rect.left, m_rect.top,
+			m_rect.right, m_rect.bottom);
+		// The left inset of 2 leaves a narrow strip at the edge unpainted.
+		rcMutedBG.inset(2, 0, 0, 0);
+		m_Graphics.setColor(m_Resources.getMutedColor());
+		m_Graphics.fillRect(rcMutedBG);
+
+		if (isVCellFocus()) {
+			drawRowNumbers();
+		} else if (m_VAxis.getSpan(m_grect.top, m_grect.bottom) > m_Resources.padY) {
+			drawRowLines();
+		}
+	}
+
+	public TLGridCtl copy() {
+		TLGridCtl ctl = new AxisGridCtl(m_Grid);
+		copyTo(ctl);
+		return ctl;
+	}
+
+	public TLCtl handleMouseMove(TLPoint ms, TLPoint ptOffset) {
+		m_Grid.host.setCursor(m_Resources.defaultCursor);
+		return state;
+	}
+
+	public TLCtl handleMousePress(TLPoint ms) {
+		int lv = m_VAxis.indexAt(ms.y);
+		// Passes true when the row under the cursor, taken 1-based as lv + 1, is not selected.
+		m_Grid.applyRowRange(
+			new TLRect(0, m_grect.top, 0, m_grect.bottom),
+			!m_VAxis.isSelected(lv + 1));
+		return state;
+	}
+
+	// Depends on m_grect being set before call
+
+	private void drawRowNumbers() {
+		TLRect lr = new TLRect(m_HAxis.getPosition(-1), 0.0,
+			m_HAxis.getPosition(0), 0.0);
+
+		m_Graphics.setFont(m_Resources.headerFont);
+		m_Graphics.setTextColor(m_Resources.getInkDeep());
+
+		int y;
+		int sv = m_grect.top;
+		int evn = m_grect.bottom;
+
+		// Draws bottom to top; y is 0-based while selection checks and labels use y + 1, e.g. y 0
+		// is labelled 1.
+		for (y = evn - 1; y >= sv; y--) {
+			// Add 1 to unselected/selected since state 
+			// changes along anchors 
+			lr.top = (int) m_VAxis.getPosition(y);
+			lr.bottom = (int) m_VAxis.getPosition(y + 1);
+			// draw selected/unselected/filler
+			if (m_VAxis.isSelected(y + 1)
+				&& !m_VAxis.isHighlighted(y + 1)) {
+				m_Graphics.fillSelection(lr);
+			} else if (m_VAxis.isHighlighted(y + 1)
+					   && !m_VAxis.isSelected(y + 1)) {
+				m_Graphics.fillHighlight(lr);
+			}
+			Integer integer = new Integer(y + 1);
+			m_Resources.emptyText = integer.toString();
+			// indent a little before drawing
+			TLRect out = new TLRect(lr.left, lr.top, lr.right, lr.bottom);
+			out.inset(4, 2, 3, 1);
+			m_Graphics.drawText(m_Resources.emptyText, out);
+
+		}
+	}
+
+	// Depends on m_grect being set before call
+	private void drawRowLines() {
+		TLRect lr = new TLRect(m_HAxis.getPosition(-1), 0.0,
+			m_HAxis.getPosition(0), 0.0);
+
+		m_Graphics.setFont(m_Resources.headerFont);
+		m_Graphics.setTextColor(m_Resources.getInkDark());
+		m_Graphics.setColor(m_Resources.getDarkGray());
+
+		int y;
+		// The inclusive bottom bound draws one more line than there are rows, which closes the
+		// last row.
+		for (y = m_grect.top; y <= m_grect.bottom; y++) {
+			// draw lines
+			lr.top = (int) m_VAxis.getPosition(y);
+			lr.bottom = lr.top + 1;
+			m_Graphics.fillRect(lr);
+		}
+	}
+
+	public void onActivate() {
+		// Invalidates the last highlight rect once, then clears the flag so repeated activations
+		// repaint nothing.
+		if (state.dirty) {
+			m_Graphics.invalidate(state.rect);
+		}
+		state.dirty = false;
+	}
+}

@@ -1,0 +1,64 @@
+package com.taltarix.grid;
+
+class ColumnDragCtl extends TLCtl {
+	TLHeaderCtl header;
+	int column;
+	int dragOffset;
+	boolean dragging;
+	boolean moved = false;
+	TLRect rect = new TLRect();
+	private TLPoint lastPoint = new TLPoint();
+	private boolean snapped;
+
+	ColumnDragCtl() {
+		onResize();
+	}
+
+	/**
+	 * Clears the drag state; snapped starts true so the first drag is applied directly.
+	 */
+	void onResize() {
+		header = null;
+		column = 0;
+		dragOffset = 0;
+		dragging = false;
+		snapped = true;
+	}
+
+	TLCtl handleMouseDrag(TLPoint client, TLPoint offset) {
+		boolean rightward;
+		if (dragging && header != null) {
+			// Only adjust columns when there is a column to be drawn:
+			rightward = (offset.x - client.x) > 0 ? true : false;
+			if (rightward) {
+				// Once a tick mark reaches the right edge of a column, do
+				// not start to drag it the other way until the cursor is far
+				// enough away to move past it:
+				if (!snapped) {
+					if (offset.x < lastPoint.x)
+						return this;
+					client.x = lastPoint.x;
+				}
+			} else {
+				if (!snapped) {
+					if (offset.x > lastPoint.x)
+						return this;
+					client.x = lastPoint.x;
+				}
+			}
+			// A refused resize sets snapped false and records the cursor x, so later moves are
+			// measured from that point until a resize succeeds.
+			if (header.getAxis().resizeColumn(column, offset.x -
+											   client.x)) {
+				header.getGridCtl().repaintRange(
+							  header.getRangeStart(), header.getRangeEnd());
+				snapped = true;
+			} else {
+				snapped = false;
+				lastPoint.x = client.x;
+			}
+		}
+		return this;
+	}
+
+}

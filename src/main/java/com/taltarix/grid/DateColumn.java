@@ -1,0 +1,207 @@
+package com.taltarix.grid;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Stores dates as epoch milliseconds in the normalized form kept by NumericColumn. pageSize picks
+ * the display and parse format, with codes 400 to 406, and getLabel and setLabel must agree on
+ * them.
+ */
+class DateColumn extends NumericColumn
+{
+    DateColumn(String name, int id, String data_type, TLRecordset source, int flags)
+    {
+        super(name, id, data_type, source, flags);
+        this.type = 4;
+        // 400 is the short locale date. It is the default for both formatting and parsing.
+        this.pageSize = 400;
+        this.prevPageSize = pageSize;
+    }
+
+    /**
+     * Ignores the user bounds, so userMin and userMax keep their "unset" value and clear() scales
+     * dates to the data range only.
+     */
+    boolean compareValues(double min, double max)
+    {
+        return true;
+    }
+
+    /**
+     * Leaves both arrays untouched, so the caller sees whatever they already held.
+     */
+    boolean compareValueArrays(Double[] min, Double[] max)
+    {
+        return true;
+    }
+
+    /**
+     * A stored -Double.MAX_VALUE marks an empty cell. For a pageSize not listed below, the
+     * inherited label field is returned with its previous content.
+     */
+    String getLabel(int i)
+    {
+        if (values[i] == -Double.MAX_VALUE) {
+            label = TextColumn.theme.minusText;
+            return label;
+        }
+        // Decodes the normalized value back to milliseconds. For example, offset 0.5 and scale
+        // 1000 turn a stored 3.0 into 2500 ms.
+        long longDate = Math.round((values[i] - offset) * scale);
+        Date date = new Date(longDate);
+        switch (pageSize) {
+        case 400:
+            DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+            label = dateFormat.format(date);
+            break;
+        case 401:
+            dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
+            label = dateFormat.format(date);
+            break;
+        case 402:
+            dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
+            label = dateFormat.format(date);
+            break;
+        case 403:
+            dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
+            label = dateFormat.format(date);
+            break;
+        case 404:
+            dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
+            label = dateFormat.format(date);
+            break;
+        case 405:
+            // Fixed 24-hour pattern, whatever the locale.
+            dateFormat = new SimpleDateFormat("HH:mm:ss");
+            label = dateFormat.format(date);
+            break;
+
+        case 406:
+	TLInt header = new TLInt();
+
+	// Stays null if formatting throws, and is then passed on as null.
+	String language = null;
+	try {
+	    dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+	    language = dateFormat.format(date);
+	} catch (IllegalArgumentException e) {
+	    // nop - just don't do anything
+	}
+	
+            // findColumn fills header. When header reports 0 the column is shifted by one, and the
+            // row passed on is 1-based.
+            int column = TextColumn.findColumn(this, header);
+            int row = i + 1;
+            if (header.getValue() == 0) {
+                column++;
+            }
+            // Without a custom presentation the label keeps its previous content.
+            if (TextColumn.m_TL.getCustomTextualPresentation() != null
+                )
+            {
+                label =
+                    TextColumn.m_TL.getCustomTextualPresentation().getCustomText(
+                        row,
+                        column,
+                        header.value
+                            != 0,
+                        language);
+            }
+            break;
+        }
+        return label;
+    }
+
+    /**
+     * A Double is taken as milliseconds and a Date by its getTime(). Any other type, null
+     * included, empties the cell.
+     */
+    void setValue(int i, Object obj)
+    {
+        if (obj instanceof Double) {
+            values[i] = ((Double) obj).doubleValue();
+        } else if (obj instanceof Date) {
+            values[i] = ((Date) obj).getTime();
+        } else if (obj instanceof String) {
+            // setLabel stores the value already encoded, so it returns before the scaling below to
+            // avoid encoding twice.
+            setLabel(i, (String) obj);
+            return;
+        } else {
+            values[i] = -Double.MAX_VALUE;
+            return;
+        }
+        // Encodes as raw / scale + offset, the inverse of getLabel. With scale 1000 and offset
+        // 0.5, 2500 ms is stored as 3.0.
+        values[i] = values[i] / scale + offset;
+    }
+
+    /**
+     * Returns null for an empty cell.
+     */
+    Object getValue(int i)
+    {
+        Date date = null;
+        if (values[i] != -Double.MAX_VALUE) {
+            long longDate = Math.round((values[i] - offset) * scale);
+            date = new Date(longDate);
+        }
+        return date;
+    }
+
+    /**
+     * Parses with the same format getLabel uses, and code 406 or any unknown code falls back to
+     * the short date. A parse failure empties the cell and returns false.
+     */
+    boolean setLabel(int i, String str)
+    {
+        try {
+            Date date;
+            switch (pageSize) {
+            case 400 :
+                DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+                date = dateFormat.parse(str);
+                break;
+
+            case 401 :
+                dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
+                date = dateFormat.parse(str);
+                break;
+
+            case 402 :
+                dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
+                date = dateFormat.parse(str);
+                break;
+
+            case 403 :
+                dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
+                date = dateFormat.parse(str);
+                break;
+
+            case 404 :
+                dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
+                date = dateFormat.parse(str);
+                break;
+
+            case 405 :
+                dateFormat = new SimpleDateFormat("HH:mm:ss");
+                date = dateFormat.parse(str);
+                break;
+
+            default :
+                dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+                date = dateFormat.parse(str);
+            }
+            values[i] = date.getTime();
+            values[i] = values[i] / scale + offset;
+            return true;
+        }
+        catch (ParseException e) {
+            values[i] = -Double.MAX_VALUE;
+            return false;
+        }
+    }
+}

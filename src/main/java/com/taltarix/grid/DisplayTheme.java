@@ -1,0 +1,390 @@
+package com.taltarix.grid;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Font;
+import java.util.Locale;
+
+/**
+ * Holds one owner's grid theme: sizes, flags, strings, fonts, cursors and the indexed color
+ * palette that the getters and setters read.
+ */
+class DisplayTheme implements TLConstants
+{
+	/**
+	 * Shared by all instances; copyPalette copies it into basePalette, so replacing an entry in
+	 * one theme's basePalette leaves this array untouched.
+	 */
+	static Color defaultPalette[] = {
+		new Color (135, 62, 140),
+		new Color (155, 104, 43),
+		new Color (99, 74, 144),
+		new Color (60, 132, 109),
+		new Color (171, 72, 59),
+		new Color (10, 117, 152),
+		new Color (173, 70, 119),
+		new Color (113, 132, 71)
+	};
+
+	// Bounds
+ 	int headerHeight, minColWidth, cellHeight, maxTextWidth, indentWidth, iconSize;
+ 	int padX, padY, lineWidth, gapLeft, rowHeight, gapTop, gapRight, gapBottom;
+	int maxWidth, maxHeight, maxRecords, sortLevels, maxDepth;
+	Cursor defaultCursor, waitCursor, dividerCursorV, dividerCursorH, splitCursorV;
+	Cursor splitCursorH, hResizeCursor, vResizeCursor, moveCursor, handCursor;
+	 
+	// Fonts
+	Font headerFont, defaultFont, boldFont;
+
+	// Colors
+	Color labelColor, separatorColor,
+		  buttonFaceColor, buttonShadowColor, selectedBackground, selectedText, selectedShadow, focusColor;
+  
+	Color tipColor, disabledColor, disabledText;
+
+	Color accentColor, accentShadow, tipBackground, tipBorder;
+	Color gridColor, headerColor;
+	Color palette[], basePalette[];
+
+	// General info
+	boolean showGrid, showHeader, allowSort, allowEdit, showRowLines;
+	boolean showBorders, allowSelect, allowResize, highlightRow, showTooltips;
+	boolean multiSelect, showIcons, wrapText, autoScroll, drawFocus, enableKeys;
+	boolean  showTotals, readOnly, fitWidth, hideEmpty, lockColumns;
+	
+	String emptyText, zeroText, oneText, minusText;
+	
+	Color hltBlue;
+	
+	Locale locale;
+	
+	TLGraphics graphics;
+	
+	TLJ owner;
+	
+	TLGraphics getGraphics()
+	{
+		return graphics;
+	}
+
+	/**
+	 * copyPalette must run before initPalette, which sizes the palette from basePalette.length and
+	 * copies it into slots 36 onward; graphics is created last because it receives this fully set
+	 * up.
+	 */
+	DisplayTheme( TLJ owner )
+	{
+		this.owner = owner;
+		
+		copyPalette();
+
+		initFlags();
+		initStrings();
+		initSizes();
+		initFonts();
+		initCursors();
+		
+		initPalette();
+		
+		graphics = new TLGraphics(this);
+	}
+
+	//
+	// Theme routines
+	//
+	private void initPalette()
+	{
+		// 43 fixed slots plus 8 base colors gives 51 entries: 0..35 are set below, 36..43 hold the
+		// base palette, and 44..50 stay null.
+		palette = new Color[43 + basePalette.length];
+		
+		// Basic colors
+		
+		palette[0] = new Color( 0, 0, 0 );				// black
+		palette[1] = new Color( 127, 127, 127 );		// darkGray
+		palette[2] = new Color( 192, 192, 192 );		// silver
+		palette[3] = new Color( 255, 255, 255 );		// white
+		
+		// Accent colors
+		palette[4] = new Color(255, 128, 65);
+		palette[5] = new Color(255, 169, 128);
+		palette[6] = new Color(2, 39, 114);
+		palette[7] = new Color(0, 101, 206);
+		
+		palette[8] = new Color(255, 255, 255);
+		palette[9] = new Color(153, 153, 153);
+		
+		// Panel colors
+		palette[10] = new Color(255, 255, 255);			// lightPanel
+		palette[11] = new Color(206, 206, 206);			// shade
+		palette[12] = new Color(231, 231, 231);			// light
+		palette[13] = new Color(231, 231, 231);			// face
+		
+		// Selection colors
+		palette[14] = palette[10];						// selectedShade (same as lightPanel)
+		palette[15] = palette[12];						// selectedLight (same as panelLight)
+		palette[16] = palette[13];						// selectedFace (same as panelFace)
+		
+		// Header colors
+		palette[17] = new Color(136, 136, 136);			// headerShade
+		palette[18] = new Color(136, 136, 136);			// headerLight
+		
+		palette[19] = new Color(0, 255, 255);			// cyan
+		palette[20] = new Color(255, 0, 255);			// magenta
+		palette[21] = new Color(0, 0, 255);			   // blue
+		
+		// Inks
+		palette[22] = new Color(0, 0, 0);				// basicInk
+		palette[23] = new Color(0, 0, 0);				// darkInk
+		palette[24] = new Color(0, 0, 0);				// deepInk
+		
+		palette[25] = palette[2];					   // body
+		
+		palette[26] = new Color(255, 0, 0);			   // red
+		palette[27] = new Color(150, 204, 204);
+		palette[28] = new Color(100, 136, 136);
+		palette[29] = new Color(255, 255, 204);
+		palette[30] = palette[2];
+		
+		palette[31] = new Color(136, 136, 136);
+		palette[32] = new Color(136, 136, 136);
+		
+		palette[33] = new Color(0, 0, 0);
+		palette[34] = new Color(85, 85, 85);
+		palette[35] = new Color(0, 0, 0);
+		
+		// Must run after slots 0..35 are filled, since the derived and theme fields read from
+		// them.
+		initColors();
+	}
+	
+	// Copy the base palette after the fixed colors and derive the named colors
+	void initColors()
+	{
+		// Base colors start at slot 36, right after the fixed entries.
+		for(int i = 0; i < basePalette.length; ++i) {
+			palette[36 + i] = basePalette[i];
+		}
+		// These read palette entries once into fields; a later setter changes only the array, not
+		// these fields.
+		initDerivedColors();
+		initThemeColors();
+		
+		// Create special colors
+		hltBlue = Color.blue;
+	}
+	
+	/**
+	 * No bounds check; indexes outside 0..50 throw ArrayIndexOutOfBoundsException, and 44..50
+	 * return null.
+	 */
+	Color colorAt(int index) { return palette[index]; }
+	
+	Color getBlack() { return palette[0]; }
+	Color getDarkGray() { return palette[1]; }
+	Color getSilver() { return palette[2]; }
+	Color getWhite() { return palette[3]; }
+	
+	Color getAccentRed() { return palette[4]; }
+	Color getAccentOrange() { return palette[5]; }
+	Color getAccentPurple() { return palette[6]; }
+	Color getAccentGreen() { return palette[7]; }
+	Color getPaleWhite() { return palette[8]; }
+	
+	Color getLightPanel() { return palette[10]; }
+	Color getPanelShade() { return palette[11]; }
+	Color getPanelLight() { return palette[12]; }
+	Color getPanelFace() { return palette[13]; }
+	
+	Color getHeaderShade() { return palette[17]; }
+	Color getHeaderLight() { return palette[18]; }
+	
+	Color getSelectedShade() { return palette[14]; }
+	Color getSelectedLight() { return palette[15]; }
+	Color getSelectedFace() { return palette[16]; }
+	
+	Color getInkBlack() { return palette[22]; }
+	Color getInkDark() { return palette[23]; }
+	Color getInkDeep() { return palette[24]; }
+	
+	Color getMutedColor() { return palette[25]; }
+	
+	Color getTipMagenta() { return palette[20]; }
+	Color getTipCyan() { return palette[19]; }
+	Color getTipGreen() { return palette[27]; }
+	Color getTipRed() { return palette[26]; }
+	Color getTipYellow() { return palette[30]; }
+
+	Color getHighlightBlue() { return hltBlue; }
+	
+	/**
+	 * Setters replace only the array slot; fields like labelColor keep the old Color until
+	 * resetThemeColors runs.
+	 */
+	void setAccentRed(Color c) { palette[4] = c; }
+	void setAccentOrange(Color c) { palette[5] = c; }
+	void setAccentPurple(Color c) { palette[6] = c; }
+	void setAccentGreen(Color c) { palette[7] = c; }
+	void setPaleWhite(Color c) { palette[8] = c; }
+	
+	void setLightPanel(Color c) { palette[10] = c; }
+	void setPanelShade(Color c) { palette[11] = c; }
+	void setPanelLight(Color c) { palette[12] = c; }
+	void setPanelFace(Color c) { palette[13] = c; }
+	
+	void setHeaderShade(Color c) { palette[17] = c; }
+	void setHeaderLight(Color c) { palette[18] = c; }
+	
+	void setSelectedShade(Color c) { palette[14] = c; }
+	void setSelectedLight(Color c) { palette[15] = c; }
+	void setSelectedFace(Color c) { palette[16] = c; }
+	
+	void setInkBlack(Color c) { palette[22] = c; }
+	void setInkDark(Color c) { palette[23] = c; }
+	void setInkDeep(Color c) { palette[24] = c; }
+	
+	void setMutedColor(Color c) { palette[25] = c; }
+	
+	void setTipMagenta(Color c) { palette[20] = c; }
+	void setTipCyan(Color c) { palette[19] = c; }
+	void setTipGreen(Color c) { palette[27] = c; }
+	void setTipRed(Color c) { palette[26] = c; }
+	void setTipYellow(Color c) { palette[30] = c; }
+
+	
+	/**
+	 * Snapshot of palette slots into fields; resetThemeColors does not rerun this, so these keep
+	 * their first values.
+	 */
+	private void initDerivedColors()
+	{
+		focusColor = palette[10];
+		headerColor = palette[32];
+		tipColor = palette[33];
+		disabledColor = palette[34];
+		gridColor = palette[35];
+	}
+	
+	private void initThemeColors()
+	{
+		labelColor = palette[10];
+		separatorColor = palette[11];
+		buttonFaceColor = palette[12];
+		buttonShadowColor = palette[13];
+	
+		selectedShadow = palette[14];
+		
+		selectedBackground = palette[15];
+		selectedText = palette[16];
+		
+		accentColor = palette[27];
+		tipBackground = palette[29];
+		tipBorder = palette[30];
+		accentShadow = palette[28];
+	
+		disabledText = Color.gray;
+	}
+
+	// Re-initialize color values
+	void resetThemeColors()
+	{
+		initThemeColors();
+	}
+
+	// Reset all of the flags used to control widget appearance and behavior
+	protected void initFlags()
+	{
+		showGrid = true;
+		showHeader = true;
+		showRowLines = true;
+		allowSort = true;
+		allowEdit = true;
+		allowSelect = true;
+		highlightRow = true;
+		allowResize = true;
+		showIcons = true;
+		showTooltips = false;
+		multiSelect = false;
+		showBorders = true;
+		wrapText = false;
+		autoScroll = false;
+		drawFocus = true;
+		enableKeys = true;
+		showTotals = true;
+		readOnly = false;
+		hideEmpty = false;
+		fitWidth = true;
+		lockColumns = false;
+	}
+
+	// Strings
+	protected void initStrings()
+	{
+		emptyText = "";
+		zeroText = "0";
+		oneText = "1";
+		minusText = "-";
+	}
+
+	// Initialize default size values
+	protected void initSizes()
+	{
+		cellHeight = 64;
+		headerHeight = 21;
+		maxTextWidth = 60;
+		indentWidth = 16;
+		iconSize = 32;
+		padX = 21;
+		padY = 8;
+      lineWidth = 8;
+      gapLeft = 1;
+      // Copies headerHeight's value now, so headerHeight must be set first; later changes to
+      // headerHeight do not carry over.
+      rowHeight = headerHeight;
+      gapTop = 3;
+      gapRight = 3;
+      gapBottom = 3;
+      maxWidth = 3;
+      maxHeight = 800;
+      maxRecords = 1000;
+      sortLevels = 500;
+      maxDepth = 4;
+      minColWidth = 32;
+	}
+
+	// Initialize all of the fonts used by the widget
+	protected void initFonts()
+	{
+		headerFont = new Font("Arial", Font.PLAIN, 11);
+		defaultFont = new Font("Arial", Font.PLAIN, 11);
+		boldFont = new Font("Arial", Font.PLAIN, 11);
+	}
+
+	// Initialize the default cursors used with the widget
+	protected void initCursors()
+	{
+		defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+		waitCursor = new Cursor(Cursor.WAIT_CURSOR);
+		moveCursor = new Cursor(Cursor.MOVE_CURSOR);
+		handCursor = new Cursor(Cursor.HAND_CURSOR);
+		hResizeCursor = new Cursor(Cursor.W_RESIZE_CURSOR);
+		vResizeCursor = new Cursor(Cursor.S_RESIZE_CURSOR);
+		splitCursorV = new Cursor(Cursor.SE_RESIZE_CURSOR);
+		splitCursorH = new Cursor(Cursor.NE_RESIZE_CURSOR);
+
+		dividerCursorV = new Cursor(Cursor.W_RESIZE_CURSOR);
+		dividerCursorH = new Cursor(Cursor.S_RESIZE_CURSOR);
+	}
+
+	/**
+	 * New array holding the same Color references; defaultPalette itself is never written.
+	 */
+	protected void copyPalette()
+	{
+		int len = defaultPalette.length;
+		basePalette = new Color[len];
+		for(int i = 0; i < len; ++i) {
+			basePalette[i] = defaultPalette[i];
+		}
+	}
+}

@@ -1,0 +1,513 @@
+package com.taltarix.grid;
+
+import java.awt.Cursor;
+
+/**
+ * Mouse and paint control for one rectangular grid area. Every mouse handler returns the shared
+ * areaAction, so that object stays the active control after any press, move or drag here.
+ */
+public class TLAreaCtl extends TLGridCtl
+{
+	private boolean selectionPending;
+	boolean topEdge;
+	boolean bottomEdge;
+	boolean leftEdge;
+	boolean rightEdge;
+	boolean onSplitter;
+	/**
+	 * Static, so all area controls share one action and its drag state (startPending, isDragging).
+	 * It is created once, when the class loads.
+	 */
+	static TLAreaAction areaAction;
+
+	static
+	{
+		areaAction = new TLAreaAction();
+	}
+
+	void extendSelectionTo(int row, int col)
+	{
+	}
+
+	void startSelectionAt(int row, int col)
+	{
+	}
+
+	void clearSelectionAt(int row, int col)
+	{
+	}
+
+	void releaseSelectionAt(int row, int col)
+	{
+	}
+
+	TLAreaCtl(DataGrid dataGrid)
+	{
+		super(dataGrid);
+		selectionPending = false;
+		topEdge = false;
+		bottomEdge = false;
+		leftEdge = false;
+		rightEdge = false;
+		onSplitter = false;
+	}
+
+	void paint()
+	{
+		// The filled foreground is drawn only when both focus fields are 1. Any other combination
+		// gets the background.
+		if(m_hfocus == 1 && m_vfocus == 1)
+			DrawForeground();
+		else
+			DrawBackground();
+	}
+
+	void DrawBackground()
+	{
+		TLRect tlrect = m_Grid.copySelection();
+		TLRect tlrect1 = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
+		// A selection spanning every column takes precedence over one spanning every row when both
+		// hold.
+		if(m_Grid.isSelectionArea() && tlrect.left == getGridLeft() && tlrect.right == getGridRight())
+			m_Graphics.fillRectColor(tlrect1, m_Resources.selectedText);
+		else
+		if(m_Grid.isSelectionArea() && tlrect.top == getGridTop() && tlrect.bottom == getGridBottom())
+			m_Graphics.fillRectColor(tlrect1, m_Resources.selectedBackground);
+		else
+		if(isHCellFocus())
+			m_Graphics.fillRectColor(tlrect1, m_Resources.buttonShadowColor);
+		else
+		if(isVCellFocus())
+			m_Graphics.fillRectColor(tlrect1, m_Resources.buttonFaceColor);
+		else
+			m_Graphics.fillRectColor(tlrect1, m_Resources.separatorColor);
+		m_Graphics.setForeColor(m_Resources.getHeaderLight());
+		long l = m_VAxis.getFirstVisible();
+		long l1 = m_VAxis.getVisibleCount();
+		// l1 becomes one past the last visible row: first visible 10 and count 5 give 15. With
+		// m_grect rows 12..20 the extent is then measured over 12..15.
+		l1 += l;
+		// Row lines are drawn only when the visible part of the area is taller than padY, so very
+		// thin areas get no lines.
+		if(m_VAxis.getExtent((int)Math.max(m_grect.top, l), (int)Math.min(m_grect.bottom, l1)) > m_Resources.padY)
+			drawRowLines();
+		if(m_HAxis.getExtent(m_grect.left, m_grect.right) > m_Resources.padX)
+			drawColumnLines();
+	}
+
+	protected void DrawForeground()
+	{
+		TLRect tlrect = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
+		tlrect.inset(1, 1, 0, 0);
+		if(m_Grid.matchesSelection(this))
+			m_Graphics.fillRectColor(tlrect, m_Resources.focusColor);
+		else
+			m_Graphics.fillRectColor(tlrect, m_Resources.labelColor);
+		m_Graphics.setForeColor(m_Resources.getHeaderShade());
+		// Foreground grid lines appear only when selection is allowed.
+		if(m_Resources.allowSelect)
+		{
+			drawRowLines();
+			drawColumnLines();
+		}
+	}
+
+	void drawColumnLines()
+	{
+		TLRect tlrect = new TLRect();
+		tlrect.top = m_rect.top;
+		tlrect.bottom = m_rect.bottom;
+		// The loop is inclusive, so both outer edges get a line: columns 2..4 give three 1-pixel
+		// lines.
+		for(int i = m_grect.left; i <= m_grect.right; i++)
+		{
+			tlrect.left = (int)m_HAxis.toPixel(i);
+			tlrect.right = tlrect.left + 1;
+			m_Graphics.fillCurrent(tlrect);
+		}
+
+	}
+
+	void drawRowLines()
+	{
+		TLRect tlrect = new TLRect();
+		tlrect.left = m_rect.left;
+		tlrect.right = m_rect.right;
+		for(int i = m_grect.top; i <= m_grect.bottom; i++)
+		{
+			tlrect.top = (int)m_VAxis.toPixel(i);
+			tlrect.bottom = tlrect.top + 1;
+			m_Graphics.fillCurrent(tlrect);
+		}
+
+	}
+
+	void extendSelectionToPoint(long x, long y, TLPoint tlpoint)
+	{
+		long l = m_HAxis.toEndIndex(tlpoint.x);
+		long l1 = m_VAxis.toEndIndex(tlpoint.y);
+		// The constructor order is left, top, right, bottom, so x is the left index and y the top
+		// index.
+		TLRect tlrect = new TLRect(x, y, l, l1);
+		// The start row and column are passed one past the pressed indices, and the ends are
+		// passed as toEndIndex gives them.
+		m_Grid.selectCellsWithFocus(tlrect.top + 1, tlrect.left + 1, tlrect.bottom, tlrect.right, false, false, true);
+	}
+
+	TLCtl handleMousePress(TLPoint tlpoint)
+	{
+		boolean gridReady = m_Grid.ready;
+		boolean layoutDirty = m_Grid.dirtyLayout;
+		long x = m_HAxis.toIndex(tlpoint.x);
+		long y = m_VAxis.toIndex(tlpoint.y);
+		// A ready grid ignores the press and only hands control to the area action.
+		if(gridReady)
+			return areaAction;
+		if(m_Resources.showIcons && layoutDirty && !gridReady)
+		{
+			m_Grid.beginFocus(tlpoint);
+			m_Grid.extendFocus(tlpoint, true);
+			m_Grid.setRangeMode();
+			return areaAction;
+		}
+		if(!gridReady && !layoutDirty)
+		{
+			// Clicking an area that spans the whole grid selects it. afterFocusChange fires only
+			// when setSelection reports a change, but spans are refreshed either way.
+			if(selectsWholeArea() && !m_Grid.matchesSelection(this))
+			{
+				if(m_Grid.setSelection(m_grect))
+					m_Grid.host.afterFocusChange();
+				m_Grid.refreshSpans(true);
+				return areaAction;
+			}
+			if(!m_Resources.showIcons)
+			{
+				m_Grid.beginFocus(tlpoint);
+				m_Grid.extendFocus(tlpoint, true);
+				m_Grid.setRangeMode();
+			}
+			if(m_Resources.showIcons && !selectsWholeArea())
+			{
+				if(m_Grid.hasSelection())
+				{
+					if(isVCellFocus() || isHCellFocus())
+					{
+						if(isHCellFocus())
+						{
+							TLRect tlrect = m_Grid.copySelection();
+							// tlrect1 is the same object as tlrect. Only left and right are
+							// changed, so the top == bottom test below still sees the copied
+							// selection's rows.
+							TLRect tlrect1 = tlrect;
+							tlrect1.left = m_grect.left;
+							// Width is kept from m_grect, so right equals m_grect.right: left 3,
+							// right 6 gives 3 + 3 = 6.
+							tlrect1.right = tlrect1.left + (m_grect.right - m_grect.left);
+							if(tlrect.top == tlrect.bottom)
+								extendSelectionToPoint(x, y, tlpoint);
+							else
+							if(m_Grid.setSelection(tlrect1))
+								m_Grid.scrollToCell(tlrect1.left, y, false, true);
+						} else
+						{
+							TLRect tlrect2 = m_Grid.copySelection();
+							// tlrect3 is the same object as tlrect2. Only the rows change, so the
+							// left == right test still sees the copied columns.
+							TLRect tlrect3 = tlrect2;
+							tlrect3.top = m_grect.top;
+							tlrect3.bottom = tlrect3.top + (m_grect.bottom - m_grect.top);
+							if(tlrect2.left == tlrect2.right)
+								extendSelectionToPoint(x, y, tlpoint);
+							else
+							if(m_Grid.setSelection(tlrect3))
+								m_Grid.scrollToCell(x, tlrect3.top, true, false);
+						}
+					} else
+					{
+						TLRect tlrect4 = m_Grid.copySelection();
+						// A one-row or one-column selection is extended to the pressed point. A
+						// larger one just scrolls to the cell.
+						if(tlrect4.top == tlrect4.bottom || tlrect4.left == tlrect4.right)
+							extendSelectionToPoint(x, y, tlpoint);
+						else
+							m_Grid.scrollToCell(x, y, true, true);
+					}
+				} else
+				{
+					// With no selection and the area ending past the row axis, nothing changes and
+					// afterFocusChange is not fired.
+					if(m_VAxis.isPastEnd(m_grect.bottom))
+						return areaAction;
+					extendSelectionToPoint(x, y, tlpoint);
+				}
+				// Every path through this branch that gets this far notifies the host, even when
+				// the selection was left unchanged.
+				m_Grid.host.afterFocusChange();
+			}
+			return areaAction;
+		}
+		return areaAction;
+	}
+
+	TLCtl handleMouseMove(TLPoint tlpoint, TLPoint tlpoint1)
+	{
+		// The flags are crossed against their names: topEdge records nearness to the left,
+		// bottomEdge to the right, leftEdge to the top, rightEdge to the bottom. handleMouseDrag
+		// reads these flags as the last move left them.
+		topEdge = isNearLeft(tlpoint1);
+		bottomEdge = isNearRight(tlpoint1);
+		leftEdge = isNearTop(tlpoint1);
+		rightEdge = isNearBottom(tlpoint1);
+		// Half-width of the splitter band in pixels. With top 100 and bottom 140 the midpoint is
+		// 120, and the band is 116..124.
+		int i = 4;
+		int j = m_HAxis.toIndex(tlpoint1.x);
+		int k = m_VAxis.toIndex(tlpoint1.y);
+		ColumnVector columnvector = m_Recordset.getColumn(j);
+		Cursor cursor = m_Resources.defaultCursor;
+		if(m_Grid.matchesSelection(this))
+		{
+			if(topEdge)
+			{
+				long l = getTop() + ((getBottom() - getTop()) / 2);
+				onSplitter = tlpoint1.y >= l - i && tlpoint1.y <= l + i;
+				if(leftEdge)
+					cursor = m_Resources.crosshairCursor;
+				else
+				if(rightEdge)
+					cursor = m_Resources.handCursor;
+				else
+				if(onSplitter)
+					cursor = m_Resources.splitCursorV;
+				else
+					cursor = m_Resources.hResizeCursor;
+			} else
+			if(bottomEdge)
+			{
+				long l1 = getTop() + ((getBottom() - getTop()) / 2);
+				onSplitter = tlpoint1.y >= l1 - i && tlpoint1.y <= l1 + i;
+				if(leftEdge)
+					cursor = m_Resources.handCursor;
+				else
+				if(rightEdge)
+					cursor = m_Resources.crosshairCursor;
+				else
+				if(onSplitter)
+					cursor = m_Resources.splitCursorV;
+				else
+					cursor = m_Resources.hResizeCursor;
+			} else
+			if(leftEdge)
+			{
+				long l2 = getLeft() + ((getRight() - getLeft()) / 2);
+				onSplitter = tlpoint1.x >= l2 - i && tlpoint1.x <= l2 + i;
+				if(onSplitter)
+					cursor = m_Resources.splitCursorH;
+				else
+					cursor = m_Resources.hResizeCursor;
+			} else
+			if(rightEdge)
+			{
+				long l3 = getLeft() + ((getRight() - getLeft()) / 2);
+				onSplitter = tlpoint1.x >= l3 - i && tlpoint1.x <= l3 + i;
+				if(onSplitter)
+					cursor = m_Resources.splitCursorH;
+				else
+					cursor = m_Resources.hResizeCursor;
+			} else
+			if(columnvector instanceof HyperlinkColumn)
+			{
+				TLHyperlink tlhyperlink = (TLHyperlink)((HyperlinkColumn)columnvector).getValue(k);
+				if(tlhyperlink.getURL() != null)
+					cursor = m_Resources.vResizeCursor;
+			}
+		} else
+		if(columnvector instanceof HyperlinkColumn)
+		{
+			TLHyperlink tlhyperlink1 = (TLHyperlink)((HyperlinkColumn)columnvector).getValue(k);
+			if(tlhyperlink1.getURL() != null)
+				cursor = m_Resources.vResizeCursor;
+		}
+		m_Grid.setCursor(cursor);
+		// With autoScroll only hoverCol is compared, against k; otherwise hoverRow must also equal
+		// j. While the pointer stays in the same place with a selection pending, the hooks are not
+		// rerun.
+		if(m_Resources.autoScroll)
+		{
+			if(m_Grid.hoverCol == k && selectionPending)
+				return areaAction;
+		} else
+		if(m_Grid.hoverCol == k && m_Grid.hoverRow == j && selectionPending)
+			return areaAction;
+		// The previous pending selection is finished before a new one starts.
+		finishSelection();
+		// Negative indices leave selectionPending false and the hover cell unchanged.
+		if(j >= 0 && k >= 0)
+		{
+			if(m_Resources.wrapText)
+				extendSelectionTo(k, j);
+			else
+				startSelectionAt(k, j);
+			m_Grid.hoverRow = j;
+			m_Grid.hoverCol = k;
+			selectionPending = true;
+		}
+		return areaAction;
+	}
+
+	TLCtl handleMouseDrag(TLPoint tlpoint, TLPoint tlpoint1)
+	{
+		boolean gridReady = m_Grid.ready;
+		boolean layoutDirty = m_Grid.dirtyLayout;
+		// A ready grid ignores drags, as it ignores presses.
+		if(gridReady)
+			return areaAction;
+		// The first drag with icons shown marks startPending and draws the area from the drag
+		// start point.
+		if(!layoutDirty && !gridReady && !areaAction.isDragging() && m_Resources.showIcons && !selectsWholeArea())
+		{
+			if(!m_Resources.readOnly && m_VAxis.isPastEnd(m_grect.bottom))
+				return areaAction;
+			TLRect tlrect = new TLRect(m_HAxis.toIndex(tlpoint.x), m_VAxis.toIndex(tlpoint.y), m_HAxis.toEndIndex(tlpoint.x), m_VAxis.toEndIndex(tlpoint.y));
+			areaAction.startPending = true;
+			areaAction.drawArea(m_Grid, tlrect);
+			return areaAction;
+		}
+		boolean pendingArea = false;
+		if(m_Resources.showIcons && areaAction.startPending && !gridReady && !layoutDirty)
+			pendingArea = true;
+		// Near the left or right side the selection is expanded in mode 1 over the grid's columns.
+		// Near the top or bottom it is expanded in mode 2 over its rows.
+		if(isNearRight(tlpoint1) || isNearLeft(tlpoint1))
+			m_Grid.expandSelection(1, getGridLeft(), getGridRight());
+		if(isNearTop(tlpoint1) || isNearBottom(tlpoint1))
+			m_Grid.expandSelection(2, getGridTop(), getGridBottom());
+		if(!layoutDirty)
+		{
+			int i = 4;
+			// Outside read-only mode, an area ending past the row axis starts no drag or scroll.
+			if(!m_Resources.readOnly && m_VAxis.isPastEnd(m_grect.bottom))
+				return areaAction;
+			// Edge codes passed to beginDrag and beginScroll: topEdge gives 1, bottomEdge 2,
+			// leftEdge 3, rightEdge 4. Corners start two edges.
+			if(topEdge)
+			{
+				long l = getTop() + ((getBottom() - getTop()) / 2);
+				if(leftEdge)
+				{
+					areaAction.beginDrag(m_Grid, 1);
+					areaAction.beginDrag(m_Grid, 3);
+				} else
+				if(rightEdge)
+				{
+					areaAction.beginDrag(m_Grid, 1);
+					areaAction.beginDrag(m_Grid, 4);
+				} else
+				if(onSplitter)
+				{
+					areaAction.beginDrag(m_Grid, 1);
+				} else
+				{
+					// Off the splitter, the area is made the selection first so the scroll acts on
+					// it.
+					if(!m_Grid.matchesSelection(this))
+						m_Grid.setSelection(m_grect);
+					m_Grid.setCursor(m_Resources.hResizeCursor);
+					areaAction.beginScroll(m_Grid, 1, tlpoint1);
+				}
+			} else
+			if(bottomEdge)
+			{
+				long l1 = getTop() + ((getBottom() - getTop()) / 2);
+				if(leftEdge)
+				{
+					areaAction.beginDrag(m_Grid, 2);
+					areaAction.beginDrag(m_Grid, 3);
+				} else
+				if(rightEdge)
+				{
+					areaAction.beginDrag(m_Grid, 2);
+					areaAction.beginDrag(m_Grid, 4);
+				} else
+				if(onSplitter)
+				{
+					areaAction.beginDrag(m_Grid, 2);
+				} else
+				{
+					if(!m_Grid.matchesSelection(this))
+						m_Grid.setSelection(m_grect);
+					m_Grid.setCursor(m_Resources.hResizeCursor);
+					areaAction.beginScroll(m_Grid, 2, tlpoint1);
+				}
+			} else
+			if(leftEdge)
+			{
+				long l2 = getLeft() + ((getRight() - getLeft()) / 2);
+				if(onSplitter)
+				{
+					areaAction.beginDrag(m_Grid, 3);
+				} else
+				{
+					if(!m_Grid.matchesSelection(this))
+						m_Grid.setSelection(m_grect);
+					m_Grid.setCursor(m_Resources.hResizeCursor);
+					areaAction.beginScroll(m_Grid, 3, tlpoint1);
+				}
+			} else
+			if(rightEdge)
+			{
+				long l3 = getLeft() + ((getRight() - getLeft()) / 2);
+				if(onSplitter)
+				{
+					areaAction.beginDrag(m_Grid, 4);
+				} else
+				{
+					if(!m_Grid.matchesSelection(this))
+						m_Grid.setSelection(m_grect);
+					m_Grid.setCursor(m_Resources.hResizeCursor);
+					areaAction.beginScroll(m_Grid, 4, tlpoint1);
+				}
+			}
+		}
+		// With a dirty layout a selection drag starts unless one is already running. The event
+		// itself is always passed on to the area action.
+		if(layoutDirty && !areaAction.isDragging())
+			areaAction.beginSelect(m_Grid, tlpoint);
+		return areaAction.handleMouseDrag(tlpoint, tlpoint1);
+	}
+
+	void finishSelection()
+	{
+		// The grid may be null here. Hooks run only when both hover indices are non-negative, but
+		// the pending flag is always cleared.
+		if(m_Grid != null && m_Grid.hoverRow >= 0 && m_Grid.hoverCol >= 0)
+			if(m_Resources.autoScroll)
+				releaseSelectionAt(m_Grid.hoverCol, m_Grid.hoverRow);
+			else
+				clearSelectionAt(m_Grid.hoverCol, m_Grid.hoverRow);
+		selectionPending = false;
+	}
+
+	/**
+	 * Returns the cell rectangle as indices and writes its pixel bounds into tlrect. fullWidth
+	 * stretches the pixels from column 0 to the axis count.
+	 */
+	TLRect computeCellBounds(int i, int j, TLRect tlrect, boolean fullWidth)
+	{
+		double rowHeight = m_VAxis.toPixel(i + 1) - m_VAxis.toPixel(i);
+		int k = 1;
+		// k is 1, so i - i % k is i: row 7 gives rows 7..8 and columns j..j+1. Negative rows are
+		// clamped to 0.
+		TLRect tlrect1 = new TLRect(j, Math.max(0, i - i % k), j + 1, 0);
+		tlrect1.bottom = tlrect1.top + k;
+		if(fullWidth)
+			tlrect.setBounds(m_HAxis.toPixel(0), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(m_HAxis.getCount()), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
+		else
+			tlrect.setBounds(m_HAxis.toPixel(tlrect1.left), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(tlrect1.right), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
+		// A zero-height row is given one pixel so the rectangle is never empty.
+		if(tlrect.top == tlrect.bottom)
+			tlrect.bottom++;
+		return tlrect1;
+	}
+}

@@ -1,0 +1,705 @@
+package com.taltarix.grid;
+
+import java.awt.Color;
+import java.util.Vector;
+
+// Class to hold the main dataset.
+// Basically, this is a vector of ColumnVector columns.
+//
+
+public class TLRecordset implements TLConstants {
+    public TLJ m_TL;
+    private Vector columns;
+    private Integer [] scratchOrder;
+    private int rowCount;
+    private String errorText;
+    protected TLTreeData m_Tree;
+    private Color [] defaultColors;
+    DisplayTheme colorSource;
+    private boolean previousFlag,sortFlag;
+    private long previousRow,currentRow;
+    private Integer [] rowIndex;
+
+    int getColumnCount() {
+	return columns.size();
+    }
+
+    int getRowCount() {
+	return rowCount;
+    }
+
+    TLTreeData getTree() { return m_Tree; }
+
+
+    /** Method Integer getRowIndex()
+     *  Get order number of given row.
+     */
+    Integer getRowIndex( long rowNumber) {
+	return rowIndex[ ( int) rowNumber];
+	}
+
+
+    /** Method boolean isCurrent()
+     *  Return the direction flag of the current sort.
+     */
+    boolean isCurrent() {
+	return sortFlag;
+	}
+
+
+    /** Method void setCurrentRow()
+     *  Record information about the current sort selection.
+     */
+    void setCurrentRow( long new_row, boolean new_behavior) {
+	// The previous column and direction are saved before they are overwritten. currentRow is a
+	// column number: -1 means no sort and <= -2 means tree levels.
+	previousFlag = sortFlag;
+	previousRow = currentRow;
+	sortFlag = new_behavior;
+	currentRow = new_row;
+	}
+
+
+    /** Method long getCurrentRow()
+     *  Return current sort column.
+     */
+    long getCurrentRow() {	return currentRow;	}
+
+
+    /**
+     * m_TL and colorSource stay null here. rowIndex and scratchOrder stay null until setRowCount
+     * runs.
+     */
+    TLRecordset() {
+	columns = new Vector();
+	errorText = new String("Error!");
+        defaultColors = DisplayTheme.defaultPalette;
+	colorSource = null;
+        m_Tree = null;
+    }
+
+
+    TLRecordset( DisplayTheme fp, TLJ tl) {
+	m_TL = tl;
+	columns = new Vector();
+	errorText = new String("Error!");
+        defaultColors = DisplayTheme.defaultPalette;
+	colorSource = fp;
+        m_Tree = null;
+    }
+
+
+    int getColumnKind(int column){
+	return getColumn(column).getPageSize();
+    }
+
+
+    boolean testColumn(int column, int pageSize) {
+        boolean succeeded = false;
+        if (column >= 0 && column < columns.size() ) {
+	    succeeded = ((ColumnVector) columns.elementAt(column)).setPageSize(pageSize);
+	}
+        return succeeded;
+    }
+
+    void setRowCount(int rowCount_) {
+        rowCount = rowCount_;
+
+	resetOrder();
+	// rowIndex starts as the identity, mapping each position to its own order number. The tree is
+	// rebuilt for the new count.
+	rowIndex = new Integer[rowCount];
+	for (int i=0;i<rowCount;i++) rowIndex[i] = new Integer(i);
+        
+	m_Tree = new TLTreeData(rowCount);
+    }
+
+
+    int getColumnOrder( int ColumnNumber) {
+	int order_number = 0;
+
+        if	   (	ColumnNumber >= 0 &&
+		   ColumnNumber < columns.size() )	{
+	    order_number = ( ( ColumnVector) columns.elementAt( ColumnNumber)).getColumnId();
+	    }
+        return order_number;
+	}
+
+
+    int findColumnPosition( int order_number) {
+	int position = 0;
+
+	for ( int i = 0; i < columns.size(); i++ )	{
+	    if ( ( order_number == ( ( ColumnVector) columns.elementAt( i )).getColumnId() ) )	{
+		// Positions are 1-based; 0 means the id was not found.
+		position = i+1;
+		break;
+		}
+	    }
+	return ( position);
+	}
+
+
+    void addColumn(String name, int column_proposal)  {
+        ColumnVector newColumn = MathUtils.createColumn(name,column_proposal, rowCount, errorText,this,getColumnCount());
+        columns.addElement(newColumn);
+   }
+
+
+  void setValue(int row, int column,Object value){
+	((ColumnVector)  columns.elementAt(column)).setValue(row,value);
+    }
+
+
+    void setText(int row, int column,String label){
+	((ColumnVector)  columns.elementAt(column)).setLabel(row,label);
+    }
+
+
+    ColumnVector getColumn(int columnNumber) {
+        return (ColumnVector) columns.elementAt(columnNumber);
+    }
+
+
+    String getColumnText(int columnNumber)	{
+	return getColumn( columnNumber).getName();
+	}
+
+    /* Method int getColumnPriority( int columnNumber)
+     * Calls implementation of ColumnVector.getType().
+     */
+    int getColumnPriority( int columnNumber)	{
+	return getColumn( columnNumber).getType();
+	}
+
+
+    int getLevelIndex(int level) {
+        int columnId = 0;
+        // Returns 0 when the level is out of range or has no variable.
+        if (level >= 0 && level < m_Tree.getLevelCount()) {
+	    if (m_Tree.getLevel(level) != null &&
+		m_Tree.getLevel(level).getVar() != null) {
+		columnId = m_Tree.getLevel(level).getVar().getColumnId();
+	    }
+        }
+        return columnId;
+    }
+
+    int findLevelPosition(int order_number) {
+        int position = 0;
+        int levelCount = m_Tree.getLevelCount();
+        for (int i = 0; i < levelCount; i++ ) {
+	    if   (	m_Tree.getLevel(i) != null &&
+		   m_Tree.getLevel(i).getVar() != null &&
+		   order_number ==  m_Tree.getLevel(i).getVar().getColumnId())  {
+		// Levels are 1-based; 0 means no level sorts on that id.
+		position = i+1;
+		break;
+	    }
+        }
+        return ( position);
+    }
+
+
+    Integer [] sortedIndices(int column, boolean directionFlag) {
+        Integer oldRows[] = new Integer[getRowCount()];
+        if (oldRows == null)
+ 	    return null;
+        for (int i=0;i<getRowCount();i++) oldRows[i] = scratchOrder[i];
+        if (column >= 0) {
+	    ColumnVector xx = (ColumnVector)columns.elementAt(column);
+	    if (directionFlag) 
+	        xx.sortAllDesc(oldRows);
+	    else 
+	        xx.sortAll(oldRows);
+            xx.reorder(oldRows);
+        }
+        return oldRows;
+    }
+
+    void resetOrder() {
+       scratchOrder = new Integer[ rowCount];
+        for (int i=0;i<rowCount;i++) scratchOrder[i] = new Integer(i);
+    }
+
+    /**
+     * scratchOrder[i] names the old position that moves to position i. Every column and rowIndex
+     * follow it, so rowIndex keeps mapping each position to the row's order number. For example,
+     * rowIndex [0,1,2] with scratchOrder [2,0,1] gives [2,0,1].
+     */
+    void applyOrder() {
+        for (int i=0;i<columns.size();i++){
+            ((ColumnVector)columns.elementAt(i)).reorder(scratchOrder);
+	}
+        Integer old_row_index[] = new Integer[rowCount];
+        for (int i=0;i<rowCount;i++) 
+            old_row_index[i] = rowIndex[scratchOrder[i].intValue()];
+        rowIndex = old_row_index;
+    }
+
+    Integer [] sortAll() {
+        TLInt rangeStart = new TLInt(), rangeEnd = new TLInt();
+        resetOrder();
+        if (m_Tree != null) {
+            TLTreeLevel level = m_Tree.getLevel(m_Tree.getLevelCount()-1);
+            level.resetPosition();
+            while (level.hasNext()) {
+                level.getCurrentRange(rangeStart,rangeEnd);
+                // Each range of the deepest tree level is sorted on its own, so rows never cross
+                // group boundaries. The comparator over rowIndex restores insertion order.
+                sortRange(scratchOrder,rangeStart.value,rangeEnd.value);
+                level.next();
+	    }
+	}  else {
+            sortRange(scratchOrder,0,rowCount);
+	}
+        applyOrder();
+        // -1 marks that no column is the current sort column.
+        setCurrentRow(-1,false);
+        return scratchOrder;
+    }
+
+    void sortRange(Integer [] orderNumbers,int start,int end) {
+        MathUtils.sort(orderNumbers, start,end, new IntegerArrayComparator(rowIndex));
+    }
+
+    /** Method sortByColumn( column, sort_case)
+     *  Sort by given column in the given direction.
+     *  Columns below -1 sort the upper tree levels.
+     */
+    Integer [] sortByColumn( int column, boolean sort_case) {
+        TLInt rangeStart = new TLInt(), rangeEnd = new TLInt();
+        resetOrder();
+        TLTreeLevel level = null;
+
+        if (column >= 0) {
+            if (m_Tree != null) {
+                level = m_Tree.getLevel(m_Tree.getLevelCount()-1);
+		}
+	    if (	m_Tree != null)	{
+                // Matching Ascending/Descending cases ...
+                level.resetPosition();
+                while (level.hasNext()) {
+                    level.getCurrentRange(rangeStart,rangeEnd);
+                    if (sort_case)
+                        ((ColumnVector) columns.elementAt(column)).sortRange(scratchOrder,rangeStart.value,rangeEnd.value);
+                    else 
+                        ((ColumnVector)  columns.elementAt(column)).sortRangeDesc(scratchOrder,rangeStart.value,rangeEnd.value);
+                    level.next();
+		    }
+		}	else {
+		if (sort_case)  {
+		    ((ColumnVector) columns.elementAt(column)).sortAllDesc(scratchOrder);
+		} else 
+		    ((ColumnVector)  columns.elementAt(column)).sortAll(scratchOrder);
+		}
+            }	// End of low level column sort.
+
+	//  Sort upper levels.
+	//	Note that upper level sort columns are <= -2
+	if (	column < -1 && m_Tree != null)	{
+		if	(	sort_case == false)	{
+			m_Tree.sortAscendingFrom( scratchOrder, column);
+			}
+		else	{
+			m_Tree.sortDescendingFrom( scratchOrder, column);
+			}
+		}
+
+        // Adjust parent levels
+        if (m_Tree != null)
+            m_Tree.sortAllLevels(scratchOrder);
+        applyOrder();
+        setCurrentRow((long)column,sort_case);
+        return scratchOrder;
+    }
+
+
+  
+    void moveColumn(int fromColumn, int toColumn) {
+        resetOrder();
+        ColumnVector moved = (ColumnVector)columns.elementAt(fromColumn);
+        columns.removeElementAt(fromColumn);
+        // After the removal, later indices shift down by one, so a rightward target is
+        // decremented.
+        if ( fromColumn < toColumn)
+            toColumn = toColumn-1;
+        columns.insertElementAt(moved,toColumn);
+	if (fromColumn == getCurrentRow()) {
+	    setCurrentRow((long)toColumn,isCurrent());
+	} else if (toColumn == getCurrentRow())
+	    setCurrentRow((long)(toColumn+1),isCurrent());
+    }
+
+    ColumnVector removeColumn(int columnIndex) {
+        ColumnVector oldColumn = (ColumnVector) columns.elementAt(columnIndex);
+        columns.removeElementAt(columnIndex);
+        if (columnIndex == getCurrentRow())
+            setCurrentRow(-1L,false);
+        return oldColumn;
+    }
+
+    void insertColumn(int columnIndex, ColumnVector newColumn, boolean setDefaults) {
+        columns.insertElementAt(newColumn, columnIndex);
+        // Type 3 columns are ChoiceColumns and take the default palette only when setDefaults is
+        // true.
+        if (newColumn.getType() == 3 && setDefaults)   ((ChoiceColumn) newColumn).setColors(defaultColors);
+    }
+
+    void insertNamedColumn(int columnIndex, String name, int type) {
+        // The id is one more than the column count before the insertion.
+        int static_position = columns.size()+1;
+        ColumnVector newColumn = MathUtils.createColumn(name,type, rowCount, errorText,this,static_position);
+        insertColumn(columnIndex,newColumn,true);
+    }
+
+    void appendRow() {
+        for (int i=0;i<getColumnCount();i++)
+	    getColumn(i).ensureCapacity();
+        rowCount++;
+        Integer [] newOrder = new Integer[rowCount];
+        m_Tree = new TLTreeData(rowCount);
+        int i ;
+        for (i=0;i<rowCount-1;i++)
+            newOrder[i] = rowIndex[i];
+        // The appended row gets order number rowCount-1, which is the highest.
+        newOrder[i] = new Integer(i);
+        rowIndex = newOrder;
+    }
+
+    void insertRow(int rowIndex_) {
+	for (int i=0;i<getColumnCount();i++)
+	    getColumn(i).insertAt(rowIndex_);
+        rowCount++;
+        Integer [] newRow = new Integer[rowCount];
+        int i ;
+        for (i=0;i<rowIndex_;i++)
+            newRow[i] = rowIndex[i];
+        for (i=rowIndex_+1;i<rowCount;i++)
+            newRow[i] = rowIndex[i-1];
+        // The new row takes the highest order number, so the existing numbers stay unique. For
+        // example, [1,0] with a row inserted at 1 gives [1,2,0].
+        newRow[rowIndex_] = new Integer(rowCount-1);
+        rowIndex = null;
+        rowIndex = newRow;
+	m_Tree = null;
+	m_Tree = new TLTreeData(rowCount);
+    }
+
+    void removeRow(int rowIndex_) {
+        for (int i=0;i<getColumnCount();i++) {
+            getColumn(i).removeAt(rowIndex_);
+        }
+        rowCount--;
+        // Adjust row indices.
+        int oldEntry = rowIndex[rowIndex_];
+        // Shift the later entries down. Order numbers above the removed one then drop by one, so
+        // they stay 0..rowCount-1 without gaps. For example, [1,2,0] with position 0 removed gives
+        // [1,0].
+        for (int i=rowIndex_;i<rowCount;i++)
+            rowIndex[i] = rowIndex[i+1];
+        for (int i=0;i<rowCount;i++) 
+	    if (rowIndex[i].intValue() > oldEntry) {
+		rowIndex[i] = new Integer(rowIndex[i].intValue()-1);
+	    }
+           
+        m_Tree = new TLTreeData(rowCount);
+    }
+
+
+    Integer [] removeRowAt(int columnIndex, int positionIndex, boolean applyImmediately) {
+        // The position counts back from the end of the levels. With 3 levels, -1 gives 3, which
+        // appends after the last level.
+        positionIndex = m_Tree.getLevelCount()+positionIndex+1;
+        if (m_Tree == null)
+            return null;
+        resetOrder();
+        m_Tree.insertLevel(positionIndex,removeColumn(columnIndex),scratchOrder);
+        if (m_Tree != null && applyImmediately)
+            m_Tree.sortAllLevels(scratchOrder);
+        if (applyImmediately)
+            applyOrder();
+        if (columnIndex == getCurrentRow())
+            setCurrentRow(-1L,false);
+        return scratchOrder;
+    }
+
+    Integer [] shiftRow(int columnIndex, int positionIndex, boolean applyImmediately) {
+        if (m_Tree == null || -columnIndex >= m_Tree.getLevelCount()) {
+            return null;
+        }
+        // columnIndex is a negative offset from the end of the levels. With 3 levels, -1 selects
+        // level 2. Level 0 is rejected by the check above.
+        int oldIndex = m_Tree.getLevelCount()+columnIndex;
+        // The direction is read before the level is removed and then carried over to the restored
+        // column: 0 means unsorted, 1 maps to true, anything else maps to false.
+        int sortDirection = m_Tree.getLevel(m_Tree.getLevelCount()+columnIndex).getSortDirection();
+        resetOrder();
+        ColumnVector removed = m_Tree.removeLevel(oldIndex,scratchOrder);
+        // false keeps the colors the column had while it was a tree level.
+        insertColumn(positionIndex,removed,false);
+        if (applyImmediately)
+            applyOrder();
+        if (m_Tree != null && applyImmediately)
+            m_Tree.sortAllLevels(scratchOrder);
+        if (sortDirection == 0)
+            setCurrentRow(-1L,false);
+        else if (sortDirection == 1) 
+            setCurrentRow((long) positionIndex,true);
+        else
+            setCurrentRow((long) positionIndex,false);
+        return scratchOrder;
+    }
+
+
+    /** Method Integer[] reorderRow()
+     *  Moves a tree level back to column 0, then moves that column
+     *  into a tree level again, and composes the two resulting orders.
+     *  <P>
+     *  Unless MAYBE_KLUDGE_300_SIGNAL is set, the inverse of the
+     *  composed order is applied to the table.
+     *
+     * @param new_position: tree level offset passed to shiftRow()
+     * @param sort_direction: level position passed to removeRowAt()
+     * <P>
+     * @return scratch order
+     */
+    Integer [] reorderRow(int new_position, int sort_direction, boolean MAYBE_KLUDGE_300_SIGNAL ) {
+        int old_position = 0;
+
+	// Move the tree level back to column 0.
+        shiftRow(new_position+1,old_position,true);
+
+	// Transfer mapping to a safe vector
+        Integer[] mapping = new Integer[ rowCount];
+	for (int i=0;i<rowCount;i++) mapping[i] = scratchOrder[i];
+
+	// Move column 0 into a tree level.
+        removeRowAt( 0, sort_direction, true);
+
+	// Compose the two orders.
+        for (int i=0;i<rowCount;i++) {
+            // Compose the two orders: the new position i takes the row that the first move put at
+            // scratchOrder[i]. For example, mapping [1,2,0] and scratchOrder [2,0,1] give [0,1,2].
+            scratchOrder[i] = mapping[scratchOrder[i].intValue()];
+	    }
+
+	// Apply the inverse order to the table, keeping the scratch order.
+        if (!MAYBE_KLUDGE_300_SIGNAL) {
+            Integer [] saved = scratchOrder;
+
+            // Invert order.
+            for (int i=0;i<rowCount;i++) mapping[scratchOrder[i].intValue()] = new Integer(i);
+            scratchOrder = mapping;
+
+            applyOrder();
+
+		// Restore scratch order.
+            scratchOrder = saved;
+        }
+
+        return scratchOrder;
+    }
+
+    Object getValue(int row, int column) {
+        return   getColumn(column).getValue(row);
+    }
+
+    String getDisplayText(int row, int column) {
+        return   getColumn(column).getLabel(row);
+    }
+
+    void setColumnTitle(int column, String newName) {
+        getColumn(column).setName(newName);
+    }
+
+    boolean updateColumnOrder(int columnIndex, Integer order[], Integer rowFile[]) {
+        if (columnIndex < 0 ||columnIndex >= columns.size()) {
+            return false;
+        }
+        ((ColumnVector) columns.elementAt(columnIndex)).getSortRange(order, rowFile);
+        return true;
+    }
+
+
+    boolean setRange(int columnIndex, int start, int end) {
+        if (columnIndex < 0 ||columnIndex >= columns.size()) {
+            // -2 applies the range to every tree level from 1 and to every column. Level 0 is
+            // skipped. Any other out-of-range index returns false.
+            if (columnIndex == -2) {
+                for (int level = 1; level < m_Tree.getLevelCount(); level++) {
+                    m_Tree.getLevel(level).getVar().setSortRange(start,end);
+		}
+                for (int column = 0; column < columns.size(); column++)
+                    ((ColumnVector) columns.elementAt(column)).setSortRange(start,end);
+                return true;
+	    } else
+                return false;
+	}
+
+        return ((ColumnVector) columns.elementAt(columnIndex)).setSortRange(start,end);
+    }
+
+
+
+    boolean setBounds(int columnIndex, double start, double end) {
+        if (columnIndex < 0 ||columnIndex >= columns.size()) {
+            // -2 applies the bounds to every level from 1 and to every column, like setRange.
+            if (columnIndex == -2) {
+                for (int level = 1; level < m_Tree.getLevelCount(); level++) {
+                    m_Tree.getLevel(level).getVar().compareValues(start,end);
+		}
+                for (int column = 0; column < columns.size(); column++)
+                    ((ColumnVector) columns.elementAt(column)).compareValues(start,end);
+                return true;
+	    } else
+                return false;
+	}
+        return ((ColumnVector) columns.elementAt(columnIndex)).compareValues(start,end);
+    }
+
+    boolean setColumnBounds(int columnIndex, Double starts[], Double ends[]) {
+        if (columnIndex < 0 ||columnIndex >= columns.size()) {
+            return false;
+	}
+        ((ColumnVector) columns.elementAt(columnIndex)).compareValueArrays(starts,ends);
+        return true;
+    }
+
+    boolean setColumnStyle(int columnIndex, int numValues) {
+        if (columnIndex < 0 ||columnIndex >= columns.size()) {
+            if (columnIndex == -2) {
+                for (int column = 0; column < columns.size(); column++)
+                    ((ColumnVector) columns.elementAt(column)).setLimit(numValues);
+                return true;
+	    } else
+                return false;
+	}
+        ((ColumnVector) columns.elementAt(columnIndex)).setLimit(numValues);
+        return true;
+    }
+
+    int getColumnSize(int column) {
+        int value = 0;
+        if (column < 0 ||column >= columns.size()) {
+            return 0;
+	} else
+            return ((ColumnVector) columns.elementAt(column)).getLimit();
+    }
+
+    void resetColumns() {
+        for (int i=0;i<getColumnCount();i++)   getColumn(i).clear();
+    }
+
+    void resetColumn(int column) {
+        getColumn(column).clear();
+    }
+
+    boolean replaceColumn(int column,int type) {
+        boolean succeeded = false;
+	if (column >= columns.size())
+	    return false;
+	// Type 1 copies any column in place. Other types convert only from a TextColumn, and the
+	// result is cleared.
+	if(	type == 1)	{
+	    ColumnVector copied = ((ColumnVector) columns.elementAt(column)).copy();
+	    columns.setElementAt(copied,column);
+            succeeded = true;
+        } else if (!(columns.elementAt(column) instanceof TextColumn)) {
+            return false;
+        } else {
+            ColumnVector copy = ((TextColumn) columns.elementAt(column)).copyTo(type);
+            if (copy == null)
+                return false;
+            copy.clear();
+            if (copy instanceof ChoiceColumn)
+                ((ChoiceColumn) copy).setColors(defaultColors);
+            columns.setElementAt(copy,column);
+            succeeded = true;
+        }
+        return succeeded;
+    }
+
+
+    void pruneColumns( int minf) {
+        int nOpenFields = 0;
+        for ( int i = 0; i < columns.size(); i++)	{
+	    if	(	columns.elementAt( i) instanceof TextColumn)	{
+		int nf = ( ( TextColumn) columns.elementAt( i)).countDistinct();
+	        // A text column with fewer than minf distinct values becomes a choice column only if
+	        // it also has fewer distinct values than half the rows. With 10 rows, it needs at most
+	        // 4. Sorting first reorders every column.
+	        if (		  nf < minf
+			&&  nf < ( rowCount / 2)	) {
+		    sortByColumn( i, false);
+		    replaceColumn( i, 3);
+		    }
+		}
+	    }
+	}
+
+
+    
+    void setDefaultColors(Color[] colors) {
+        defaultColors = colors;
+        for (int i=0;i<columns.size();i++) {
+            if (columns.elementAt(i) instanceof ChoiceColumn) {
+                ChoiceColumn foo = (ChoiceColumn) columns.elementAt(i);
+                // Columns that already have their own colors keep them.
+                if (foo.getColors() == null)
+                    foo.setColors(colors);
+	    }
+	}
+    }
+
+    
+    void setColumnColors(Color[] colors, int columnNumber) {
+        if (columns.elementAt(columnNumber) instanceof ChoiceColumn)
+            ((ChoiceColumn) columns.elementAt(columnNumber)).setColors(colors);
+    }
+
+    Color[] getColumnColors(int columnNumber) {
+        if (columns.elementAt(columnNumber) instanceof ChoiceColumn)
+            return ((ChoiceColumn) columns.elementAt(columnNumber)).getColors();
+        else
+            return null;
+    }
+
+    /**
+     * This is a linear search for the position holding an order number. It returns -1 if none
+     * does.
+     */
+    long findRowOf(int ord) {
+	for (int i=0;i<rowCount;i++) {
+	    if (rowIndex[i].intValue() == ord) {
+		return i;
+	    }
+	}
+	return -1;
+    }
+
+    int findColumn(ColumnVector cv,TLInt level) {
+        int ret = 0;
+	boolean found = false;
+        for (int i=0;i<columns.size() && found == false;i++) {
+            if (columns.elementAt(i) == cv) {
+		found = true;
+		// level.value is 0 for a table column and 1 for a tree level, which is searched from level
+		// 1. If nothing matches, the method returns 0 and leaves level unchanged.
+		level.value = 0;
+                ret = i;
+	    }
+	}
+	if (!found) {
+	    for (int i=1;i<m_Tree.getLevelCount() && found == false;i++) {
+		if (m_Tree.getLevel(i).getVar() == cv) {
+		    found = true;
+		    level.value = 1;
+		    ret = i;
+		}
+	    }
+	}
+        return ret ;
+    }
+
+}
