@@ -25,7 +25,7 @@ class AxisGridCtl
 		// The left inset of 2 leaves a narrow strip at the edge unpainted.
 		rcMutedBG.inset(2, 0, 0, 0);
 		m_Graphics.setColor(m_Resources.getMutedColor());
-		m_Graphics.fillRect(rcMutedBG);
+		m_Graphics.fillCurrent(rcMutedBG);
 
 		if (isVCellFocus()) {
 			drawRowNumbers();
@@ -61,7 +61,7 @@ class AxisGridCtl
 			m_HAxis.getPosition(0), 0.0);
 
 		m_Graphics.setFont(m_Resources.headerFont);
-		m_Graphics.setTextColor(m_Resources.getInkDeep());
+		m_Graphics.setColor(m_Resources.getInkDeep());
 
 		int y;
 		int sv = m_grect.top;
@@ -77,10 +77,10 @@ class AxisGridCtl
 			// draw selected/unselected/filler
 			if (m_VAxis.isSelected(y + 1)
 				&& !m_VAxis.isHighlighted(y + 1)) {
-				m_Graphics.fillSelection(lr);
+				m_Graphics.invertRect(lr);
 			} else if (m_VAxis.isHighlighted(y + 1)
 					   && !m_VAxis.isSelected(y + 1)) {
-				m_Graphics.fillHighlight(lr);
+				m_Graphics.drawOutline(lr);
 			}
 			Integer integer = new Integer(y + 1);
 			m_Resources.emptyText = integer.toString();
@@ -98,7 +98,7 @@ class AxisGridCtl
 			m_HAxis.getPosition(0), 0.0);
 
 		m_Graphics.setFont(m_Resources.headerFont);
-		m_Graphics.setTextColor(m_Resources.getInkDark());
+		m_Graphics.setColor(m_Resources.getInkDark());
 		m_Graphics.setColor(m_Resources.getDarkGray());
 
 		int y;
@@ -108,7 +108,7 @@ class AxisGridCtl
 			// draw lines
 			lr.top = (int) m_VAxis.getPosition(y);
 			lr.bottom = lr.top + 1;
-			m_Graphics.fillRect(lr);
+			m_Graphics.fillCurrent(lr);
 		}
 	}
 
@@ -116,7 +116,7 @@ class AxisGridCtl
 		// Invalidates the last highlight rect once, then clears the flag so repeated activations
 		// repaint nothing.
 		if (state.dirty) {
-			m_Graphics.invalidate(state.rect);
+			m_Graphics.paint(state.rect);
 		}
 		state.dirty = false;
 	}

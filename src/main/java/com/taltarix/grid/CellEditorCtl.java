@@ -1,5 +1,7 @@
 package com.taltarix.grid;
 
+import java.awt.Color;
+
 /**
 *  Drag handle for interactive column moving
 */
@@ -81,7 +83,7 @@ class CellEditorCtl extends TLCtl
 			int t = (int)table.getRowAxis().getValue(0);
 			int b = (int)table.getRowAxis().getValue(table.getRowAxis().getMaxIndex());
 			bounds.set(l, t, l, b);
-			bounds.expand(-1, 0, 8, 0);
+			bounds.outset(-1, 0, 8, 0);
 			m_Graphics.fillRectColor(bounds, m_Resources.disabledText);
 		}
 		
@@ -92,7 +94,7 @@ class CellEditorCtl extends TLCtl
 		m_Graphics.setForeColor(outColor);
 		m_Graphics.fillCurrent(m_rect);
 		m_Graphics.drawBevel(m_rect);
-		rect.adjust(2, 2, 2, 2);
+		rect.inset(2, 2, 2, 2);
 		m_Graphics.setColor(m_Resources.getInkDeep());
 		m_Graphics.drawText(text, rect );
 		m_Graphics.release();
@@ -101,7 +103,7 @@ class CellEditorCtl extends TLCtl
 	void erase()
 	{
 		TLRect rect = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
-		rect.expand(1, 1, 1, 1);
+		rect.outset(1, 1, 1, 1);
 		m_Graphics.setBuffered(false);
 		m_Graphics.selectTarget();
 		
@@ -160,7 +162,7 @@ class CellEditorCtl extends TLCtl
 		
 		// Start with the original control bounds
 		m_rect.set(pressPt.x, pressPt.y, pressPt.x + size.x, pressPt.y + size.y);
-		m_rect.adjust(offset.x, offset.y, -offset.x, -offset.y);
+		m_rect.inset(offset.x, offset.y, -offset.x, -offset.y);
 		
 		paint();
 		
@@ -179,7 +181,7 @@ class CellEditorCtl extends TLCtl
 		if(currPt.x > axis.getEnd()) ++column;
 		
 		TLRect dragRect = new TLRect(currPt.x, currPt.y, currPt.x + size.x, currPt.y + size.y);
-		dragRect.adjust(offset.x, offset.y, -offset.x, -offset.y);
+		dragRect.inset(offset.x, offset.y, -offset.x, -offset.y);
 		
 		// Erase at the old m_rect before it moves, so the previous box is repainted away.
 		erase();

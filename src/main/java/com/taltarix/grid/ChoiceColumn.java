@@ -53,12 +53,12 @@ class ChoiceColumn
 			case 406:
 				TLInt fv = new TLInt();
 				String tval = choices.itemAt(indices[i]);
-				int col = rec.findColumn(this, fv);
+				int col = recordset.findColumn(this, fv);
 				int row = i;
 				row++;
 				if (fv.getValue() == 0) col++;
-				if (rec.m_TL.getCustomTextualPresentation() != null)
-					tval = rec.m_TL.getCustomTextualPresentation().getCustomText(
+				if (recordset.m_TL.getCustomTextualPresentation() != null)
+					tval = recordset.m_TL.getCustomTextualPresentation().getCustomText(
 						row,
 						col,
 						fv.value == 0 ? false : true,

@@ -294,15 +294,15 @@ class DataGrid extends TLCtl {
 
     void repaintNow() {
         paintOnHost();
-        this.m_Graphics.flush();
+        this.m_Graphics.paintAll();
         paintFocus();
     }
 
     void paintFocus() {
-        this.m_Graphics.selectBuffer(false);
-        this.m_Graphics.begin();
+        this.m_Graphics.setBuffered(false);
+        this.m_Graphics.selectTarget();
         drawSelectionHandles(this.hoverRow, this.hoverCol);
-        this.m_Graphics.end();
+        this.m_Graphics.release();
     }
 
     void paintOnHost() {
@@ -311,10 +311,10 @@ class DataGrid extends TLCtl {
 
     void paintGrid(Graphics graphics) {
         long startMillis = System.currentTimeMillis();
-        this.m_Graphics.selectBuffer(true);
-        this.m_Graphics.begin();
+        this.m_Graphics.setBuffered(true);
+        this.m_Graphics.selectTarget();
         // Without a drawing target nothing is painted and the timing is not updated.
-        if (this.m_Graphics.target == null) {
+        if (this.m_Graphics.graphics == null) {
             return;
         }
         this.m_Graphics.clear();
@@ -344,7 +344,7 @@ class DataGrid extends TLCtl {
             paintGridLines();
             paintFocusRect();
         }
-        this.m_Graphics.end();
+        this.m_Graphics.release();
         long endMillis = System.currentTimeMillis();
         // Running mean of paint time. frameCount is capped at 1 below, so after the first frame
         // each new frame is averaged half and half with the old value: an average of 10 ms and a
@@ -358,44 +358,44 @@ class DataGrid extends TLCtl {
     }
 
     void copyToGraphics(Graphics graphics) {
-        if (this.m_Graphics.target == null) {
+        if (this.m_Graphics.graphics == null) {
             return;
         }
-        this.m_Graphics.drawTo(graphics, this.m_Graphics.getImage());
+        this.m_Graphics.drawTo(graphics, this.m_Graphics.getRect());
         paintFocus();
     }
 
     void paintGridLines() {
-        if (this.m_Graphics.target == null) {
+        if (this.m_Graphics.graphics == null) {
             return;
         }
         TLRect rect = new TLRect(this.columnAxis.getValue(0), this.rowAxis.getValue(0) - 1.0d, this.columnAxis.getValue(this.columnAxis.getMaxIndex()), this.rowAxis.getValue(this.rowAxis.getMaxIndex()));
-        this.m_Graphics.frameRect(rect, this.options.getBlack());
+        this.m_Graphics.drawColoredOutline(rect, this.options.getBlack());
         rect.set(this.columnAxis.getValue(0) - 1.0d, this.rowAxis.getValue(this.rowAxis.getMinIndex()) + 1.0d, this.columnAxis.getValue(0) - 1.0d, this.rowAxis.getValue(this.rowAxis.getMaxIndex()) - 1.0d);
-        this.m_Graphics.drawRect(rect, this.options.getDarkGray());
+        this.m_Graphics.drawColoredOutline(rect, this.options.getDarkGray());
         rect.set(this.columnAxis.getValue(this.columnAxis.getMinIndex()), this.rowAxis.getValue(this.rowAxis.getMinIndex()), this.columnAxis.getValue(0), this.rowAxis.getValue(0) - 1.0d);
-        this.m_Graphics.drawRect(rect, this.options.getBlack());
+        this.m_Graphics.drawColoredOutline(rect, this.options.getBlack());
         rect.set(this.columnAxis.getValue(0), this.rowAxis.getValue(this.rowAxis.getMinIndex()), this.columnAxis.getValue(this.columnAxis.getMaxIndex()), this.rowAxis.getValue(0) - 1.0d);
-        this.m_Graphics.drawRect(rect, this.options.getBlack());
+        this.m_Graphics.drawColoredOutline(rect, this.options.getBlack());
         rect.set(this.columnAxis.getValue(this.columnAxis.getMinIndex()), this.rowAxis.getValue(0) - 1.0d, this.columnAxis.getValue(0), this.rowAxis.getValue(this.rowAxis.getMaxIndex()));
-        this.m_Graphics.drawRect(rect, this.options.getBlack());
+        this.m_Graphics.drawColoredOutline(rect, this.options.getBlack());
         if (this.hasSelection) {
             int max = Math.max(-1, this.columnAxis.getMinIndex());
             if (this.selection.top != this.selection.bottom) {
                 rect.set(this.columnAxis.getValue(max), this.rowAxis.getValue(this.selection.top), this.columnAxis.getValue(this.columnAxis.getMaxIndex()), this.rowAxis.getValue(this.selection.bottom));
-                this.m_Graphics.drawRect(rect, this.options.getTipRed());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
             }
             if (this.selection.left != this.selection.right) {
                 rect.set(this.columnAxis.getValue(this.selection.left), this.rowAxis.getValue(this.rowAxis.getMinIndex()), this.columnAxis.getValue(this.selection.right), this.rowAxis.getValue(this.rowAxis.getMaxIndex()));
-                this.m_Graphics.drawRect(rect, this.options.getTipRed());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
             }
             if (this.selection.left != this.selection.right && this.selection.top != this.selection.bottom) {
                 rect.set(this.columnAxis.getValue(this.selection.left), this.rowAxis.getValue(this.selection.top), this.columnAxis.getValue(this.selection.right), this.rowAxis.getValue(this.selection.bottom));
-                this.m_Graphics.drawRect(rect, this.options.getSelectedShade());
-                rect.inflate(1, 1, 1, 1);
-                this.m_Graphics.drawRect(rect, this.options.getTipRed());
-                rect.deflate(2, 2, 2, 2);
-                this.m_Graphics.drawRect(rect, this.options.getTipRed());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getSelectedShade());
+                rect.outset(1, 1, 1, 1);
+                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
+                rect.inset(2, 2, 2, 2);
+                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
             }
         }
     }
@@ -413,7 +413,7 @@ class DataGrid extends TLCtl {
                 // One pixel wider and taller than the selection, to cover its right and bottom
                 // frame line.
                 TLRect rect = new TLRect(this.columnAxis.getValue(this.selection.left), this.rowAxis.getValue(this.selection.top), this.columnAxis.getValue(this.selection.right) + 1.0d, this.rowAxis.getValue(this.selection.bottom) + 1.0d);
-                this.m_Graphics.restoreRect(rect);
+                this.m_Graphics.flushRect(rect);
                 this.handlesShown = false;
                 erased = true;
             }
@@ -430,23 +430,23 @@ class DataGrid extends TLCtl {
         // Eight 8-pixel handles: the four corners, then the middle of each side. The 24-pixel
         // minimum above lets three handles sit along one edge without overlapping: 3 * 8 = 24.
         TLRect handle = new TLRect(area.left, area.top, area.left + 8, area.top + 8);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         handle.set(area.right - 8, area.top, area.right, area.top + 8);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         handle.set(area.right - 8, area.bottom - 8, area.right, area.bottom);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         handle.set(area.left, area.bottom - 8, area.left + 8, area.bottom);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         // Middle handles are centred at (left + right) / 2, from 4 pixels before it to 4 pixels
         // after.
         handle.set(((area.left + area.right) / 2) - 4, area.top, ((area.left + area.right) / 2) + 4, area.top + 8);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         handle.set(area.right - 8, ((area.top + area.bottom) / 2) - 4, area.right, ((area.top + area.bottom) / 2) + 4);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         handle.set(((area.left + area.right) / 2) - 4, area.bottom - 8, ((area.left + area.right) / 2) + 4, area.bottom);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         handle.set(area.left, ((area.top + area.bottom) / 2) - 4, area.left + 8, ((area.top + area.bottom) / 2) + 4);
-        this.m_Graphics.fillFramedRect(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
         return false;
     }
 
@@ -626,7 +626,7 @@ class DataGrid extends TLCtl {
         }
         // Since inflate moves each edge outward, negated left and top with positive right and
         // bottom translate the rect by the shift on both axes.
-        rect.inflate((int) (-shiftX), (int) (-shiftY), (int) shiftX, (int) shiftY);
+        rect.outset((int) (-shiftX), (int) (-shiftY), (int) shiftX, (int) shiftY);
         rect.left = Math.min(this.columnAxis.getMaxIndex(), Math.max(rect.left, 0));
         rect.right = Math.min(this.columnAxis.getMaxIndex(), Math.max(rect.right, 0));
         rect.top = Math.min(this.rowAxis.getMaxIndex(), Math.max(rect.top, 0));
@@ -677,7 +677,7 @@ class DataGrid extends TLCtl {
             return false;
         }
         TLRect previous = new TLRect(this.selection.left, this.selection.top, this.selection.right, this.selection.bottom);
-        this.selection.inflate(-shiftX, -shiftY, shiftX, shiftY);
+        this.selection.outset(-shiftX, -shiftY, shiftX, shiftY);
         this.selection.left = Math.min(this.columnAxis.getMaxIndex(), Math.max(this.selection.left, 0));
         this.selection.right = Math.min(this.columnAxis.getMaxIndex(), Math.max(this.selection.right, 0));
         this.selection.top = Math.min(this.rowAxis.getMaxIndex(), Math.max(this.selection.top, 0));
@@ -952,7 +952,7 @@ class DataGrid extends TLCtl {
     boolean setSelection(TLRect rect) {
         // Selecting the same rect again is a no-op unless shiftRect has set suppressRefresh. That
         // flag forces one reapply and is cleared here.
-        if (this.hasSelection && rect.sameAs(this.selection) && !this.suppressRefresh) {
+        if (this.hasSelection && rect.matches(this.selection) && !this.suppressRefresh) {
             return true;
         }
         this.suppressRefresh = false;
@@ -1508,7 +1508,7 @@ class DataGrid extends TLCtl {
         }
         // Level 0 is skipped.
         for (int i = 1; i < tree.getLevelCount(); i++) {
-            tree.getLevel(i).getVar().buildChildren();
+            tree.getLevel(i).getVar().clearSelection();
         }
     }
 
@@ -1607,7 +1607,7 @@ class DataGrid extends TLCtl {
         TLRect newRect = new TLRect(this.columnAxis.getValue(this.rangeRect.left), this.rowAxis.getValue(this.rangeRect.top), this.columnAxis.getValue(this.rangeRect.right), this.rowAxis.getValue(this.rangeRect.bottom));
         // The indices change either way; the on-screen rect is moved only when redraw is set.
         if (redraw) {
-            this.m_Graphics.moveFocusRect(oldRect, newRect);
+            this.m_Graphics.invertAndFlush(oldRect, newRect);
         }
     }
 
@@ -1664,8 +1664,8 @@ class DataGrid extends TLCtl {
     void paintFocusRect() {
         if (hasFocus()) {
             TLRect rect = new TLRect(this.columnAxis.getValue(this.rangeRect.left), this.rowAxis.getValue(this.rangeRect.top), this.columnAxis.getValue(this.rangeRect.right), this.rowAxis.getValue(this.rangeRect.bottom));
-            this.m_Graphics.fillFocusRect(rect);
-            this.m_Graphics.drawFocusRect(rect);
+            this.m_Graphics.invertRect(rect);
+            this.m_Graphics.flushRect(rect);
         }
     }
 
@@ -1674,7 +1674,7 @@ class DataGrid extends TLCtl {
             return;
         }
         TLRect rect = new TLRect(this.columnAxis.getValue(this.rangeRect.left), this.rowAxis.getValue(this.rangeRect.top), this.columnAxis.getValue(this.rangeRect.right), this.rowAxis.getValue(this.rangeRect.bottom));
-        this.m_Graphics.eraseFocusRect(rect);
+        this.m_Graphics.invertAndFlushRect(rect);
         clearFocusRect(force);
     }
 

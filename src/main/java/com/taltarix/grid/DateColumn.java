@@ -40,13 +40,13 @@ class DateColumn extends NumericColumn
 
     /**
      * A stored -Double.MAX_VALUE marks an empty cell. For a pageSize not listed below, the
-     * inherited label field is returned with its previous content.
+     * inherited title field is returned with its previous content.
      */
     String getLabel(int i)
     {
         if (values[i] == -Double.MAX_VALUE) {
-            label = TextColumn.theme.minusText;
-            return label;
+            title = recordset.colorSource.minusText;
+            return title;
         }
         // Decodes the normalized value back to milliseconds. For example, offset 0.5 and scale
         // 1000 turn a stored 3.0 into 2500 ms.
@@ -55,28 +55,28 @@ class DateColumn extends NumericColumn
         switch (pageSize) {
         case 400:
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
-            label = dateFormat.format(date);
+            title = dateFormat.format(date);
             break;
         case 401:
             dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
-            label = dateFormat.format(date);
+            title = dateFormat.format(date);
             break;
         case 402:
             dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
-            label = dateFormat.format(date);
+            title = dateFormat.format(date);
             break;
         case 403:
             dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
-            label = dateFormat.format(date);
+            title = dateFormat.format(date);
             break;
         case 404:
             dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
-            label = dateFormat.format(date);
+            title = dateFormat.format(date);
             break;
         case 405:
             // Fixed 24-hour pattern, whatever the locale.
             dateFormat = new SimpleDateFormat("HH:mm:ss");
-            label = dateFormat.format(date);
+            title = dateFormat.format(date);
             break;
 
         case 406:
@@ -93,17 +93,17 @@ class DateColumn extends NumericColumn
 	
             // findColumn fills header. When header reports 0 the column is shifted by one, and the
             // row passed on is 1-based.
-            int column = TextColumn.findColumn(this, header);
+            int column = recordset.findColumn(this, header);
             int row = i + 1;
             if (header.getValue() == 0) {
                 column++;
             }
-            // Without a custom presentation the label keeps its previous content.
-            if (TextColumn.m_TL.getCustomTextualPresentation() != null
+            // Without a custom presentation the title keeps its previous content.
+            if (recordset.m_TL.getCustomTextualPresentation() != null
                 )
             {
-                label =
-                    TextColumn.m_TL.getCustomTextualPresentation().getCustomText(
+                title =
+                    recordset.m_TL.getCustomTextualPresentation().getCustomText(
                         row,
                         column,
                         header.value
@@ -112,7 +112,7 @@ class DateColumn extends NumericColumn
             }
             break;
         }
-        return label;
+        return title;
     }
 
     /**

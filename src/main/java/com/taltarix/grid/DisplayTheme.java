@@ -31,7 +31,7 @@ class DisplayTheme implements TLConstants
  	int padX, padY, lineWidth, gapLeft, rowHeight, gapTop, gapRight, gapBottom;
 	int maxWidth, maxHeight, maxRecords, sortLevels, maxDepth;
 	Cursor defaultCursor, waitCursor, dividerCursorV, dividerCursorH, splitCursorV;
-	Cursor splitCursorH, hResizeCursor, vResizeCursor, moveCursor, handCursor;
+	Cursor splitCursorH, hResizeCursor, vResizeCursor, moveCursor, handCursor, crosshairCursor;
 	 
 	// Fonts
 	Font headerFont, defaultFont, boldFont;
@@ -50,7 +50,7 @@ class DisplayTheme implements TLConstants
 	boolean showGrid, showHeader, allowSort, allowEdit, showRowLines;
 	boolean showBorders, allowSelect, allowResize, highlightRow, showTooltips;
 	boolean multiSelect, showIcons, wrapText, autoScroll, drawFocus, enableKeys;
-	boolean  showTotals, readOnly, fitWidth, hideEmpty, lockColumns;
+	boolean  showTotals, readOnly, fitWidth, hideEmpty, lockColumns, interactive;
 	
 	String emptyText, zeroText, oneText, minusText;
 	
@@ -315,6 +315,7 @@ class DisplayTheme implements TLConstants
 		hideEmpty = false;
 		fitWidth = true;
 		lockColumns = false;
+		interactive = true;
 	}
 
 	// Strings
@@ -367,6 +368,7 @@ class DisplayTheme implements TLConstants
 		waitCursor = new Cursor(Cursor.WAIT_CURSOR);
 		moveCursor = new Cursor(Cursor.MOVE_CURSOR);
 		handCursor = new Cursor(Cursor.HAND_CURSOR);
+		crosshairCursor = new Cursor(Cursor.CROSSHAIR_CURSOR);
 		hResizeCursor = new Cursor(Cursor.W_RESIZE_CURSOR);
 		vResizeCursor = new Cursor(Cursor.S_RESIZE_CURSOR);
 		splitCursorV = new Cursor(Cursor.SE_RESIZE_CURSOR);

@@ -2,16 +2,16 @@ package com.taltarix.grid;
 
 class Extent
 {
-    double min, max, step;
+    double min, size, step;
     byte kind;
     CellFlags lowMarker;
-    CellFlags highMarker;
+    CellFlags previousMarker;
 
     Extent()
     {
-	min = step = max = kind = 0;
+	min = step = size = kind = 0;
 	lowMarker = new CellFlags();
-	highMarker = new CellFlags();
+	previousMarker = new CellFlags();
     }
 
     /**
@@ -21,9 +21,9 @@ class Extent
     {
 	min = e.min;
 	step = e.step;
-	max = e.max;
+	size = e.size;
 	kind = e.kind;
 	lowMarker = new CellFlags(e.lowMarker);
-	highMarker = new CellFlags(e.highMarker);
+	previousMarker = new CellFlags(e.previousMarker);
     }
 }

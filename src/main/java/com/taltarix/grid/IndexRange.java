@@ -4,12 +4,12 @@ package com.taltarix.grid;
  * Both bounds start at 0 until the caller sets them.
  */
 class IndexRange {
-	int start;
-	int end;
+	int x;
+	int y;
 
 	IndexRange() {
-		start = 0;
-		end = 0;
+		x = 0;
+		y = 0;
 	}
 
 }

@@ -254,7 +254,7 @@ class NumericColumn extends ColumnVector
     String getLabel(int i)
     {
         // Also returned when formatting throws or pageSize matches no case.
-        String label = TextColumn.theme.minusText;
+        String label = recordset.colorSource.minusText;
         if (values[i] == -Double.MAX_VALUE) {
             return label;
         }
@@ -307,8 +307,8 @@ class NumericColumn extends ColumnVector
         case 204 :
             try {
                 DecimalFormat nf = null;
-                if (TextColumn.theme.locale != null) {
-                    nf = (DecimalFormat) NumberFormat.getCurrencyInstance(TextColumn.theme.locale);
+                if (recordset.colorSource.locale != null) {
+                    nf = (DecimalFormat) NumberFormat.getCurrencyInstance(recordset.colorSource.locale);
                 } else {
                     nf = (DecimalFormat) NumberFormat.getCurrencyInstance();
                 }
@@ -326,9 +326,9 @@ class NumericColumn extends ColumnVector
         case 205 :
             // Positive values show oneText. Zero and negative values show zeroText.
             if (v > 0) {
-                label = TextColumn.theme.oneText;
+                label = recordset.colorSource.oneText;
             } else {
-                label = TextColumn.theme.zeroText;
+                label = recordset.colorSource.zeroText;
             }
             break;
 
@@ -345,17 +345,17 @@ class NumericColumn extends ColumnVector
 	    System.out.println(e.getMessage());
 	}
 
-            int column = TextColumn.findColumn(this, header);
+            int column = recordset.findColumn(this, header);
             int row = i + 1;
 
             if (header.getValue() == 0) {
                 column++;
             }
-            if ( TextColumn.m_TL.getCustomTextualPresentation() != null
+            if ( recordset.m_TL.getCustomTextualPresentation() != null
                 )
             {
                 label =
-                    TextColumn.m_TL.getCustomTextualPresentation().getCustomText(
+                    recordset.m_TL.getCustomTextualPresentation().getCustomText(
                         row,
                         column,
                         header.value

@@ -502,9 +502,9 @@ public class TLAreaCtl extends TLGridCtl
 		TLRect tlrect1 = new TLRect(j, Math.max(0, i - i % k), j + 1, 0);
 		tlrect1.bottom = tlrect1.top + k;
 		if(fullWidth)
-			tlrect.setBounds(m_HAxis.toPixel(0), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(m_HAxis.getCount()), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
+			tlrect.set(m_HAxis.toPixel(0), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(m_HAxis.getCount()), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
 		else
-			tlrect.setBounds(m_HAxis.toPixel(tlrect1.left), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(tlrect1.right), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
+			tlrect.set(m_HAxis.toPixel(tlrect1.left), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(tlrect1.right), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
 		// A zero-height row is given one pixel so the rectangle is never empty.
 		if(tlrect.top == tlrect.bottom)
 			tlrect.bottom++;

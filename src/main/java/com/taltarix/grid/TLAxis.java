@@ -705,7 +705,7 @@ public class TLAxis implements TLConstants
         // the current marker is saved as the previous one before it is overwritten.
         if(state == 0 && selected && !points[i].lowMarker.hidden)
             return points[i].previousMarker.flags;
-        points[i].previousMarker = new PointMarker(points[i].lowMarker);
+        points[i].previousMarker = new CellFlags(points[i].lowMarker);
         points[i].lowMarker.flags = state;
         // A nonzero state is hidden when not selected and selected when selected. State 0 clears
         // both.
@@ -732,7 +732,7 @@ public class TLAxis implements TLConstants
         int last = end + baseIndex;
         for(int i = first + 1;i <= last;i++)
         {
-            PointMarker marker = points[i].lowMarker;
+            CellFlags marker = points[i].lowMarker;
             points[i].lowMarker = points[i].previousMarker;
             points[i].previousMarker = marker;
         }
@@ -827,12 +827,12 @@ public class TLAxis implements TLConstants
                 int target = i + count;
                 if(target < pointCount)
                 {
-                    points[target].previousMarker = new PointMarker(points[target].lowMarker);
-                    points[target].lowMarker = new PointMarker(points[i].lowMarker);
+                    points[target].previousMarker = new CellFlags(points[target].lowMarker);
+                    points[target].lowMarker = new CellFlags(points[i].lowMarker);
                 }
                 // The vacated point gets its previous marker back, and its previous state is set
                 // to 1.
-                points[i].lowMarker = new PointMarker(points[i].previousMarker);
+                points[i].lowMarker = new CellFlags(points[i].previousMarker);
                 points[i].previousMarker.flags = 1;
             }
         }
@@ -845,10 +845,10 @@ public class TLAxis implements TLConstants
                 // leading points.
                 if(target > baseIndex)
                 {
-                    points[target].previousMarker = new PointMarker(points[target].lowMarker);
-                    points[target].lowMarker = new PointMarker(points[i].lowMarker);
+                    points[target].previousMarker = new CellFlags(points[target].lowMarker);
+                    points[target].lowMarker = new CellFlags(points[i].lowMarker);
                 }
-                points[i].lowMarker = new PointMarker(points[i].previousMarker);
+                points[i].lowMarker = new CellFlags(points[i].previousMarker);
                 points[i].previousMarker.flags = 1;
             }
         }
@@ -1038,14 +1038,14 @@ public class TLAxis implements TLConstants
             newPoints[target].step = points[source].step;
             if(points[source].lowMarker.flags == 0)
             {
-                newPoints[target].previousMarker = new PointMarker(points[target].lowMarker);
-                newPoints[target].lowMarker = new PointMarker(points[source].lowMarker);
+                newPoints[target].previousMarker = new CellFlags(points[target].lowMarker);
+                newPoints[target].lowMarker = new CellFlags(points[source].lowMarker);
                 newPoints[target].lowMarker.selected = false;
             }
             else if(points[source].lowMarker.hidden)
             {
                 newPoints[target].previousMarker.flags = 0;
-                newPoints[target].lowMarker = new PointMarker(points[source].lowMarker);
+                newPoints[target].lowMarker = new CellFlags(points[source].lowMarker);
                 newPoints[target].lowMarker.selected = false;
             }
             else
@@ -1361,7 +1361,7 @@ public class TLAxis implements TLConstants
         {
             if(state != 0 || preview[position].lowMarker.hidden)
             {
-                preview[position].previousMarker = new PointMarker(preview[position].lowMarker);
+                preview[position].previousMarker = new CellFlags(preview[position].lowMarker);
                 preview[position].lowMarker.flags = state;
                 preview[position].lowMarker.hidden = state != 0;
                 preview[position].lowMarker.selected = false;
@@ -1385,12 +1385,12 @@ public class TLAxis implements TLConstants
             }
             if(preview[closed].lowMarker.hidden)
             {
-                preview[closed].previousMarker = new PointMarker(preview[closed].lowMarker);
+                preview[closed].previousMarker = new CellFlags(preview[closed].lowMarker);
                 preview[closed].lowMarker.flags = 0;
                 preview[closed].lowMarker.hidden = false;
                 preview[closed].lowMarker.selected = false;
             }
-            preview[opened].previousMarker = new PointMarker(preview[opened].lowMarker);
+            preview[opened].previousMarker = new CellFlags(preview[opened].lowMarker);
             preview[opened].lowMarker.flags = 1;
             preview[opened].lowMarker.hidden = true;
             preview[opened].lowMarker.selected = false;

@@ -55,7 +55,7 @@ public class TLGraphics extends TLObject {
 			return;
 		// The same size with a live image keeps the existing buffer. Recreating it would throw
 		// away everything already drawn.
-		if(m_rect.isEqual(rect) && (offscreenImage != null) && (offscreenGraphics != null)) {
+		if(m_rect.matches(rect) && (offscreenImage != null) && (offscreenGraphics != null)) {
 			return;
 		}	
 		super.setRect(rect);
@@ -78,7 +78,7 @@ public class TLGraphics extends TLObject {
 	{
 		TLRect clientRect = new TLRect(rect.left, rect.top, rect.right, rect.bottom);
 		drawColoredOutline(clientRect, m_Resources.getDarkGray());
-        clientRect.deflate(1, 1, 
+        clientRect.inset(1, 1, 
 					 (clientRect.right-clientRect.left)-2, 0);
 		fillRect(clientRect, m_Resources.getWhite());
 	}
@@ -87,11 +87,11 @@ public class TLGraphics extends TLObject {
 	{
 		TLRect clientRect = new TLRect(rect.left, rect.top, rect.right, rect.bottom);
 		drawBorder(clientRect, m_Resources.getDarkGray(), m_Resources.getBlack());
-        clientRect.deflate(1, 1, 1, 1);
+        clientRect.inset(1, 1, 1, 1);
 
 		drawBorder(clientRect, m_Resources.getWhite(), m_Resources.getDarkGray());
 
-	    clientRect.deflate(0, clientRect.bottom-clientRect.top, 
+	    clientRect.inset(0, clientRect.bottom-clientRect.top, 
 				clientRect.right-clientRect.left-1, -1);
 	
 		fillRect(clientRect, m_Resources.getSilver());
@@ -116,10 +116,10 @@ public class TLGraphics extends TLObject {
 	{
 		TLRect clientRect = new TLRect(rect.left, rect.top, rect.right, rect.bottom);
 	
-		clientRect.deflate(0, 0, 1, 1);
+		clientRect.inset(0, 0, 1, 1);
 		drawBorder(clientRect, m_Resources.getBlack(), m_Resources.getWhite());
 	
-		clientRect.deflate(1, 1, 1, 1);
+		clientRect.inset(1, 1, 1, 1);
 		drawBorder(clientRect, m_Resources.getDarkGray(), m_Resources.getSilver());
 	}
 

@@ -33,7 +33,7 @@ public class TLGridCtl extends TLCtl {
 
 		m_Grid.registerCtl(this);
 		if(m_Recordset != null)
-			m_Tree = m_Recordset.getTreeData();
+			m_Tree = m_Recordset.getTree();
 		else
 			m_Tree = null;
     }

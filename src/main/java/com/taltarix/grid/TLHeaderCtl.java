@@ -61,7 +61,7 @@ public class TLHeaderCtl extends TLGridCtl {
 			right = (short)m_HAxis.getValue(i+1);
 			rect.set(left, m_rect.top, right, m_rect.bottom-1);
 			m_Graphics.drawFrame(rect);
-			rect.deflate(5, 2, 3, 2);
+			rect.inset(5, 2, 3, 2);
 			// Index 0 and up are recordset columns. Index -2 and below are tree levels, numbered
 			// levelCount + i + 1: with 3 levels, -2 is level 2 and -4 is level 0. Index -1 gets no
 			// text.
@@ -90,7 +90,7 @@ public class TLHeaderCtl extends TLGridCtl {
 			right = (short)m_HAxis.getValue(i+1);
 			rect.set(left, m_rect.top, right, m_rect.bottom-1);
 			m_Graphics.drawBevel(rect);
-			rect.deflate(5, 2, 3, 2);
+			rect.inset(5, 2, 3, 2);
 			if(hasRecords() && i>=0) {
 				m_Graphics.drawText(m_Recordset.getColumnText(i), rect);
 			}
@@ -221,7 +221,7 @@ public class TLHeaderCtl extends TLGridCtl {
 			}
 			TLRect rect = dragState.rect;
 	        if(rect.right - rect.left >= 10) {
-				rect.deflate(6, 4, 2, 2);
+				rect.inset(6, 4, 2, 2);
 		    	if(hasRecords() && ffloor >=0) {
 					m_Graphics.drawText(m_Recordset.getColumnText(ffloor), rect);
 				}

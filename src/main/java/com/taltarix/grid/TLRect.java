@@ -103,6 +103,14 @@ public class TLRect {
 	}
 
 
+    /**
+     * Moves each edge by its own amount: 1, 1, -1, -1 gives the inside of a frame.
+     */
+    void offset(int dx1, int dy1, int dx2, int dy2) {
+	inset(dx1, dy1, -dx2, -dy2);
+	}
+
+
     boolean isEmpty() {
 	return (left == right && top == bottom);
 	}

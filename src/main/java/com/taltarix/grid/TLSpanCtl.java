@@ -112,13 +112,13 @@ public class TLSpanCtl extends TLGridCtl {
     else {
       // An unlocked row whose bottom is an axis edge gets the shared action back without a drag
       // being started.
-      if (!m_Resources.locked && m_VAxis.isEdge(getGridBottom())) {
+      if (!m_Resources.readOnly && m_VAxis.isEdge(getGridBottom())) {
         return g_Action;
        }
       // The bounds and the locked flag are set before startDrag, so the drag starts with them.
-      g_Action.bounds.setBounds(getGridLeft(), getGridTop(), getGridRight(), getGridBottom());
+      g_Action.selRect.set(getGridLeft(), getGridTop(), getGridRight(), getGridBottom());
       m_Grid.expandSelection(m_orient, getGridTop(), getGridBottom());
-      g_Action.fixedBounds = m_Resources.locked;
+      g_Action.fixedRange = m_Resources.readOnly;
       g_Action.startDrag(m_Grid, m_orient, (short)Math.abs(m_rect.top - point.y));
      }
 
@@ -160,25 +160,25 @@ public class TLSpanCtl extends TLGridCtl {
    }
 
   g_Action.table = m_Grid;
-  g_Action.hasAnchor = true;
+  g_Action.bHasCapture = true;
   g_Action.direction = m_orient;
 
   // If the point is near both edges, the right or bottom edge wins because it is tested second.
   switch (m_orient) {
     case 1:
       if (isNearLeft(point)) {
-        g_Action.anchor = m_grect.left;
+        g_Action.prevIndex = m_grect.left;
        }
       if (isNearRight(point)) {
-        g_Action.anchor = m_grect.right;
+        g_Action.prevIndex = m_grect.right;
        }
       break;
     case 2:
       if (isNearTop(point)) {
-        g_Action.anchor = m_grect.top;
+        g_Action.prevIndex = m_grect.top;
        }
       if (isNearBottom(point)) {
-        g_Action.anchor = m_grect.bottom;
+        g_Action.prevIndex = m_grect.bottom;
        }
       break;
     // The only path that returns null: an orientation other than 1 or 2.
@@ -197,7 +197,7 @@ public class TLSpanCtl extends TLGridCtl {
  {
   TLRect r = null;
 
-  m_Graphics.fillRect(m_rect, m_Resources.borderColor);
+  m_Graphics.fillRect(m_rect, m_Resources.accentColor);
 
   // A row with less than one unit of span inside the visible window gets a widened shadow.
   // Example: offset 10, size 5, row 14 to 16 is measured from 14 to 15, a span under 1.0.
@@ -209,17 +209,17 @@ public class TLSpanCtl extends TLGridCtl {
                            m_rect.right,
                            m_rect.bottom);
       rr.inset(-2, 0, -1, 0);
-      m_Graphics.fillRect(rr, m_Resources.shadowColor);
+      m_Graphics.fillRect(rr, m_Resources.accentShadow);
      }
    }
 
 
   // A row ending at index 0 gets only a vertical line instead of a full frame.
   if (m_orient == 2 && m_grect.bottom == 0) {
-    m_Graphics.drawVLine(m_rect, m_Resources.getFaceColor());
+    m_Graphics.drawVerticalLines(m_rect, m_Resources.getSilver());
    }
   else {
-    m_Graphics.drawFrame(m_rect, m_Resources.getFaceColor());
+    m_Graphics.drawColoredOutline(m_rect, m_Resources.getSilver());
    }
 
   if (m_orient == 1 && m_grect.right == m_HAxis.getCount()) {
@@ -227,7 +227,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top + 1,
                       m_rect.right + 1,
                       m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.borderColor);
+    m_Graphics.fillRect(r, m_Resources.accentColor);
    }
 
   // The start column gets lines on both its left and right edges.
@@ -236,9 +236,9 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top + 1,
                       m_rect.left + 1,
                       m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.borderColor);
-    r.setBounds(m_rect.right, m_rect.top + 1, m_rect.right + 1, m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.borderColor);
+    m_Graphics.fillRect(r, m_Resources.accentColor);
+    r.set(m_rect.right, m_rect.top + 1, m_rect.right + 1, m_rect.bottom);
+    m_Graphics.fillRect(r, m_Resources.accentColor);
    }
 
   if (m_orient == 1 && m_grect.left == 0) {
@@ -246,7 +246,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top + 1,
                       m_rect.left + 1,
                       m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.borderColor);
+    m_Graphics.fillRect(r, m_Resources.accentColor);
    }
 
   // These top and bottom row lines are left out while the row has focus, so they do not cover the
@@ -256,7 +256,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top,
                       m_rect.right,
                       m_rect.top + 1);
-    m_Graphics.fillRect(r, m_Resources.borderColor);
+    m_Graphics.fillRect(r, m_Resources.accentColor);
   }
 
   if (m_orient == 2 && m_grect.bottom == m_VAxis.getCount() && !isCellFocused()) {
@@ -264,7 +264,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.bottom,
                       m_rect.right,
                       m_rect.bottom + 1);
-    m_Graphics.fillRect(r, m_Resources.borderColor);
+    m_Graphics.fillRect(r, m_Resources.accentColor);
   }
 
   if (m_orient == 1) {
@@ -281,7 +281,7 @@ public class TLSpanCtl extends TLGridCtl {
                         m_rect.right - 1,
                         m_rect.top + 1);
      }
-    m_Graphics.drawHLine(r, m_Resources.getLineColor());
+    m_Graphics.drawHorizontalLines(r, m_Resources.getBlack());
    }
   else {
     if (m_grect.bottom == m_VAxis.getCount() || m_grect.bottom == m_VAxis.getStart()) {
@@ -296,7 +296,7 @@ public class TLSpanCtl extends TLGridCtl {
                     m_rect.left + 1,
                     m_rect.bottom - 1);
       }
-    m_Graphics.drawVLine(r, m_Resources.getLineColor());
+    m_Graphics.drawVerticalLines(r, m_Resources.getBlack());
   }
 
  }
@@ -320,36 +320,36 @@ public class TLSpanCtl extends TLGridCtl {
                         m_rect.bottom);
          // take care of the corner
       TLRect corner = new TLRect(r.left, r.top, r.left + 1, r.bottom);
-      m_Graphics.fillBox(corner, m_Resources.getFaceColor());
+      m_Graphics.fillRect(corner, m_Resources.getSilver());
 
       if (m_bOpposite) {
         r.offset(0, 2, 1, 0);
         r2 = new TLRect(r.left, r.top, r.right, r.bottom);     // face
-        m_Graphics.drawFrame(r, m_Resources.getFaceColor());
+        m_Graphics.drawColoredOutline(r, m_Resources.getSilver());
         r.offset(1, -1, -1, 0);
-        m_Graphics.fillRect(r, m_Resources.borderColor);       // border
+        m_Graphics.fillRect(r, m_Resources.accentColor);       // border
         drawGrip(r.left - 1, r.bottom);
         r.top = r.bottom - 1;
         r.right = r.left + 1;
-        m_Graphics.fillBox(r, m_Resources.getFaceColor());
-        r2.setBounds(r2.left + 1, r2.top - 1, r2.left + 1, r2.bottom - 2);
-        m_Graphics.drawVLine(r2, m_Resources.getLineColor());
+        m_Graphics.fillRect(r, m_Resources.getSilver());
+        r2.set(r2.left + 1, r2.top - 1, r2.left + 1, r2.bottom - 2);
+        m_Graphics.drawVerticalLines(r2, m_Resources.getBlack());
        }
       else {                          // top
         r.offset(0, 0, 1, 1);
-        m_Graphics.drawFrame(r, m_Resources.getFaceColor());
+        m_Graphics.drawColoredOutline(r, m_Resources.getSilver());
         r2 = new TLRect(r.left, r.top, r.right, r.bottom);     // face
         TLRect r3 = new TLRect(r.left, r.top, r.right, r.bottom);
         r.offset(1, 1, -1, -1);
-        m_Graphics.fillRect(r, m_Resources.borderColor);       // border
+        m_Graphics.fillRect(r, m_Resources.accentColor);       // border
         drawGrip(r.left - 1, r.top - 1);
         r.bottom = r.top + 1;
         r.right = r.left + 1;
-        m_Graphics.fillBox(r, m_Resources.getFaceColor());
-        r2.setBounds(r2.left + 2, r2.top + 1, r2.right, r2.top + 1);
-        m_Graphics.drawHLine(r2, m_Resources.getLineColor());
-        r3.setBounds(r3.left + 1, r3.top + 2, r3.left + 1, r3.bottom);
-        m_Graphics.drawVLine(r3, m_Resources.getLineColor());
+        m_Graphics.fillRect(r, m_Resources.getSilver());
+        r2.set(r2.left + 2, r2.top + 1, r2.right, r2.top + 1);
+        m_Graphics.drawHorizontalLines(r2, m_Resources.getBlack());
+        r3.set(r3.left + 1, r3.top + 2, r3.left + 1, r3.bottom);
+        m_Graphics.drawVerticalLines(r3, m_Resources.getBlack());
        }
      }
 
@@ -360,30 +360,30 @@ public class TLSpanCtl extends TLGridCtl {
                         m_rect.bottom);
          // take care of the corner
       TLRect r3 = new TLRect(r.right, r.top, r.right + 1, r.bottom);
-      m_Graphics.fillBox(r3, m_Resources.getFaceColor());
+      m_Graphics.fillRect(r3, m_Resources.getSilver());
 
       if (m_bOpposite) {
         r.offset(1, 1, 0, 0);
-        m_Graphics.drawFrame(r, m_Resources.getFaceColor());
+        m_Graphics.drawColoredOutline(r, m_Resources.getSilver());
         r.offset(-1, 0, 0, 0);
-        m_Graphics.fillRect(r, m_Resources.borderColor);
+        m_Graphics.fillRect(r, m_Resources.accentColor);
         drawGrip(r.right, r.bottom);
         r.top = r.bottom - 1;
         r.left = r.right - 1;
-        m_Graphics.fillBox(r, m_Resources.getFaceColor());
+        m_Graphics.fillRect(r, m_Resources.getSilver());
        }
       else {
         r.offset(1, 0, 0, 1);
-        m_Graphics.drawFrame(r, m_Resources.getFaceColor());
+        m_Graphics.drawColoredOutline(r, m_Resources.getSilver());
         r2 = new TLRect(r.left, r.top, r.right, r.bottom);
         r.offset(-1, 1, 0, -1);
-        m_Graphics.fillRect(r, m_Resources.borderColor);
+        m_Graphics.fillRect(r, m_Resources.accentColor);
         drawGrip(r.right, r.top - 1);
         r.bottom = r.top + 1;
         r.left = r.right - 1;
-        m_Graphics.fillBox(r, m_Resources.getFaceColor());
-        r2.setBounds(r2.left, r2.top + 1, r2.right - 2, r2.top + 1);
-        m_Graphics.drawHLine(r2, m_Resources.getLineColor());
+        m_Graphics.fillRect(r, m_Resources.getSilver());
+        r2.set(r2.left, r2.top + 1, r2.right - 2, r2.top + 1);
+        m_Graphics.drawHorizontalLines(r2, m_Resources.getBlack());
        }
      }
 
@@ -392,13 +392,13 @@ public class TLSpanCtl extends TLGridCtl {
     if (m_hfocus == 1) {
       TLRect rFocus = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
       rFocus.offset(0, 1, 0, 5);
-      m_Graphics.fillBox(rFocus, m_Resources.getLineColor());
+      m_Graphics.fillRect(rFocus, m_Resources.getBlack());
       rFocus.inset(0, -2, 0, 3);
-      m_Graphics.fillBox(rFocus, m_Resources.getLightColor());
+      m_Graphics.fillRect(rFocus, m_Resources.getWhite());
       rFocus.inset(0, -3, 0, 2);
-      m_Graphics.fillBox(rFocus, m_Resources.getDarkColor());
+      m_Graphics.fillRect(rFocus, m_Resources.getDarkGray());
 
-      m_Graphics.drawFrame(m_rect, m_Resources.getFaceColor());
+      m_Graphics.drawColoredOutline(m_rect, m_Resources.getSilver());
      }
     else {
       drawBorder();
@@ -408,13 +408,13 @@ public class TLSpanCtl extends TLGridCtl {
     if (isCellFocused()) {
       TLRect rFocus = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
       rFocus.offset(1, 0, 5, 0);
-      m_Graphics.fillBox(rFocus, m_Resources.getLineColor());
+      m_Graphics.fillRect(rFocus, m_Resources.getBlack());
       rFocus.inset(-2, 0, 3, 0);
-      m_Graphics.fillBox(rFocus, m_Resources.getLightColor());
+      m_Graphics.fillRect(rFocus, m_Resources.getWhite());
       rFocus.inset(-3, 0, 2, 0);
-      m_Graphics.fillBox(rFocus, m_Resources.getDarkColor());
+      m_Graphics.fillRect(rFocus, m_Resources.getDarkGray());
 
-      m_Graphics.drawFrame(m_rect, m_Resources.getFaceColor());
+      m_Graphics.drawColoredOutline(m_rect, m_Resources.getSilver());
      }
     else {
       drawBorder();
@@ -429,8 +429,8 @@ public class TLSpanCtl extends TLGridCtl {
  void drawGrip(long x, long y)
  {
   TLRect r = new TLRect(x - 1, y, x + 2, y + 1);
-  m_Graphics.fillRect(r, m_Resources.gripColor);
-  r.setBounds(x, y - 1, x + 1, y + 2);
-  m_Graphics.fillRect(r, m_Resources.gripColor);
+  m_Graphics.fillRect(r, m_Resources.disabledColor);
+  r.set(x, y - 1, x + 1, y + 2);
+  m_Graphics.fillRect(r, m_Resources.disabledColor);
  }
 }

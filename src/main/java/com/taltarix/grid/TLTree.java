@@ -31,7 +31,7 @@ public class TLTree extends TLGridCtl {
   TLInt end   = new TLInt();
 
   m_Graphics.setColor(m_Resources.gridColor);
-  m_Graphics.fillBox(m_rect, m_Resources.getBackgroundColor());
+  m_Graphics.fillRect(m_rect, m_Resources.getTipYellow());
 
   for (column = m_grect.left; column < m_grect.right; ++column) {
     x1 = (int)m_HAxis.getPosition(column);
@@ -41,18 +41,18 @@ public class TLTree extends TLGridCtl {
     r = new TLRect(m_rect);
     r.left = x1;
     r.right = r.left + 1;
-    m_Graphics.fillBox(r, m_Resources.getDarkColor());
+    m_Graphics.fillRect(r, m_Resources.getDarkGray());
     r.inset(-1, 0, 1, 0);
-    m_Graphics.fillBox(r, m_Resources.getLineColor());
+    m_Graphics.fillRect(r, m_Resources.getBlack());
 
     level = m_Tree.getLevel(m_Tree.getLevelCount() + column + 1);
 
     r.copyFrom(m_rect);
     r.left = x2;
     r.right = r.left + 1;
-    m_Graphics.fillBox(r, m_Resources.getDarkColor());
+    m_Graphics.fillRect(r, m_Resources.getDarkGray());
     r.inset(-1, 0, 1, 0);
-    m_Graphics.fillBox(r, m_Resources.getLineColor());
+    m_Graphics.fillRect(r, m_Resources.getBlack());
 
     for (level.resetPosition(); level.hasNext(); level.next()) {
       level.getCurrentRange(start, end);
@@ -63,13 +63,13 @@ public class TLTree extends TLGridCtl {
        }
       // A node starting at row 0 gets no separator line above it.
       if (start.value != 0) {
-        r.setBounds(x1 + 1, y1, m_rect.right, y1 + 1);
-        m_Graphics.fillBox(r, m_Resources.getDarkColor());
+        r.set(x1 + 1, y1, m_rect.right, y1 + 1);
+        m_Graphics.fillRect(r, m_Resources.getDarkGray());
         r.inset(0, -1, 0, 1);
-        m_Graphics.fillBox(r, m_Resources.getLineColor());
+        m_Graphics.fillRect(r, m_Resources.getBlack());
        }
 
-      r.setBounds(x1, y1, x2, y2);
+      r.set(x1, y1, x2, y2);
       r.offset(1, 1, 0, 0);
 
       if ((y2 - y1) > 6) {
@@ -82,7 +82,7 @@ public class TLTree extends TLGridCtl {
   r = new TLRect(m_rect);
   r.left = (int)m_HAxis.getPosition(column);
   r.right = r.left + 1;
-  m_Graphics.fillBox(r, m_Resources.getDarkColor());
+  m_Graphics.fillRect(r, m_Resources.getDarkGray());
  }
 
  TLCtl handleMouseMove(TLPoint point, TLPoint origPoint)

@@ -11,7 +11,7 @@ class TextColumn extends ColumnVector {
 		int i;
 		for (i = 0; i < count; i++) {
 			// New rows start with the record set's default text.
-			values[i] = this.rec.colorSource.defaultText; 
+			values[i] = this.recordset.colorSource.emptyText; 
 		}
 	}
 
@@ -23,12 +23,12 @@ class TextColumn extends ColumnVector {
 			case 406:
 				TLInt fv = new TLInt();
 				String tval = values[i];
-				int col = rec.findColumn(this, fv);
+				int col = recordset.findColumn(this, fv);
 				int row = i;
 				row++;
 				if (fv.getValue() == 0) col++;
-				if (rec.m_TL.getCustomTextualPresentation() != null)
-					tval = rec.m_TL.getCustomTextualPresentation().getCustomText(
+				if (recordset.m_TL.getCustomTextualPresentation() != null)
+					tval = recordset.m_TL.getCustomTextualPresentation().getCustomText(
 						row,
 						col,
 						fv.value == 0 ? false : true,
@@ -154,7 +154,7 @@ class TextColumn extends ColumnVector {
 	 */
 	ColumnVector copyTo(int targetSize) {
 		ColumnVector copy = MathUtils.createColumn(name, targetSize, count,
-			title, rec, colid);
+			title, recordset, columnId);
 		for (int i = 0; i < count; i++) {
 			copy.setValue(i, values[i]);
 		}
