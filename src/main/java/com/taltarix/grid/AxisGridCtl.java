@@ -29,7 +29,7 @@ class AxisGridCtl
 
 		if (isVCellFocus()) {
 			drawRowNumbers();
-		} else if (m_VAxis.getSpan(m_grect.top, m_grect.bottom) > m_Resources.padY) {
+		} else if (m_VAxis.getAverageSpan(m_grect.top, m_grect.bottom) > m_Resources.padY) {
 			drawRowLines();
 		}
 	}
@@ -46,19 +46,19 @@ class AxisGridCtl
 	}
 
 	public TLCtl handleMousePress(TLPoint ms) {
-		int lv = m_VAxis.indexAt(ms.y);
+		int lv = m_VAxis.findBefore(ms.y);
 		// Passes true when the row under the cursor, taken 1-based as lv + 1, is not selected.
 		m_Grid.applyRowRange(
 			new TLRect(0, m_grect.top, 0, m_grect.bottom),
-			!m_VAxis.isSelected(lv + 1));
+			!m_VAxis.isPinned(lv + 1));
 		return state;
 	}
 
 	// Depends on m_grect being set before call
 
 	private void drawRowNumbers() {
-		TLRect lr = new TLRect(m_HAxis.getPosition(-1), 0.0,
-			m_HAxis.getPosition(0), 0.0);
+		TLRect lr = new TLRect(m_HAxis.getValue(-1), 0.0,
+			m_HAxis.getValue(0), 0.0);
 
 		m_Graphics.setFont(m_Resources.headerFont);
 		m_Graphics.setColor(m_Resources.getInkDeep());
@@ -72,14 +72,14 @@ class AxisGridCtl
 		for (y = evn - 1; y >= sv; y--) {
 			// Add 1 to unselected/selected since state 
 			// changes along anchors 
-			lr.top = (int) m_VAxis.getPosition(y);
-			lr.bottom = (int) m_VAxis.getPosition(y + 1);
+			lr.top = (int) m_VAxis.getValue(y);
+			lr.bottom = (int) m_VAxis.getValue(y + 1);
 			// draw selected/unselected/filler
-			if (m_VAxis.isSelected(y + 1)
+			if (m_VAxis.isPinned(y + 1)
 				&& !m_VAxis.isHighlighted(y + 1)) {
 				m_Graphics.invertRect(lr);
 			} else if (m_VAxis.isHighlighted(y + 1)
-					   && !m_VAxis.isSelected(y + 1)) {
+					   && !m_VAxis.isPinned(y + 1)) {
 				m_Graphics.drawOutline(lr);
 			}
 			Integer integer = new Integer(y + 1);
@@ -94,8 +94,8 @@ class AxisGridCtl
 
 	// Depends on m_grect being set before call
 	private void drawRowLines() {
-		TLRect lr = new TLRect(m_HAxis.getPosition(-1), 0.0,
-			m_HAxis.getPosition(0), 0.0);
+		TLRect lr = new TLRect(m_HAxis.getValue(-1), 0.0,
+			m_HAxis.getValue(0), 0.0);
 
 		m_Graphics.setFont(m_Resources.headerFont);
 		m_Graphics.setColor(m_Resources.getInkDark());
@@ -106,7 +106,7 @@ class AxisGridCtl
 		// last row.
 		for (y = m_grect.top; y <= m_grect.bottom; y++) {
 			// draw lines
-			lr.top = (int) m_VAxis.getPosition(y);
+			lr.top = (int) m_VAxis.getValue(y);
 			lr.bottom = lr.top + 1;
 			m_Graphics.fillCurrent(lr);
 		}

@@ -175,7 +175,7 @@ class CellEditorCtl extends TLCtl
 		
 		// Find associated column index by intercept line location
 		
-		column = axis.findFloor(currPt.x);
+		column = axis.findBefore(currPt.x);
 		
 		// Past the axis end the target is one beyond the last column, so the drop goes at the end.
 		if(currPt.x > axis.getEnd()) ++column;

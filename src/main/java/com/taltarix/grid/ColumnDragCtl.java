@@ -48,7 +48,7 @@ class ColumnDragCtl extends TLCtl {
 			}
 			// A refused resize sets snapped false and records the cursor x, so later moves are
 			// measured from that point until a resize succeeds.
-			if (header.getAxis().resizeColumn(column, offset.x -
+			if (header.getAxis().resize(column, offset.x -
 											   client.x)) {
 				header.getGridCtl().repaintRange(
 							  header.getRangeStart(), header.getRangeEnd());

@@ -150,9 +150,9 @@ class DataGrid extends TLCtl {
         if (this.options.showHeader) {
             // A leading point is added to the row axis only when there is a header; the column
             // axis always gets one.
-            this.rowAxis.prependPoints(1);
+            this.rowAxis.addHeaders(1);
         }
-        this.columnAxis.prependPoints(1);
+        this.columnAxis.addHeaders(1);
         rebuild();
     }
 
@@ -255,8 +255,8 @@ class DataGrid extends TLCtl {
     }
 
     void updateAxes() {
-        this.columnAxis.forEachRange(this);
-        this.rowAxis.forEachRange(this);
+        this.columnAxis.applyMarkers(this);
+        this.rowAxis.applyMarkers(this);
         updateChildSizes();
     }
 
@@ -617,12 +617,12 @@ class DataGrid extends TLCtl {
         // Old edges lose their flag before the move and new edges get it after. An axis on which
         // the rect has no width is left alone.
         if (rect.left != rect.right) {
-            this.columnAxis.setFlags(rect.left, false, 1L);
-            this.columnAxis.setFlags(rect.right, false, 1L);
+            this.columnAxis.setKind(rect.left, false, 1L);
+            this.columnAxis.setKind(rect.right, false, 1L);
         }
         if (rect.top != rect.bottom) {
-            this.rowAxis.setFlags(rect.top, false, 1L);
-            this.rowAxis.setFlags(rect.bottom, false, 1L);
+            this.rowAxis.setKind(rect.top, false, 1L);
+            this.rowAxis.setKind(rect.bottom, false, 1L);
         }
         // Since inflate moves each edge outward, negated left and top with positive right and
         // bottom translate the rect by the shift on both axes.
@@ -632,33 +632,33 @@ class DataGrid extends TLCtl {
         rect.top = Math.min(this.rowAxis.getMaxIndex(), Math.max(rect.top, 0));
         rect.bottom = Math.min(this.rowAxis.getMaxIndex(), Math.max(rect.bottom, 0));
         if (rect.left != rect.right) {
-            this.columnAxis.setFlags(rect.left, true, 1L);
-            this.columnAxis.setFlags(rect.right, true, 1L);
+            this.columnAxis.setKind(rect.left, true, 1L);
+            this.columnAxis.setKind(rect.right, true, 1L);
         }
         if (rect.top != rect.bottom) {
-            this.rowAxis.setFlags(rect.top, true, 1L);
-            this.rowAxis.setFlags(rect.bottom, true, 1L);
+            this.rowAxis.setKind(rect.top, true, 1L);
+            this.rowAxis.setKind(rect.bottom, true, 1L);
         }
-        this.columnAxis.shiftPoints(rect.left, rect.right, (int) shiftX);
-        this.rowAxis.shiftPoints(rect.top, rect.bottom, (int) shiftY);
+        this.columnAxis.shiftStates(rect.left, rect.right, (int) shiftX);
+        this.rowAxis.shiftStates(rect.top, rect.bottom, (int) shiftY);
         if (scroll) {
-            long visibleEnd = this.rowAxis.getExtentRest() + this.rowAxis.getExtentFirst();
-            long visibleStart = this.rowAxis.getExtentFirst();
+            long visibleEnd = this.rowAxis.getExtent() + this.rowAxis.getPixelOffset();
+            long visibleStart = this.rowAxis.getPixelOffset();
             // On a uniform row axis the view scrolls by the same shift once the moved edge comes
             // within 10 indices of the visible end (or, below, of the visible start). A
             // non-uniform axis instead puts the rect's top row first.
             if (this.rowAxis.isUniform() && shiftY > 0 && rect.bottom + shiftY + 10 >= visibleEnd) {
-                this.rowAxis.setExtentFirst((int) (visibleStart + shiftY));
+                this.rowAxis.setPixelOffset((int) (visibleStart + shiftY));
             }
             if (this.rowAxis.isUniform() && shiftY < 0 && rect.top + shiftY - 10 <= visibleStart) {
-                this.rowAxis.setExtentFirst((int) (visibleStart + shiftY));
+                this.rowAxis.setPixelOffset((int) (visibleStart + shiftY));
             }
             if (!this.rowAxis.isUniform()) {
-                this.rowAxis.setExtentFirst(rect.top);
+                this.rowAxis.setPixelOffset(rect.top);
             }
         }
-        this.columnAxis.stretchAll();
-        this.rowAxis.stretchAll();
+        this.columnAxis.restretch();
+        this.rowAxis.restretch();
         rebuild();
         requestUpdate();
         return rect;
@@ -688,48 +688,48 @@ class DataGrid extends TLCtl {
         if (previous.left != previous.right) {
             int step = shiftX > 0 ? 1 : -1;
             for (int col = previous.left; col != this.selection.left; col += step) {
-                this.columnAxis.setFlags(col, false, 1L);
+                this.columnAxis.setKind(col, false, 1L);
             }
             for (int col = previous.right; col != this.selection.right; col += step) {
-                this.columnAxis.setFlags(col, false, 1L);
+                this.columnAxis.setKind(col, false, 1L);
             }
         }
         if (previous.top != previous.bottom) {
             int step = shiftY > 0 ? 1 : -1;
             for (int row = previous.top; row != this.selection.top; row += step) {
-                this.rowAxis.setFlags(row, false, 1L);
+                this.rowAxis.setKind(row, false, 1L);
             }
             for (int row = previous.bottom; row != this.selection.bottom; row += step) {
-                this.rowAxis.setFlags(row, false, 1L);
+                this.rowAxis.setKind(row, false, 1L);
             }
         }
         if (this.selection.left != this.selection.right) {
-            this.columnAxis.setFlags(this.selection.left, true, 1L);
-            this.columnAxis.setFlags(this.selection.right, true, 1L);
+            this.columnAxis.setKind(this.selection.left, true, 1L);
+            this.columnAxis.setKind(this.selection.right, true, 1L);
         }
         if (this.selection.top != this.selection.bottom) {
-            this.rowAxis.setFlags(this.selection.top, true, 1L);
-            this.rowAxis.setFlags(this.selection.bottom, true, 1L);
+            this.rowAxis.setKind(this.selection.top, true, 1L);
+            this.rowAxis.setKind(this.selection.bottom, true, 1L);
         }
-        this.columnAxis.shiftPoints(previous.left, previous.right, shiftX);
-        this.rowAxis.shiftPoints(previous.top, previous.bottom, shiftY);
+        this.columnAxis.shiftStates(previous.left, previous.right, shiftX);
+        this.rowAxis.shiftStates(previous.top, previous.bottom, shiftY);
         if (scroll) {
-            int visibleEnd = this.rowAxis.getExtentRest() + this.rowAxis.getExtentFirst();
-            int visibleStart = this.rowAxis.getExtentFirst();
+            int visibleEnd = this.rowAxis.getExtent() + this.rowAxis.getPixelOffset();
+            int visibleStart = this.rowAxis.getPixelOffset();
             // Unlike shiftRect, scrolling here waits until the edge has left the visible rows, and
             // uses no 10-index margin.
             if (this.rowAxis.isUniform() && shiftY > 0 && this.selection.bottom > visibleEnd) {
-                this.rowAxis.setExtentFirst(visibleStart + shiftY);
+                this.rowAxis.setPixelOffset(visibleStart + shiftY);
             }
             if (this.rowAxis.isUniform() && shiftY < 0 && this.selection.top < visibleStart) {
-                this.rowAxis.setExtentFirst(visibleStart + shiftY);
+                this.rowAxis.setPixelOffset(visibleStart + shiftY);
             }
             if (!this.rowAxis.isUniform()) {
-                this.rowAxis.setExtentFirst(this.selection.top);
+                this.rowAxis.setPixelOffset(this.selection.top);
             }
         }
-        this.columnAxis.stretchAll();
-        this.rowAxis.stretchAll();
+        this.columnAxis.restretch();
+        this.rowAxis.restretch();
         rebuild();
         requestUpdate();
         return true;
@@ -761,7 +761,7 @@ class DataGrid extends TLCtl {
             // Rows snap the same way, but only to controls whose left index is 0 or more. Unless
             // the grid is read-only, a control ending on a locked row is skipped.
             if (ctl.isVCellFocus() && ctl.m_bMulti && ctl.getGridTop() < ctl.getGridBottom() && ctl.getGridLeft() >= 0 && ((ctl.getGridTop() <= this.selection.top && ctl.getGridBottom() >= this.selection.bottom) || (ctl.getGridTop() >= this.selection.top && ctl.getGridBottom() <= this.selection.bottom))) {
-                if ((this.options.readOnly || !this.rowAxis.isLocked(ctl.getGridBottom())) && (this.selection.top != 0 || this.selection.bottom != 0)) {
+                if ((this.options.readOnly || !this.rowAxis.isPinned(ctl.getGridBottom())) && (this.selection.top != 0 || this.selection.bottom != 0)) {
                     this.selection.top = ctl.getGridTop();
                     this.selection.bottom = ctl.getGridBottom();
                     foundRows = true;
@@ -773,16 +773,16 @@ class DataGrid extends TLCtl {
         // The pending ranges are recorded with the snapped edges. An axis with no match then
         // collapses to zero width, which is what paintGridLines and isSelectionArea test.
         this.hasSelection = foundRows || foundCols;
-        this.columnAxis.setPendingRange(this.selection.left, this.selection.right, (byte) 0, false);
+        this.columnAxis.setPreviousStates(this.selection.left, this.selection.right, (byte) 0, false);
         if (!foundCols) {
             this.selection.left = this.selection.right;
         }
-        this.rowAxis.setPendingRange(this.selection.top, this.selection.bottom, (byte) 0, false);
+        this.rowAxis.setPreviousStates(this.selection.top, this.selection.bottom, (byte) 0, false);
         if (!foundRows) {
             this.selection.top = this.selection.bottom;
         }
         if (foundRows && !this.rowAxis.isUniform()) {
-            this.rowAxis.setExtentFirst(this.selection.top);
+            this.rowAxis.setPixelOffset(this.selection.top);
         }
     }
 
@@ -801,7 +801,7 @@ class DataGrid extends TLCtl {
                 this.selection.left = ctl.getGridLeft();
                 this.selection.right = ctl.getGridRight();
             }
-            if (ctl.isVCellFocus() && ctl.m_bMulti && ctl.getGridTop() < this.selection.top && ctl.getGridTop() >= bounds.top && (this.options.readOnly || !this.rowAxis.isLocked(ctl.getGridBottom()))) {
+            if (ctl.isVCellFocus() && ctl.m_bMulti && ctl.getGridTop() < this.selection.top && ctl.getGridTop() >= bounds.top && (this.options.readOnly || !this.rowAxis.isPinned(ctl.getGridBottom()))) {
                 this.selection.top = ctl.getGridTop();
                 this.selection.bottom = ctl.getGridBottom();
             }
@@ -826,7 +826,7 @@ class DataGrid extends TLCtl {
                 this.selection.left = ctl.getGridLeft();
                 this.selection.right = ctl.getGridRight();
             }
-            if (ctl.isVCellFocus() && ctl.m_bMulti && ctl.getGridTop() < this.selection.top && (this.options.readOnly || !this.rowAxis.isLocked(ctl.getGridBottom()))) {
+            if (ctl.isVCellFocus() && ctl.m_bMulti && ctl.getGridTop() < this.selection.top && (this.options.readOnly || !this.rowAxis.isPinned(ctl.getGridBottom()))) {
                 this.selection.top = ctl.getGridTop();
                 this.selection.bottom = ctl.getGridBottom();
             }
@@ -837,7 +837,7 @@ class DataGrid extends TLCtl {
     void scrollToCell(long col, long row, boolean centerCol, boolean centerRow) {
         if (isSelectionArea()) {
             // With hideEmpty set and the selection's bottom row locked, nothing scrolls.
-            if (this.options.hideEmpty && this.rowAxis.isLocked(this.selection.bottom)) {
+            if (this.options.hideEmpty && this.rowAxis.isPinned(this.selection.bottom)) {
                 return;
             }
             int fromCol = this.selection.left;
@@ -888,9 +888,9 @@ class DataGrid extends TLCtl {
     boolean setAxisFlag(int index, int amount) {
         // State 0 adjusts the gap at the index; any other state adjusts the width.
         if (this.columnAxis.getState(index) == 0) {
-            return this.columnAxis.adjustGap(index, amount);
+            return this.columnAxis.resizeHeader(index, amount);
         }
-        return this.columnAxis.adjustWidth(index, amount);
+        return this.columnAxis.resize(index, amount);
     }
 
     boolean setAxisFlagAndRefresh(int index, int amount) {
@@ -958,8 +958,8 @@ class DataGrid extends TLCtl {
         this.suppressRefresh = false;
         // In an editable grid, a selection ending on a locked row is not taken: only the pending
         // range is recorded and false is returned.
-        if (!this.options.readOnly && this.rowAxis.isLocked(rect.bottom)) {
-            this.rowAxis.setPendingRange(rect.top, rect.bottom, (byte) 0, false);
+        if (!this.options.readOnly && this.rowAxis.isPinned(rect.bottom)) {
+            this.rowAxis.setPreviousStates(rect.top, rect.bottom, (byte) 0, false);
             return false;
         }
         // Copied, so later edits to the caller's rect do not move the selection.
@@ -970,7 +970,7 @@ class DataGrid extends TLCtl {
             requestUpdate();
         }
         if (this.hasSelection && !this.rowAxis.isUniform()) {
-            this.rowAxis.setExtentFirst(this.selection.top);
+            this.rowAxis.setPixelOffset(this.selection.top);
         }
         return true;
     }
@@ -981,7 +981,7 @@ class DataGrid extends TLCtl {
         this.selection = rect;
         this.hasSelection = this.selection.left != this.selection.right || this.selection.top != this.selection.bottom;
         if (!this.selection.isEmpty() && !this.rowAxis.isUniform()) {
-            this.rowAxis.setExtentFirst(this.selection.top);
+            this.rowAxis.setPixelOffset(this.selection.top);
         }
     }
 
@@ -1010,13 +1010,13 @@ class DataGrid extends TLCtl {
         }
         // Whenever a boundary was found, index is flagged with amount on that axis.
         if (found && axis == 1 && (this.columnAxis.getState(index) == 1 || (this.columnAxis.getState(index) == 0 && index < this.columnAxis.getMaxIndex() && this.columnAxis.getState(index + 1) == 0))) {
-            this.columnAxis.setFlags(index, true, amount);
+            this.columnAxis.setKind(index, true, amount);
         } else if (found && axis == 1) {
-            this.columnAxis.setFlags(index, true, amount);
+            this.columnAxis.setKind(index, true, amount);
         } else if (found && axis == 2 && this.rowAxis.getState(index) == 0 && index < this.rowAxis.getMaxIndex() && this.rowAxis.getState(index + 1) == 0) {
-            this.rowAxis.setFlags(index, true, amount);
+            this.rowAxis.setKind(index, true, amount);
         } else if (found && axis == 2) {
-            this.rowAxis.setFlags(index, true, amount);
+            this.rowAxis.setKind(index, true, amount);
         }
         return found;
     }
@@ -1037,15 +1037,15 @@ class DataGrid extends TLCtl {
         TLRect rect = new TLRect(left, top, lastCol, lastRow);
         TLInt start = new TLInt(rect.left);
         TLInt end = new TLInt(rect.right);
-        boolean colsFound = this.columnAxis.findBoundary(start, end);
+        boolean colsFound = this.columnAxis.fitRange(start, end);
         rect.left = start.value;
         rect.right = end.value;
         start.value = rect.top;
         end.value = rect.bottom;
-        boolean rowsFound = this.rowAxis.findBoundary(start, end);
+        boolean rowsFound = this.rowAxis.fitRange(start, end);
         rect.top = start.value;
         rect.bottom = end.value;
-        this.rowAxis.setSelectionMode(rect.top, rect.bottom, mode);
+        this.rowAxis.setSelected(rect.top, rect.bottom, mode);
         clearDragState();
         // Fails only when neither axis found a boundary. The row selection mode and the cleared
         // focus set above stay in effect.
@@ -1086,10 +1086,10 @@ class DataGrid extends TLCtl {
         if (rect.right < this.columnAxis.getMaxIndex() && this.columnAxis.getState(rect.right + 1) == 0) {
             rect.right = groupEndCol(rect.right + 1);
         }
-        this.columnAxis.clearRange(rect.left, rect.right, false);
+        this.columnAxis.clearStates(rect.left, rect.right, false);
         // Interior indices lose their flag, so the range forms a single span.
         for (int col = rect.left + 1; col < rect.right; col++) {
-            this.columnAxis.setFlags(col, false, 1L);
+            this.columnAxis.setKind(col, false, 1L);
         }
         if (rect.top > 0 && this.rowAxis.getState(rect.top) == 0) {
             rect.top = groupStartRow(rect.top - 1);
@@ -1097,9 +1097,9 @@ class DataGrid extends TLCtl {
         if (rect.bottom < this.rowAxis.getMaxIndex() && this.rowAxis.getState(rect.bottom + 1) == 0) {
             rect.bottom = groupEndRow(rect.bottom + 1);
         }
-        this.rowAxis.clearRange(rect.top, rect.bottom, !mode);
+        this.rowAxis.clearStates(rect.top, rect.bottom, !mode);
         for (int row = rect.top + 1; row < rect.bottom; row++) {
-            this.rowAxis.setFlags(row, false, 1L);
+            this.rowAxis.setKind(row, false, 1L);
         }
         animateScroll(false);
         unlockAxes(false);
@@ -1136,24 +1136,24 @@ class DataGrid extends TLCtl {
             TLGridCtl ctl = (TLGridCtl) this.gridCtls.elementAt(i);
             if (ctl.isHCellFocus()) {
                 for (int col = ctl.getGridLeft() + 1; col < this.selection.left && col < ctl.getGridRight(); col++) {
-                    this.columnAxis.setFlags(col, false, 1L);
+                    this.columnAxis.setKind(col, false, 1L);
                 }
                 if (this.columnAxis.getState(ctl.getGridLeft()) == 1 && ctl.getGridLeft() != this.selection.left && ctl.getGridLeft() != this.selection.right) {
-                    this.columnAxis.setFlags(ctl.getGridLeft(), false, 1L);
+                    this.columnAxis.setKind(ctl.getGridLeft(), false, 1L);
                 }
                 if (this.columnAxis.getState(ctl.getGridRight() + 1) == 1 && ctl.getGridRight() != this.selection.left && ctl.getGridRight() != this.selection.right) {
-                    this.columnAxis.setFlags(ctl.getGridRight(), false, 1L);
+                    this.columnAxis.setKind(ctl.getGridRight(), false, 1L);
                 }
             }
             if (ctl.isVCellFocus()) {
                 for (int row = ctl.getGridTop(); row < this.selection.top && row < ctl.getGridBottom(); row++) {
-                    this.rowAxis.setFlags(row, false, 1L);
+                    this.rowAxis.setKind(row, false, 1L);
                 }
                 if (this.rowAxis.getState(ctl.getGridTop()) == 1 && ctl.getGridTop() != this.selection.top && ctl.getGridTop() != this.selection.bottom) {
-                    this.rowAxis.setFlags(ctl.getGridTop(), false, 1L);
+                    this.rowAxis.setKind(ctl.getGridTop(), false, 1L);
                 }
                 if (this.rowAxis.getState(ctl.getGridBottom() + 1) == 1 && ctl.getGridBottom() != this.selection.top && ctl.getGridBottom() != this.selection.bottom) {
-                    this.rowAxis.setFlags(ctl.getGridBottom(), false, 1L);
+                    this.rowAxis.setKind(ctl.getGridBottom(), false, 1L);
                 }
             }
         }
@@ -1182,15 +1182,15 @@ class DataGrid extends TLCtl {
         // lockAxes, animateScroll and unlockAxes act only when allowSort is set or force is
         // passed.
         if (force || this.options.allowSort) {
-            this.columnAxis.saveValues();
-            this.rowAxis.saveValues();
+            this.columnAxis.startAnimation();
+            this.rowAxis.startAnimation();
         }
     }
 
     void animateScroll(boolean force) {
         if (force || this.options.allowSort) {
-            this.columnAxis.captureEndValues();
-            this.rowAxis.captureEndValues();
+            this.columnAxis.captureTargets();
+            this.rowAxis.captureTargets();
             // When computeSteps returns 0, step is infinite and the loop does not run; with 1 step
             // it does not run either. With 4 steps the axes are drawn at 0.25, 0.5 and 0.75. The
             // end position itself is left to unlockAxes.
@@ -1205,8 +1205,8 @@ class DataGrid extends TLCtl {
 
     void unlockAxes(boolean force) {
         if (force || this.options.allowSort) {
-            this.columnAxis.commitValues();
-            this.rowAxis.commitValues();
+            this.columnAxis.finishAnimation();
+            this.rowAxis.finishAnimation();
         }
     }
 
@@ -1253,9 +1253,9 @@ class DataGrid extends TLCtl {
                 if (end + delta > axis.getMaxIndex()) {
                     delta = axis.getMaxIndex() - end;
                 }
-                axis.markRange(end, end + delta, (byte) 1, axis.isLocked(end));
+                axis.setStates(end, end + delta, (byte) 1, axis.isPinned(end));
                 // If the axis cannot stretch, the states are swapped back and nothing changes.
-                if (!axis.stretchAll()) {
+                if (!axis.restretch()) {
                     axis.swapStates(end, end + delta);
                     return 0;
                 }
@@ -1267,26 +1267,26 @@ class DataGrid extends TLCtl {
                     delta = (-1) * (end - start);
                 }
                 axis.swapStates(end + delta, end);
-                axis.stretchAll();
+                axis.restretch();
                 changed = true;
             }
             if (!changed) {
                 return 0;
             }
-            axis.setFlags(end, false, 1L);
+            axis.setKind(end, false, 1L);
             for (int i = 1; i < delta; i++) {
-                axis.setFlags(end + i, false, 1L);
+                axis.setKind(end + i, false, 1L);
             }
             // The new edge keeps its flag unless it has met the opposite edge.
-            axis.setFlags(end + delta, start != end + delta, 1L);
+            axis.setKind(end + delta, start != end + delta, 1L);
         }
         if (edge == 1 || edge == 3) {
             if (delta < 0 && start > 0) {
                 if (start + delta < 0) {
                     delta = (-1) * start;
                 }
-                axis.markRange(start + delta, start, (byte) 1, axis.isLocked(start + 1));
-                if (!axis.stretchAll()) {
+                axis.setStates(start + delta, start, (byte) 1, axis.isPinned(start + 1));
+                if (!axis.restretch()) {
                     axis.swapStates(start + delta, start);
                     return 0;
                 }
@@ -1297,17 +1297,17 @@ class DataGrid extends TLCtl {
                     delta = end - start;
                 }
                 axis.swapStates(start, start + delta);
-                axis.stretchAll();
+                axis.restretch();
                 changed = true;
             }
             if (!changed) {
                 return 0;
             }
-            axis.setFlags(start, false, 1L);
+            axis.setKind(start, false, 1L);
             for (int i = 1; i < delta; i++) {
-                axis.setFlags(start + i, false, 1L);
+                axis.setKind(start + i, false, 1L);
             }
-            axis.setFlags(start + delta, start + delta != end, 1L);
+            axis.setKind(start + delta, start + delta != end, 1L);
         }
         if (edge == 1) {
             this.selection.left += delta;
@@ -1321,22 +1321,22 @@ class DataGrid extends TLCtl {
         if (edge == 4) {
             this.selection.bottom += delta;
         }
-        int visibleEnd = this.rowAxis.getExtentRest() + this.rowAxis.getExtentFirst();
-        int visibleStart = this.rowAxis.getExtentFirst();
+        int visibleEnd = this.rowAxis.getExtent() + this.rowAxis.getPixelOffset();
+        int visibleStart = this.rowAxis.getPixelOffset();
         // The scroll margin is 10 rows or half the visible rows, whichever is less: 12 visible
         // rows give 6.
-        int margin = Math.min(10, this.rowAxis.getExtentRest() / 2);
+        int margin = Math.min(10, this.rowAxis.getExtent() / 2);
         if (this.rowAxis.isUniform() && delta > 0 && edge == 4 && this.selection.bottom + 10 >= visibleEnd) {
-            this.rowAxis.onResize(visibleEnd + margin);
+            this.rowAxis.setExtent(visibleEnd + margin);
         }
         if (this.rowAxis.isUniform() && delta < 0 && edge == 3 && this.selection.top - 10 <= visibleStart) {
-            this.rowAxis.setExtentFirst(visibleStart - margin);
+            this.rowAxis.setPixelOffset(visibleStart - margin);
         }
         if (this.rowAxis.isUniform() && delta < 0 && edge == 4 && this.selection.top <= visibleStart) {
-            this.rowAxis.setExtentFirst(visibleStart + delta);
+            this.rowAxis.setPixelOffset(visibleStart + delta);
         }
         if (!this.rowAxis.isUniform()) {
-            this.rowAxis.setExtentFirst(this.selection.top);
+            this.rowAxis.setPixelOffset(this.selection.top);
         }
         rebuild();
         requestUpdate();
@@ -1349,8 +1349,8 @@ class DataGrid extends TLCtl {
         }
         // The returned order remaps the row axis points so they follow the sorted records.
         Integer[] sortByColumn = this.recordset.sortByColumn(this.sortVar, ascending);
-        this.rowAxis.updateAllWidths();
-        this.rowAxis.remapPoints(sortByColumn);
+        this.rowAxis.captureHiddenWidths();
+        this.rowAxis.reorder(sortByColumn);
         TLRect previous = new TLRect(this.selection);
         refreshSpans(false);
         resetSelection();
@@ -1397,7 +1397,7 @@ class DataGrid extends TLCtl {
             // Non-negative values are columns and negative values are grouping levels. An item's
             // column axis index is its value plus 1.
             this.recordset.moveColumn(from, to);
-            this.columnAxis.movePoint(from + 1, to + 1);
+            this.columnAxis.move(from + 1, to + 1);
             this.host.afterMoveVar(from, to);
         } else if (from >= 0 && to < 0) {
             if (this.recordset.getColumnCount() <= 1) {
@@ -1405,14 +1405,14 @@ class DataGrid extends TLCtl {
             }
             // A column becomes a grouping level only when more than one column exists and its axis
             // state is non-zero or its width is visible.
-            if (this.columnAxis.getState(from + 1) != 0 || this.columnAxis.isWidthVisible(this.columnAxis.getWidth(from + 1))) {
+            if (this.columnAxis.getState(from + 1) != 0 || this.columnAxis.hasRoom(this.columnAxis.getWidth(from + 1))) {
                 boolean regroup = false;
                 if (from != this.recordset.getCurrentRow() || !this.recordset.isCurrent()) {
                     regroup = true;
                 }
                 Integer[] order = this.recordset.removeRowAt(from, to, true);
-                this.columnAxis.movePoint(from + 1, to + 1);
-                this.rowAxis.remapPoints(order);
+                this.columnAxis.move(from + 1, to + 1);
+                this.rowAxis.reorder(order);
                 this.host.afterPromoteVar(from, to - 1);
                 if (regroup) {
                     this.host.afterSortGrouping(to - 1, true);
@@ -1422,8 +1422,8 @@ class DataGrid extends TLCtl {
             }
         } else if (from < -1 && to >= 0) {
             Integer[] order = this.recordset.shiftRow(from + 1, to, true);
-            this.columnAxis.movePoint(from + 1, to + 1);
-            this.rowAxis.remapPoints(order);
+            this.columnAxis.move(from + 1, to + 1);
+            this.rowAxis.reorder(order);
             this.host.afterDemoteVar(from + 1, to);
         } else if (from < 0 && to < 0) {
             long target = to;
@@ -1438,8 +1438,8 @@ class DataGrid extends TLCtl {
                 movedUp = true;
             }
             Integer[] order = this.recordset.reorderRow(from, to, true);
-            this.columnAxis.movePoint(from + 1, movedUp ? to : to + 1);
-            this.rowAxis.remapPoints(order);
+            this.columnAxis.move(from + 1, movedUp ? to : to + 1);
+            this.rowAxis.reorder(order);
             this.host.afterMoveGrouping(from, (int) target);
         } else {
             return;
@@ -1454,7 +1454,7 @@ class DataGrid extends TLCtl {
     }
 
     void applyRowRange(TLRect rect, boolean mode) {
-        this.rowAxis.setSelectionMode(rect.top, rect.bottom, mode);
+        this.rowAxis.setSelected(rect.top, rect.bottom, mode);
         if (!this.options.readOnly && mode && rect.top == this.selection.top) {
             resetSelection();
         }
@@ -1539,8 +1539,8 @@ class DataGrid extends TLCtl {
         }
         clearDragState();
         Integer[] sortAll = this.recordset.sortAll();
-        this.rowAxis.updateAllWidths();
-        this.rowAxis.remapPoints(sortAll);
+        this.rowAxis.captureHiddenWidths();
+        this.rowAxis.reorder(sortAll);
         rebuild();
         resetSelection();
         requestUpdate();
@@ -1561,7 +1561,7 @@ class DataGrid extends TLCtl {
     }
 
     void beginFocus(TLPoint point) {
-        setFocusCell(this.columnAxis.findFloor(point.x), this.rowAxis.findFloor(point.y));
+        setFocusCell(this.columnAxis.findBefore(point.x), this.rowAxis.findBefore(point.y));
     }
 
     void setFocusCell(int col, int row) {
@@ -1585,7 +1585,7 @@ class DataGrid extends TLCtl {
         if (!this.cursorActive) {
             return;
         }
-        updateFocusRect(this.columnAxis.findFloor(point.x), this.rowAxis.findFloor(point.y), redraw);
+        updateFocusRect(this.columnAxis.findBefore(point.x), this.rowAxis.findBefore(point.y), redraw);
     }
 
     void updateFocusRect(int col, int row, boolean redraw) {

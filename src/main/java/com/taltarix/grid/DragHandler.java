@@ -130,11 +130,11 @@ class DragHandler extends TLCtl
 	    }
 	    if (direction == 1) {
 		if (step == 0) {
-		    step = table.getColumnAxis().previewMove((int) offset, (byte) 3, tableSelection.left, tableSelection.right);
+		    step = table.getColumnAxis().previewState((int) offset, (byte) 3, tableSelection.left, tableSelection.right);
 		}
 	    } else {
 		if (step == 0) {
-		    step = table.getRowAxis().previewMove((int) offset, (byte) 3, tableSelection.top, tableSelection.bottom);
+		    step = table.getRowAxis().previewState((int) offset, (byte) 3, tableSelection.top, tableSelection.bottom);
 		}
 	    }
 	    // delta is the number of whole steps covered. With offset 45 and step 20, delta is 2 and 5

@@ -265,7 +265,7 @@ public class TLAreaAction extends TLCtl {
                             direction = rc.left - 1;
                         }
                     }
-                    m_cxHAction = m_Grid.getColumnAxis().previewMove(action, bDir, base, direction);
+                    m_cxHAction = m_Grid.getColumnAxis().previewState(action, bDir, base, direction);
                 }
 
                 if (Math.abs(m_cxHDragged) >= Math.abs(m_cxHAction)) {
@@ -359,7 +359,7 @@ public class TLAreaAction extends TLCtl {
                             direction = rc.top - 1;
                         }
                     }
-                    m_cxVAction = m_Grid.getRowAxis().previewMove(action, bDir, base, direction);
+                    m_cxVAction = m_Grid.getRowAxis().previewState(action, bDir, base, direction);
                 }
                 if (Math.abs(m_cxVDragged) >= Math.abs(m_cxVAction)) {
                     d = (int) (m_cxVDragged / Math.abs(m_cxVAction));
@@ -454,7 +454,7 @@ public class TLAreaAction extends TLCtl {
 
             if (bHoriz) {
                 if (m_cxHAction == 0) {
-                    m_cxHAction = m_Grid.getColumnAxis().previewMove((int) m_cxHDragged, (byte) 3, rect.left, rect.right);
+                    m_cxHAction = m_Grid.getColumnAxis().previewState((int) m_cxHDragged, (byte) 3, rect.left, rect.right);
                 }
                 if (Math.abs(m_cxHDragged) >= Math.abs(m_cxHAction)) {
                     holdAmount = 0;
@@ -467,7 +467,7 @@ public class TLAreaAction extends TLCtl {
             }
             if (bVert) {
                 if (m_cxVAction == 0) {
-                    m_cxVAction = m_Grid.getRowAxis().previewMove((int) m_cxVDragged, (byte) 3, rect.top, rect.bottom);
+                    m_cxVAction = m_Grid.getRowAxis().previewState((int) m_cxVDragged, (byte) 3, rect.top, rect.bottom);
                 }
                 if (Math.abs(m_cxVDragged) >= Math.abs(m_cxVAction)) {
                     holdAmount = 0;

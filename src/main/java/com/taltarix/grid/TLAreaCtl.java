@@ -82,16 +82,16 @@ public class TLAreaCtl extends TLGridCtl
 		else
 			m_Graphics.fillRectColor(tlrect1, m_Resources.separatorColor);
 		m_Graphics.setForeColor(m_Resources.getHeaderLight());
-		long l = m_VAxis.getFirstVisible();
-		long l1 = m_VAxis.getVisibleCount();
+		long l = m_VAxis.getPixelOffset();
+		long l1 = m_VAxis.getExtent();
 		// l1 becomes one past the last visible row: first visible 10 and count 5 give 15. With
 		// m_grect rows 12..20 the extent is then measured over 12..15.
 		l1 += l;
 		// Row lines are drawn only when the visible part of the area is taller than padY, so very
 		// thin areas get no lines.
-		if(m_VAxis.getExtent((int)Math.max(m_grect.top, l), (int)Math.min(m_grect.bottom, l1)) > m_Resources.padY)
+		if(m_VAxis.getAverageSpan((int)Math.max(m_grect.top, l), (int)Math.min(m_grect.bottom, l1)) > m_Resources.padY)
 			drawRowLines();
-		if(m_HAxis.getExtent(m_grect.left, m_grect.right) > m_Resources.padX)
+		if(m_HAxis.getAverageSpan(m_grect.left, m_grect.right) > m_Resources.padX)
 			drawColumnLines();
 	}
 
@@ -121,7 +121,7 @@ public class TLAreaCtl extends TLGridCtl
 		// lines.
 		for(int i = m_grect.left; i <= m_grect.right; i++)
 		{
-			tlrect.left = (int)m_HAxis.toPixel(i);
+			tlrect.left = (int)m_HAxis.getValue(i);
 			tlrect.right = tlrect.left + 1;
 			m_Graphics.fillCurrent(tlrect);
 		}
@@ -135,7 +135,7 @@ public class TLAreaCtl extends TLGridCtl
 		tlrect.right = m_rect.right;
 		for(int i = m_grect.top; i <= m_grect.bottom; i++)
 		{
-			tlrect.top = (int)m_VAxis.toPixel(i);
+			tlrect.top = (int)m_VAxis.getValue(i);
 			tlrect.bottom = tlrect.top + 1;
 			m_Graphics.fillCurrent(tlrect);
 		}
@@ -144,8 +144,8 @@ public class TLAreaCtl extends TLGridCtl
 
 	void extendSelectionToPoint(long x, long y, TLPoint tlpoint)
 	{
-		long l = m_HAxis.toEndIndex(tlpoint.x);
-		long l1 = m_VAxis.toEndIndex(tlpoint.y);
+		long l = m_HAxis.findAfter(tlpoint.x);
+		long l1 = m_VAxis.findAfter(tlpoint.y);
 		// The constructor order is left, top, right, bottom, so x is the left index and y the top
 		// index.
 		TLRect tlrect = new TLRect(x, y, l, l1);
@@ -158,8 +158,8 @@ public class TLAreaCtl extends TLGridCtl
 	{
 		boolean gridReady = m_Grid.ready;
 		boolean layoutDirty = m_Grid.dirtyLayout;
-		long x = m_HAxis.toIndex(tlpoint.x);
-		long y = m_VAxis.toIndex(tlpoint.y);
+		long x = m_HAxis.findBefore(tlpoint.x);
+		long y = m_VAxis.findBefore(tlpoint.y);
 		// A ready grid ignores the press and only hands control to the area action.
 		if(gridReady)
 			return areaAction;
@@ -237,7 +237,7 @@ public class TLAreaCtl extends TLGridCtl
 				{
 					// With no selection and the area ending past the row axis, nothing changes and
 					// afterFocusChange is not fired.
-					if(m_VAxis.isPastEnd(m_grect.bottom))
+					if(m_VAxis.isPinned(m_grect.bottom))
 						return areaAction;
 					extendSelectionToPoint(x, y, tlpoint);
 				}
@@ -262,8 +262,8 @@ public class TLAreaCtl extends TLGridCtl
 		// Half-width of the splitter band in pixels. With top 100 and bottom 140 the midpoint is
 		// 120, and the band is 116..124.
 		int i = 4;
-		int j = m_HAxis.toIndex(tlpoint1.x);
-		int k = m_VAxis.toIndex(tlpoint1.y);
+		int j = m_HAxis.findBefore(tlpoint1.x);
+		int k = m_VAxis.findBefore(tlpoint1.y);
 		ColumnVector columnvector = m_Recordset.getColumn(j);
 		Cursor cursor = m_Resources.defaultCursor;
 		if(m_Grid.matchesSelection(this))
@@ -367,9 +367,9 @@ public class TLAreaCtl extends TLGridCtl
 		// start point.
 		if(!layoutDirty && !gridReady && !areaAction.isDragging() && m_Resources.showIcons && !selectsWholeArea())
 		{
-			if(!m_Resources.readOnly && m_VAxis.isPastEnd(m_grect.bottom))
+			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;
-			TLRect tlrect = new TLRect(m_HAxis.toIndex(tlpoint.x), m_VAxis.toIndex(tlpoint.y), m_HAxis.toEndIndex(tlpoint.x), m_VAxis.toEndIndex(tlpoint.y));
+			TLRect tlrect = new TLRect(m_HAxis.findBefore(tlpoint.x), m_VAxis.findBefore(tlpoint.y), m_HAxis.findAfter(tlpoint.x), m_VAxis.findAfter(tlpoint.y));
 			areaAction.startPending = true;
 			areaAction.drawArea(m_Grid, tlrect);
 			return areaAction;
@@ -387,7 +387,7 @@ public class TLAreaCtl extends TLGridCtl
 		{
 			int i = 4;
 			// Outside read-only mode, an area ending past the row axis starts no drag or scroll.
-			if(!m_Resources.readOnly && m_VAxis.isPastEnd(m_grect.bottom))
+			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;
 			// Edge codes passed to beginDrag and beginScroll: topEdge gives 1, bottomEdge 2,
 			// leftEdge 3, rightEdge 4. Corners start two edges.
@@ -495,16 +495,16 @@ public class TLAreaCtl extends TLGridCtl
 	 */
 	TLRect computeCellBounds(int i, int j, TLRect tlrect, boolean fullWidth)
 	{
-		double rowHeight = m_VAxis.toPixel(i + 1) - m_VAxis.toPixel(i);
+		double rowHeight = m_VAxis.getValue(i + 1) - m_VAxis.getValue(i);
 		int k = 1;
 		// k is 1, so i - i % k is i: row 7 gives rows 7..8 and columns j..j+1. Negative rows are
 		// clamped to 0.
 		TLRect tlrect1 = new TLRect(j, Math.max(0, i - i % k), j + 1, 0);
 		tlrect1.bottom = tlrect1.top + k;
 		if(fullWidth)
-			tlrect.set(m_HAxis.toPixel(0), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(m_HAxis.getCount()), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
+			tlrect.set(m_HAxis.getValue(0), m_VAxis.getValue(tlrect1.top), m_HAxis.getValue(m_HAxis.getMaxIndex()), m_VAxis.getValue(tlrect1.bottom) + 1.0D);
 		else
-			tlrect.set(m_HAxis.toPixel(tlrect1.left), m_VAxis.toPixel(tlrect1.top), m_HAxis.toPixel(tlrect1.right), m_VAxis.toPixel(tlrect1.bottom) + 1.0D);
+			tlrect.set(m_HAxis.getValue(tlrect1.left), m_VAxis.getValue(tlrect1.top), m_HAxis.getValue(tlrect1.right), m_VAxis.getValue(tlrect1.bottom) + 1.0D);
 		// A zero-height row is given one pixel so the rectangle is never empty.
 		if(tlrect.top == tlrect.bottom)
 			tlrect.bottom++;

@@ -1003,12 +1003,12 @@ public class TLAxis implements TLConstants
             clearKinds(getMinIndex() + count, getMaxIndex());
             if(owner != null)
             {
-                TLRect rect = owner.getViewRect();
+                TLRect rect = owner.copySelection();
                 if(orientation == 1)
                     rect.right = rect.left;
                 else
                     rect.bottom = rect.top;
-                owner.setViewRect(rect);
+                owner.applySelection(rect);
             }
         }
         stretchRange(getMinIndex(), getMaxIndex(), start, end);
@@ -1261,12 +1261,12 @@ public class TLAxis implements TLConstants
             if(points[i].lowMarker.flags != state || points[i].kind != 0)
             {
                 if((points[i].kind & 1) != 0 || points[i].lowMarker.flags != state)
-                    grid.addMarker(this.orientation, i - baseIndex, 1);
+                    grid.resizeSelection(this.orientation, i - baseIndex, 1);
                 if((points[i].kind & 2) != 0)
                 {
-                    grid.addMarker(this.orientation, i - baseIndex, 2);
+                    grid.resizeSelection(this.orientation, i - baseIndex, 2);
                     if(points[i].lowMarker.flags != 0 && state != 0)
-                        grid.addMarker(this.orientation, i - baseIndex, 1);
+                        grid.resizeSelection(this.orientation, i - baseIndex, 1);
                 }
                 if(state == 0)
                     distributeEvenly(i - baseIndex, last - baseIndex);

@@ -149,10 +149,10 @@ public class TLGridCtl extends TLCtl {
 	    
  	    // A span narrower than the padding, with a visible edge beside it, gets its left edge (and
  	    // below, its top) pulled out by one pixel.
- 	    if(m_HAxis.getSlope(m_grect.left, m_grect.right) < m_Resources.padX &&
+ 	    if(m_HAxis.getAverageSpan(m_grect.left, m_grect.right) < m_Resources.padX &&
 				isLeftEdgeShown()) m_rect.left--;
 	    
- 	    if(m_VAxis.getSlope(m_grect.top, m_grect.bottom) < m_Resources.padY &&
+ 	    if(m_VAxis.getAverageSpan(m_grect.top, m_grect.bottom) < m_Resources.padY &&
 				isTopEdgeShown()) m_rect.top--;
 
 		// Makes sure the one-pixel shift never leaves left past right or top past bottom.

@@ -107,13 +107,13 @@ public class TLHeaderCtl extends TLGridCtl {
 	{
 	    // Headers under 2 pixels wide ignore presses. The cursor shows the move cursor while
 	    // sorting and is restored afterwards.
-	    if(m_HAxis.getSlope(getGridLeft(), getGridRight()) < 2) {
+	    if(m_HAxis.getAverageSpan(getGridLeft(), getGridRight()) < 2) {
 			return dragState;
 		}
 		if(m_Recordset == null) {
 			return dragState;
 		}
-	    int index = m_HAxis.findFloor(p.x);
+	    int index = m_HAxis.findBefore(p.x);
 		Cursor cursor = m_Grid.getCursor();
 		m_Grid.setCursor(m_Resources.moveCursor);
 	    if(index >= 0) {
@@ -153,7 +153,7 @@ public class TLHeaderCtl extends TLGridCtl {
 	    else if(column != getGridLeft() &&
 		    getGridRight() == m_HAxis.getMaxIndex())
 			result = false;
-	    else if(!m_HAxis.hasUnmarkedAfter(column))
+	    else if(!m_HAxis.hasUnfixedFrom(column))
 			result = false;
 	
 	    return result;
@@ -190,7 +190,7 @@ public class TLHeaderCtl extends TLGridCtl {
 			return dragState.handleMouseDrag(pt1, pt2);
 		}
 		else {
-		    int column = m_HAxis.findFloor(pt1.x);
+		    int column = m_HAxis.findBefore(pt1.x);
 			return dragHandler.beginEdit(this, column, pt1, pt2);
 		}
 	}
@@ -202,10 +202,10 @@ public class TLHeaderCtl extends TLGridCtl {
 		// to the position of row 0. The moved flag makes a later release repaint that area from
 		// the offscreen image.
 		if((isHFocusNone() || !SetDragInd(p.x)) && !dragState.moved) {
-		    column = m_HAxis.findFloor(p.x);
+		    column = m_HAxis.findBefore(p.x);
 		    int ffloor = column;
 	
-		    column = m_HAxis.findCeil(p.x);
+		    column = m_HAxis.findAfter(p.x);
 	
 			dragState.rect.set((int)m_HAxis.getValue(ffloor), (int)m_VAxis.getStart(),
 	    	            (int)m_HAxis.getValue(column), (int)m_VAxis.getValue(0));

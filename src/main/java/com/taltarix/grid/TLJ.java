@@ -1093,9 +1093,9 @@ public void setColFocusWidth(int xColumn, int newMaxVal) {
 	// difference between the wanted and the present width
 	newMaxVal = (int) (newMaxVal - (xVar.getValue(xColumn) - xVar.getValue(xColumn-1)));
 	if (xVar.getState( xColumn) == 0)
-	    xVar.adjustGap( xColumn, newMaxVal);
+	    xVar.resizeHeader( xColumn, newMaxVal);
 	else
-	    xVar.adjustWidth( xColumn, newMaxVal);
+	    xVar.resize( xColumn, newMaxVal);
     }
     // Level 2 rebuilds the grid and resets the selection so the new width takes effect.
     prepareUpdate( 2 );
@@ -1421,7 +1421,7 @@ public void addVar( String newText, int newType) {
 	if (pendingUpdate != 4) {
 	    // Outside a load, the column axis must be able to grow by 5 units, or the column is
 	    // refused before the record set changes.
-	    if (gridView.getColumnAxis().canExpandBy( 5.0) == false)
+	    if (gridView.getColumnAxis().hasRoom( 5.0) == false)
 		throw new IllegalArgumentException("The method failed for some unspecified reason");
 	}
 
@@ -1432,7 +1432,7 @@ public void addVar( String newText, int newType) {
 	if (pendingUpdate == 4)
 	    return;
 
-	gridView.getColumnAxis().clearEnd();
+	gridView.getColumnAxis().append();
 	gridView.clearFocusRect( true);
 
 	gridView.refreshBounds();
@@ -1453,7 +1453,7 @@ public void insertVar(int xPos, String newText, int newType) {
 	throw new IllegalArgumentException("Invalid column index");
     // Same growth check as addVar, skipped while a load is pending.
     if (pendingUpdate != 4) {
-	if (gridView.getColumnAxis().canExpandBy( 5.0) == false)
+	if (gridView.getColumnAxis().hasRoom( 5.0) == false)
 	    throw new IllegalArgumentException("The method failed for some unspecified reason");
     }
 
@@ -1462,7 +1462,7 @@ public void insertVar(int xPos, String newText, int newType) {
     // record set takes the 0-based xPos-1. This keeps both in step before the level 2 rebuild.
     if (pendingUpdate != 4) {
 
-	gridView.getColumnAxis().insertState( xPos, (byte) 0);
+	gridView.getColumnAxis().insert( xPos, (byte) 0);
 	gridView.clearFocusRect( true);
 
 	gridView.refreshBounds();
@@ -1482,7 +1482,7 @@ public void removeVar(int xColumn) {
 	throw new IllegalArgumentException("Invalid operation");
     recordset.removeColumn( xColumn-1);
     xVar = gridView.getColumnAxis();
-    xVar.removeState( xColumn);
+    xVar.remove( xColumn);
     gridView.clearDragState();
     prepareUpdate( 2);
 }
@@ -1502,7 +1502,7 @@ public void addRecord( Object newRec[]) {
     // The row axis gets a zero state at the new last index only outside a load. During a load the
     // level 4 rebuild creates the axis anyway.
     if (pendingUpdate != 4) {
-	gridView.getRowAxis().insertState( recordset.getRowCount()-1, (byte) 0);
+	gridView.getRowAxis().insert( recordset.getRowCount()-1, (byte) 0);
 	gridView.clearDragState();
     }
     setRecord( recordset.getRowCount(), newRec);
@@ -1527,7 +1527,7 @@ public void insertRecord( int xRow, Object newRec[]) {
     recordset.insertRow( xRow-1);
 
     if (pendingUpdate != 4) {
-	gridView.getRowAxis().insertState( xRow, (byte) 0);
+	gridView.getRowAxis().insert( xRow, (byte) 0);
 	gridView.clearDragState();
     }
     setRecord( xRow, newRec);
@@ -1548,7 +1548,7 @@ public void removeRecord( int xRow) {
 
     // remove old row at location
     recordset.removeRow( xRow-1);
-    gridView.getRowAxis().removeState( xRow);
+    gridView.getRowAxis().remove( xRow);
     gridView.clearDragState();
 
     prepareUpdate( 2);
@@ -2643,8 +2643,8 @@ public void hit (int xPixel, int yPixel, TLInt nSpot,
     yVar = gridView.getColumnAxis();
     // findFloor is 0-based, so adding 1 gives 1-based positions. Header rows and columns then come
     // out as 0.
-    nRow.value = xVar.findFloor( yPixel)+1;
-    nCol.value = yVar.findFloor( xPixel)+1;
+    nRow.value = xVar.findBefore( yPixel)+1;
+    nCol.value = yVar.findBefore( xPixel)+1;
 
     // Points before the start or past the end of an axis are clamped to -32767 or 32767.
     // classifyHit recognises these values as outside.
@@ -3494,8 +3494,8 @@ public void mouseReleased(MouseEvent e) {
 	tooltipThread.hide();
     }
 
-    int col = gridView.getColumnAxis().findFloor( e.getX()) + 1;
-    int row = gridView.getRowAxis().findFloor( e.getY()) + 1;
+    int col = gridView.getColumnAxis().findBefore( e.getX()) + 1;
+    int row = gridView.getRowAxis().findBefore( e.getY()) + 1;
     // Row and column are computed again from the release point. The double-click check classifies
     // the hit before calling getVarType, so header and outside points never reach the column
     // checks, which would throw.
@@ -3528,8 +3528,8 @@ public void mouseMoved(MouseEvent e) {
     // ignore mouse moves until data has been loaded
     if (dataLoading == false)
 	return;
-    int col = gridView.getColumnAxis().findFloor( e.getX()) + 1;
-    int row = gridView.getRowAxis().findFloor( e.getY()) + 1;
+    int col = gridView.getColumnAxis().findBefore( e.getX()) + 1;
+    int row = gridView.getRowAxis().findBefore( e.getY()) + 1;
 
     // handle any highlighting as necessary
     TLPoint where = new TLPoint( e.getX(), e.getY());
@@ -3653,7 +3653,7 @@ public void keyPressed(KeyEvent e) {
 	    gridView.moveSelection( colCount, 0, true, true);
 	} else {
 	    gridView.moveSelection( colCount, rowCount, true, true);
-	    gridView.getRowAxis().onResize( rowCount);
+	    gridView.getRowAxis().setExtent( rowCount);
 	}
 	gridView.refreshSelection();
 	afterFocusChange();

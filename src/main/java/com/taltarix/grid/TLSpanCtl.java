@@ -75,10 +75,10 @@ public class TLSpanCtl extends TLGridCtl {
  boolean isOnSpanEdge(TLPoint point)
  {
   return ((m_orient == 1 && (isNearLeft(point) && getGridLeft() > 0 ||
-                             isNearRight(point) && (getGridRight() < m_HAxis.getCount() &&
+                             isNearRight(point) && (getGridRight() < m_HAxis.getMaxIndex() &&
                                                    getGridRight() > 0))) ||
          (m_orient == 2 && (isNearTop(point) && getGridTop() > 0 ||
-                            isNearBottom(point) && (getGridBottom() < m_VAxis.getCount() &&
+                            isNearBottom(point) && (getGridBottom() < m_VAxis.getMaxIndex() &&
                                                    getGridBottom() > 0))));
  }
 
@@ -112,7 +112,7 @@ public class TLSpanCtl extends TLGridCtl {
     else {
       // An unlocked row whose bottom is an axis edge gets the shared action back without a drag
       // being started.
-      if (!m_Resources.readOnly && m_VAxis.isEdge(getGridBottom())) {
+      if (!m_Resources.readOnly && m_VAxis.isPinned(getGridBottom())) {
         return g_Action;
        }
       // The bounds and the locked flag are set before startDrag, so the drag starts with them.
@@ -135,25 +135,25 @@ public class TLSpanCtl extends TLGridCtl {
    }
 
   // Rows never start an edge drag while the vertical axis has a leading or trailing part.
-  if (m_orient == 2 && (m_VAxis.hasLeading() || m_VAxis.hasTrailing())) {
+  if (m_orient == 2 && (m_VAxis.isUniform() || m_VAxis.isAlternateEnabled())) {
     return g_Action;
    }
 
   switch (m_orient) {
     case 1:
       // An edge that is a trailing boundary but not a leading one is refused.
-      if (((isNearLeft(point) && !m_HAxis.isLeadingAt(m_grect.left)
-                              && m_HAxis.isTrailingAt(m_grect.left)) ||
-           (isNearRight(point) && !m_HAxis.isLeadingAt(m_grect.right)
-                               && m_HAxis.isTrailingAt(m_grect.right)))) {
+      if (((isNearLeft(point) && !m_HAxis.isHighlighted(m_grect.left)
+                              && m_HAxis.isMarked(m_grect.left)) ||
+           (isNearRight(point) && !m_HAxis.isHighlighted(m_grect.right)
+                               && m_HAxis.isMarked(m_grect.right)))) {
         return g_Action;
        }
       break;
     case 2:
-      if (((isNearTop(point) && !m_VAxis.isLeadingAt(m_grect.top)
-                             && m_VAxis.isTrailingAt(m_grect.top)) ||
-           (isNearBottom(point) && !m_VAxis.isLeadingAt(m_grect.bottom)
-                                && m_VAxis.isTrailingAt(m_grect.bottom)))) {
+      if (((isNearTop(point) && !m_VAxis.isHighlighted(m_grect.top)
+                             && m_VAxis.isMarked(m_grect.top)) ||
+           (isNearBottom(point) && !m_VAxis.isHighlighted(m_grect.bottom)
+                                && m_VAxis.isMarked(m_grect.bottom)))) {
         return g_Action;
        }
       break;
@@ -202,8 +202,8 @@ public class TLSpanCtl extends TLGridCtl {
   // A row with less than one unit of span inside the visible window gets a widened shadow.
   // Example: offset 10, size 5, row 14 to 16 is measured from 14 to 15, a span under 1.0.
   if (m_orient == 2 && m_grect.top >= 0) {
-    if (m_VAxis.getSpan(Math.max(m_grect.top, m_VAxis.getOffset()),
-                        Math.min(m_grect.bottom, m_VAxis.getOffset() + m_VAxis.getSize())) < 1.0) {
+    if (m_VAxis.getAverageSpan(Math.max(m_grect.top, m_VAxis.getPixelOffset()),
+                        Math.min(m_grect.bottom, m_VAxis.getPixelOffset() + m_VAxis.getExtent())) < 1.0) {
       TLRect rr = new TLRect(m_rect.left,
                            m_rect.top,
                            m_rect.right,
@@ -222,7 +222,7 @@ public class TLSpanCtl extends TLGridCtl {
     m_Graphics.drawColoredOutline(m_rect, m_Resources.getSilver());
    }
 
-  if (m_orient == 1 && m_grect.right == m_HAxis.getCount()) {
+  if (m_orient == 1 && m_grect.right == m_HAxis.getMaxIndex()) {
     r = new TLRect(m_rect.right,
                       m_rect.top + 1,
                       m_rect.right + 1,
@@ -259,7 +259,7 @@ public class TLSpanCtl extends TLGridCtl {
     m_Graphics.fillRect(r, m_Resources.accentColor);
   }
 
-  if (m_orient == 2 && m_grect.bottom == m_VAxis.getCount() && !isCellFocused()) {
+  if (m_orient == 2 && m_grect.bottom == m_VAxis.getMaxIndex() && !isCellFocused()) {
     r = new TLRect(m_rect.left + 1,
                       m_rect.bottom,
                       m_rect.right,
@@ -269,7 +269,7 @@ public class TLSpanCtl extends TLGridCtl {
 
   if (m_orient == 1) {
     // Between the end columns the line stops 1 pixel short on the right.
-    if (m_grect.right == m_HAxis.getCount() || m_grect.left == m_HAxis.getStart()) {
+    if (m_grect.right == m_HAxis.getMaxIndex() || m_grect.left == m_HAxis.getStart()) {
       r = new TLRect(m_rect.left,
                         m_rect.top + 1,
                         m_rect.right,
@@ -284,7 +284,7 @@ public class TLSpanCtl extends TLGridCtl {
     m_Graphics.drawHorizontalLines(r, m_Resources.getBlack());
    }
   else {
-    if (m_grect.bottom == m_VAxis.getCount() || m_grect.bottom == m_VAxis.getStart()) {
+    if (m_grect.bottom == m_VAxis.getMaxIndex() || m_grect.bottom == m_VAxis.getStart()) {
       r = new TLRect(m_rect.left + 1,
                     m_rect.top,
                     m_rect.left + 1,
@@ -353,7 +353,7 @@ public class TLSpanCtl extends TLGridCtl {
        }
      }
 
-    if (m_grect.right == m_HAxis.getCount()) {                      // last column
+    if (m_grect.right == m_HAxis.getMaxIndex()) {                      // last column
       r = new TLRect(m_rect.right - 1,
                         m_rect.bottom - 8,
                         m_rect.right + 8,

@@ -34,8 +34,8 @@ public class TLTree extends TLGridCtl {
   m_Graphics.fillRect(m_rect, m_Resources.getTipYellow());
 
   for (column = m_grect.left; column < m_grect.right; ++column) {
-    x1 = (int)m_HAxis.getPosition(column);
-    x2 = (int)m_HAxis.getPosition(column + 1);
+    x1 = (int)m_HAxis.getValue(column);
+    x2 = (int)m_HAxis.getValue(column + 1);
     level = m_Tree.getLevel(m_Tree.getLevelCount() + column + 1);
 
     r = new TLRect(m_rect);
@@ -56,8 +56,8 @@ public class TLTree extends TLGridCtl {
 
     for (level.resetPosition(); level.hasNext(); level.next()) {
       level.getCurrentRange(start, end);
-      y1 = (int)m_VAxis.getPosition(start.value);
-      y2 = (int)m_VAxis.getPosition(end.value);
+      y1 = (int)m_VAxis.getValue(start.value);
+      y2 = (int)m_VAxis.getValue(end.value);
       if ((y2 - y1) < 1) {
         continue;
        }
@@ -80,7 +80,7 @@ public class TLTree extends TLGridCtl {
    }
   // After the loop, column equals m_grect.right, so this closes the last column's right edge.
   r = new TLRect(m_rect);
-  r.left = (int)m_HAxis.getPosition(column);
+  r.left = (int)m_HAxis.getValue(column);
   r.right = r.left + 1;
   m_Graphics.fillRect(r, m_Resources.getDarkGray());
  }
