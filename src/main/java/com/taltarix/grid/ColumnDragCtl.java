@@ -48,10 +48,9 @@ class ColumnDragCtl extends TLCtl {
 			}
 			// A refused resize sets snapped false and records the cursor x, so later moves are
 			// measured from that point until a resize succeeds.
-			if (header.getAxis().resize(column, offset.x -
+			if (header.getHAxis().resize(column, offset.x -
 											   client.x)) {
-				header.getGridCtl().repaintRange(
-							  header.getRangeStart(), header.getRangeEnd());
+				header.getGrid().requestUpdate();
 				snapped = true;
 			} else {
 				snapped = false;

@@ -190,7 +190,7 @@ class DataGrid extends TLCtl {
         TLSpanCtl headerRightSpan = null;
         TLGridCtl header = null;
         TLGridCtl treeHeader = null;
-        TLGridCtl area = new TLArea(this);
+        TLGridCtl area = new TLAreaCtl(this);
         if (this.options.showRowLines) {
             topSpan = new TLSpanCtl(this, 1);
             leftSpan = new TLSpanCtl(this, 2);
@@ -248,7 +248,7 @@ class DataGrid extends TLCtl {
             TLGridCtl tree = new TLTree(this);
             // The axis control takes at most one column next to the data: with minCol -3, the tree
             // covers -3..-1 and the axis control covers -1..0.
-            new AxisCtl(this).setGridRect(Math.max(minCol, -1), 0, 0, maxRow);
+            new AxisGridCtl(this).setGridRect(Math.max(minCol, -1), 0, 0, maxRow);
             tree.setGridRect(minCol, 0, Math.max(minCol, -1), maxRow);
         }
         area.setGridRect(0, 0, maxCol, maxRow);
@@ -909,8 +909,8 @@ class DataGrid extends TLCtl {
         for (int i = 0; i < this.gridCtls.size(); i++) {
             TLGridCtl ctl = (TLGridCtl) this.gridCtls.elementAt(i);
             // A control's spans are the axis states at its right and bottom edges.
-            ctl.setHSpan(this.columnAxis.getState(ctl.getGridRight()));
-            ctl.setVSpan(this.rowAxis.getState(ctl.getGridBottom()));
+            ctl.setHFocus(this.columnAxis.getState(ctl.getGridRight()));
+            ctl.setVFocus(this.rowAxis.getState(ctl.getGridBottom()));
         }
     }
 

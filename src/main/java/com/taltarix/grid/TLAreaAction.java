@@ -291,7 +291,7 @@ public class TLAreaAction extends TLCtl {
                         } else {
                             startX = m_HAxis.getValue(rc.left);
                         }
-                        holdAmount = m_Grid.stepCells(m_hside, d, false);
+                        holdAmount = m_Grid.resizeSelectionBy(m_hside, d, false);
                         xAxisDir = 1;
                         if (m_hside == 2) {
                             x = m_HAxis.getValue(rc.right + holdAmount);
@@ -381,7 +381,7 @@ public class TLAreaAction extends TLCtl {
                         } else {
                             startY = m_VAxis.getValue(rc.top);
                         }
-                        holdAmount = m_Grid.stepCells(m_vside, d, false);
+                        holdAmount = m_Grid.resizeSelectionBy(m_vside, d, false);
                         xAxisDir = 1;
                         if (m_vside == 4) {
                             y = m_VAxis.getValue(rc.bottom + holdAmount);

@@ -52,6 +52,13 @@ public class TLAreaCtl extends TLGridCtl
 		onSplitter = false;
 	}
 
+	TLGridCtl copy()
+	{
+		TLGridCtl ctl = new TLAreaCtl(m_Grid);
+		copyTo(ctl);
+		return ctl;
+	}
+
 	void paint()
 	{
 		// The filled foreground is drawn only when both focus fields are 1. Any other combination
@@ -174,7 +181,7 @@ public class TLAreaCtl extends TLGridCtl
 		{
 			// Clicking an area that spans the whole grid selects it. afterFocusChange fires only
 			// when setSelection reports a change, but spans are refreshed either way.
-			if(selectsWholeArea() && !m_Grid.matchesSelection(this))
+			if(isCellFocused() && !m_Grid.matchesSelection(this))
 			{
 				if(m_Grid.setSelection(m_grect))
 					m_Grid.host.afterFocusChange();
@@ -187,7 +194,7 @@ public class TLAreaCtl extends TLGridCtl
 				m_Grid.extendFocus(tlpoint, true);
 				m_Grid.setRangeMode();
 			}
-			if(m_Resources.showIcons && !selectsWholeArea())
+			if(m_Resources.showIcons && !isCellFocused())
 			{
 				if(m_Grid.hasSelection())
 				{
@@ -365,7 +372,7 @@ public class TLAreaCtl extends TLGridCtl
 			return areaAction;
 		// The first drag with icons shown marks startPending and draws the area from the drag
 		// start point.
-		if(!layoutDirty && !gridReady && !areaAction.isDragging() && m_Resources.showIcons && !selectsWholeArea())
+		if(!layoutDirty && !gridReady && !areaAction.isDragging() && m_Resources.showIcons && !isCellFocused())
 		{
 			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;

@@ -23,15 +23,15 @@ public class TLGridCtl extends TLCtl {
 		m_grect = new TLRect();
 
 		m_Grid = grid;
-		m_HAxis = m_Grid.getHAxis();
-		m_VAxis = m_Grid.getVAxis();
+		m_HAxis = m_Grid.getColumnAxis();
+		m_VAxis = m_Grid.getRowAxis();
 		m_Recordset = m_Grid.getRecordset();
 
 		m_hfocus = 0;
 		m_vfocus = 0;
 		m_bMulti = true;
 
-		m_Grid.registerCtl(this);
+		m_Grid.addGridCtl(this);
 		if(m_Recordset != null)
 			m_Tree = m_Recordset.getTree();
 		else

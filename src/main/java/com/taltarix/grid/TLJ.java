@@ -3635,7 +3635,7 @@ public void keyPressed(KeyEvent e) {
 	    gridView.moveSelection( 1, 0, true, true);
 	    gridView.refreshSelection();
 	} else
-	    gridView.resizeSelection( 2, 1, true);
+	    gridView.resizeSelectionBy( 2, 1, true);
 	afterFocusChange();
 	break;
     case KeyEvent.VK_HOME:
@@ -3663,7 +3663,7 @@ public void keyPressed(KeyEvent e) {
 	    gridView.moveSelection( -1, 0, true, true);
 	    gridView.refreshSelection();
 	} else {
-	    gridView.resizeSelection( 2, -1, true);
+	    gridView.resizeSelectionBy( 2, -1, true);
 	}
 	afterFocusChange();
 	break;
@@ -3672,7 +3672,7 @@ public void keyPressed(KeyEvent e) {
 	    gridView.moveSelection( 0, -1, true, true);
 	    gridView.refreshSelection();
 	} else {
-	    gridView.resizeSelection( 4, -1, true);
+	    gridView.resizeSelectionBy( 4, -1, true);
 	}
 	afterFocusChange();
 	break;
@@ -3681,7 +3681,7 @@ public void keyPressed(KeyEvent e) {
 	    gridView.moveSelection( 0, 1, true, true);
 	    gridView.refreshSelection();
 	} else {
-	    gridView.resizeSelection( 4, 1, true);
+	    gridView.resizeSelectionBy( 4, 1, true);
 	}
 	afterFocusChange();
 	break;

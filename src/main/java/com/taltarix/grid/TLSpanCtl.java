@@ -41,8 +41,9 @@ public class TLSpanCtl extends TLGridCtl {
  }
 
  /**
-  * Trims 8 pixels from one side, chosen by orientation and m_bOpposite. Any other orient value
-  * keeps the base layout. paint() draws end boxes that reach 8 pixels beyond m_rect.
+  * Widens the span by 8 pixels on one side, chosen by orientation and m_bOpposite, into the band
+  * outside the grid. Any other orient value keeps the base layout. paint() draws end boxes that
+  * reach 8 pixels beyond m_rect.
   */
  void layout()
  {
@@ -51,18 +52,18 @@ public class TLSpanCtl extends TLGridCtl {
   switch (m_orient) {
     case 1:
       if (m_bOpposite) {
-        m_rect.inset(0, 0, 0, 8);
+        m_rect.outset(0, 0, 0, 8);
        }
       else {
-        m_rect.inset(0, 8, 0, 0);
+        m_rect.outset(0, 8, 0, 0);
        }
       break;
     case 2:
      if (m_bOpposite) {
-       m_rect.inset(0, 0, 8, 0);
+       m_rect.outset(0, 0, 8, 0);
       }
      else {
-        m_rect.inset(8, 0, 0, 0);
+        m_rect.outset(8, 0, 0, 0);
       }
        break;
    }
