@@ -202,6 +202,7 @@ public class TLRecordset implements TLConstants {
 
 
     Integer [] sortedIndices(int column, boolean directionFlag) {
+        resetOrder();
         Integer oldRows[] = new Integer[getRowCount()];
         if (oldRows == null)
  	    return null;
