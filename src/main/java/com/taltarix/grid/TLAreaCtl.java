@@ -1,5 +1,6 @@
 package com.taltarix.grid;
 
+import java.awt.Color;
 import java.awt.Cursor;
 
 /**
@@ -25,20 +26,45 @@ public class TLAreaCtl extends TLGridCtl
 		areaAction = new TLAreaAction();
 	}
 
+	/**
+	 * The hover highlight of the cell (or, with fullWidth, the row) is drawn straight onto the
+	 * screen in the highlight colour. Clearing it repaints its rectangle from the offscreen image.
+	 */
 	void extendSelectionTo(int row, int col)
 	{
+		highlight(row, col, true);
 	}
 
 	void startSelectionAt(int row, int col)
 	{
+		highlight(row, col, false);
 	}
 
 	void clearSelectionAt(int row, int col)
 	{
+		if(AxisGridCtl.state.dirty)
+			m_Graphics.paint(AxisGridCtl.state.rect);
+		AxisGridCtl.state.dirty = false;
 	}
 
 	void releaseSelectionAt(int row, int col)
 	{
+		clearSelectionAt(row, col);
+	}
+
+	void highlight(int row, int col, boolean fullWidth)
+	{
+		HighlightState state = AxisGridCtl.state;
+		state.rect = new TLRect();
+		computeCellBounds(row, col, state.rect, fullWidth);
+		// The outline stays inside the rectangle that clearing repaints.
+		TLRect frame = new TLRect(state.rect);
+		frame.inset(0, 0, 1, 1);
+		m_Graphics.setBuffered(false);
+		m_Graphics.selectTarget();
+		m_Graphics.drawColoredOutline(frame, m_Resources.getTipCyan());
+		m_Graphics.release();
+		state.dirty = true;
 	}
 
 	TLAreaCtl(DataGrid dataGrid)
@@ -67,6 +93,113 @@ public class TLAreaCtl extends TLGridCtl
 			DrawForeground();
 		else
 			DrawBackground();
+		paintCells();
+	}
+
+	/**
+	 * Draws the records of the area. Rows that start on the same pixel row share one cell. A cell
+	 * at least maxTextWidth wide and indentWidth tall, holding one row, shows its label; any other
+	 * shows its graphic: a bar over the column's range for numbers and dates, combined over the
+	 * rows by the column's two operations, or the category colour. Focus cells (row and column
+	 * focused) use the focus font and colours, and show text and graphics only when those are on.
+	 * Spotlighted rows fill the cell with the spotlight colour first.
+	 */
+	void paintCells()
+	{
+		if(!hasRecords())
+			return;
+		boolean focus = isCellFocused();
+		m_Graphics.setFont(focus ? m_Resources.defaultFont : m_Resources.boldFont);
+		for(int j = Math.max(0, m_grect.left); j < m_grect.right; j++) {
+			ColumnVector var = m_Recordset.getColumn(j);
+			int left = (int)m_HAxis.getValue(j) + 1;
+			int right = (int)m_HAxis.getValue(j + 1);
+			for(int i = Math.max(0, m_grect.top), next; i < m_grect.bottom; i = next) {
+				int top = (int)m_VAxis.getValue(i);
+				for(next = i + 1; next < m_grect.bottom && (int)m_VAxis.getValue(next) == top; next++);
+				TLRect cell = new TLRect(left, top + 1, right, Math.max(top + 1, (int)m_VAxis.getValue(next)));
+				if(cell.bottom == cell.top)
+					cell.bottom++;
+				paintCell(var, i, next, cell, focus);
+			}
+		}
+	}
+
+	void paintCell(ColumnVector var, int first, int end, TLRect cell, boolean focus)
+	{
+		if(var.hasSelectionInRange(first, end))
+			m_Graphics.fillRect(cell, m_Resources.getTipMagenta());
+		Color color = focus ? m_Resources.getInkBlack() : m_Resources.getInkDark();
+		if(var.getType() == tlNumber)
+			color = focus ? m_Resources.getAccentPurple() : m_Resources.getAccentGreen();
+		if(var.getType() == tlDate)
+			color = focus ? m_Resources.getAccentRed() : m_Resources.getAccentOrange();
+		if(end - first == 1 && cell.right - cell.left >= m_Resources.maxTextWidth
+		   && cell.bottom - cell.top >= m_Resources.indentWidth) {
+			if(!focus || m_Resources.highlightRow) {
+				boolean link = var instanceof HyperlinkColumn;
+				if(link)
+					color = ((TLHyperlink)var.getValue(first)).getColor() != null ?
+						((TLHyperlink)var.getValue(first)).getColor() : m_Resources.getHighlightBlue();
+				m_Graphics.drawColoredText(var.getLabel(first), cell, color, link);
+			}
+			return;
+		}
+		if(focus && !m_Resources.allowResize)
+			return;
+		if(var instanceof NumericColumn) {
+			Integer ops[] = new Integer[1], ops2[] = new Integer[1];
+			var.getSortRange(ops, ops2);
+			double second = combine((NumericColumn)var, first, end, ops2[0].intValue());
+			if(second >= 0)
+				drawBar(cell, second, var.getLimit(), m_Resources.getPaleWhite());
+			drawBar(cell, combine((NumericColumn)var, first, end, ops[0].intValue()), var.getLimit(), color);
+		}
+		else if(var instanceof ChoiceColumn) {
+			ChoiceColumn choice = (ChoiceColumn)var;
+			int index = choice.indices[first];
+			if(choice.getColors() != null && index >= 0)
+				m_Graphics.fillRect(cell, choice.getColors()[index % choice.getColors().length]);
+		}
+	}
+
+	/**
+	 * Combines the stored values of the rows (each 0 to 1 over the column's range) by operation
+	 * 1 min, 2 max, 3 average or 4 median; any other operation, or rows without a value, give -1.
+	 */
+	double combine(NumericColumn var, int first, int end, int op)
+	{
+		double values[] = new double[end - first];
+		int count = 0;
+		for(int i = first; i < end; i++)
+			if(var.values[i] != -Double.MAX_VALUE)
+				values[count++] = var.values[i];
+		if(count == 0 || op < tlGPOMin || op > tlGPOMed)
+			return -1;
+		java.util.Arrays.sort(values, 0, count);
+		if(op == tlGPOMin)
+			return values[0];
+		if(op == tlGPOMax)
+			return values[count - 1];
+		if(op == tlGPOMed)
+			return values[count / 2];
+		double sum = 0;
+		for(int i = 0; i < count; i++)
+			sum += values[i];
+		return sum / count;
+	}
+
+	/**
+	 * A bar from the cell's left edge, the fraction of its width; mode 201 takes the fraction on a
+	 * logarithmic scale, log10(1 + 9 * fraction).
+	 */
+	void drawBar(TLRect cell, double fraction, int mode, Color color)
+	{
+		if(mode == tlNumberLogBar)
+			fraction = Math.log(1 + 9 * Math.max(0, fraction)) / Math.log(10);
+		TLRect bar = new TLRect(cell);
+		bar.right = bar.left + (int)Math.round((cell.right - cell.left) * Math.min(1, Math.max(0, fraction)));
+		m_Graphics.fillRect(bar, color);
 	}
 
 	void DrawBackground()
