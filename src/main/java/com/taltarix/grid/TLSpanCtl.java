@@ -232,7 +232,7 @@ public class TLSpanCtl extends TLGridCtl {
    }
 
   // The start column gets lines on both its left and right edges.
-  if (m_orient == 1 && m_grect.left == m_HAxis.getStart()) {
+  if (m_orient == 1 && m_grect.left == m_HAxis.getMinIndex()) {
     r = new TLRect(m_rect.left,
                       m_rect.top + 1,
                       m_rect.left + 1,
@@ -252,7 +252,7 @@ public class TLSpanCtl extends TLGridCtl {
 
   // These top and bottom row lines are left out while the row has focus, so they do not cover the
   // focus bands.
-  if (m_orient == 2 && !isCellFocused() && (m_grect.top == m_VAxis.getStart() || m_grect.top == 0)) {
+  if (m_orient == 2 && !isCellFocused() && (m_grect.top == m_VAxis.getMinIndex() || m_grect.top == 0)) {
     r = new TLRect(m_rect.left + 1,
                       m_rect.top,
                       m_rect.right,
@@ -270,7 +270,7 @@ public class TLSpanCtl extends TLGridCtl {
 
   if (m_orient == 1) {
     // Between the end columns the line stops 1 pixel short on the right.
-    if (m_grect.right == m_HAxis.getMaxIndex() || m_grect.left == m_HAxis.getStart()) {
+    if (m_grect.right == m_HAxis.getMaxIndex() || m_grect.left == m_HAxis.getMinIndex()) {
       r = new TLRect(m_rect.left,
                         m_rect.top + 1,
                         m_rect.right,
@@ -285,7 +285,7 @@ public class TLSpanCtl extends TLGridCtl {
     m_Graphics.drawHorizontalLines(r, m_Resources.getBlack());
    }
   else {
-    if (m_grect.bottom == m_VAxis.getMaxIndex() || m_grect.bottom == m_VAxis.getStart()) {
+    if (m_grect.bottom == m_VAxis.getMaxIndex() || m_grect.bottom == m_VAxis.getMinIndex()) {
       r = new TLRect(m_rect.left + 1,
                     m_rect.top,
                     m_rect.left + 1,
@@ -312,7 +312,7 @@ public class TLSpanCtl extends TLGridCtl {
   TLRect r2 = null;
 
   if (m_orient == 1) {
-    if (m_grect.left == m_HAxis.getStart()) {                      // first column
+    if (m_grect.left == m_HAxis.getMinIndex()) {                      // first column
       // The box is 9 pixels wide (left - 8 to left + 1) and 8 pixels tall at the bottom of the
       // span.
       r = new TLRect(m_rect.left - 8,
