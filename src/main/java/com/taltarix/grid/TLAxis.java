@@ -896,6 +896,10 @@ public class TLAxis implements TLConstants
             newPoints[position].step = owner.getResources().cellHeight;
         else
             newPoints[position].step = owner.getResources().headerHeight;
+        // The new point takes half of the element it is inserted into, so the stretch that
+        // follows keeps the axis ends.
+        if(position > 0)
+            newPoints[position].min = (newPoints[position-1].min + newPoints[position+1].min) / 2;
         points = newPoints;
         // Insertion at or before the base shifts the leading block, so baseIndex moves to keep
         // index 0 on the same element.
