@@ -181,7 +181,16 @@ public class TLJClient extends Applet
           error_message = ex.getMessage() + " Please contact ExampleVendor.";
       }
 
-      if (!license_problem) {
+      if (!license_problem)
+        buildInterior();
+    }
+
+    /**
+     * Builds the interior once m_TL holds the grid: the panel, the status bar and toolbar, the
+     * data load and the listeners. init calls it only when the licence check has passed.
+     */
+    void buildInterior()
+    {
         //remember parent Frame
         Component p = this.getParent();
         // Walks up to the enclosing Frame, which owns the dialogs. parentFrame stays null when
@@ -264,7 +273,6 @@ public class TLJClient extends Applet
 					});	
  
         addComponentListener(this);
-      }
     }
 
 /**********************************

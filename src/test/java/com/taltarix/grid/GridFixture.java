@@ -15,7 +15,7 @@ import java.util.Date;
  * unlicensed grid paints only its background, so paint() lays out and paints the controls as
  * DataGrid.paintGrid does once the licence check has passed. Everything runs on the event thread.
  */
-final class GridFixture {
+public final class GridFixture {
     static final String[] KINDS = {"red", "blue", "red", "green", "blue", "red", "green", "red"};
     static final double[] AMOUNTS = {5, 3, 8, 1, 9, 2, 7, 4};
     static final long DAY = 86400000L;
@@ -92,12 +92,12 @@ final class GridFixture {
         mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
     }
 
-    interface Body {
+    public interface Body {
         void run() throws Exception;
     }
 
     /** Runs body on the event thread and rethrows what it throws. */
-    static void onEdt(Body body) throws Exception {
+    public static void onEdt(Body body) throws Exception {
         try {
             EventQueue.invokeAndWait(() -> {
                 try {
