@@ -1404,7 +1404,7 @@ class DataGrid extends TLCtl {
                 return;
             }
             // A column becomes a grouping level only when more than one column exists and its axis
-            // state is non-zero or its width is visible.
+            // state is non-zero or the axis has room for its width.
             if (this.columnAxis.getState(from + 1) != 0 || this.columnAxis.hasRoom(this.columnAxis.getWidth(from + 1))) {
                 boolean regroup = false;
                 if (from != this.recordset.getCurrentRow() || !this.recordset.isCurrent()) {

@@ -138,9 +138,10 @@ public class TLAreaCtl extends TLGridCtl
 		   && cell.bottom - cell.top >= m_Resources.indentWidth) {
 			if(!focus || m_Resources.highlightRow) {
 				boolean link = var instanceof HyperlinkColumn;
-				if(link)
-					color = ((TLHyperlink)var.getValue(first)).getColor() != null ?
-						((TLHyperlink)var.getValue(first)).getColor() : m_Resources.getHighlightBlue();
+				if(link) {
+					Color own = ((TLHyperlink)var.getValue(first)).getColor();
+					color = own != null ? own : m_Resources.getHighlightBlue();
+				}
 				m_Graphics.drawColoredText(var.getLabel(first), cell, color, link);
 			}
 			return;
@@ -312,8 +313,8 @@ public class TLAreaCtl extends TLGridCtl
 		}
 		if(!gridReady && !layoutDirty)
 		{
-			// Clicking an area that spans the whole grid selects it. afterFocusChange fires only
-			// when setSelection reports a change, but spans are refreshed either way.
+			// Clicking a focused cell area (row and column focused) selects it. afterFocusChange
+			// fires only when setSelection reports a change, but spans are refreshed either way.
 			if(isCellFocused() && !m_Grid.matchesSelection(this))
 			{
 				if(m_Grid.setSelection(m_grect))
@@ -375,7 +376,7 @@ public class TLAreaCtl extends TLGridCtl
 					}
 				} else
 				{
-					// With no selection and the area ending past the row axis, nothing changes and
+					// With no selection and the area ending on a pinned row, nothing changes and
 					// afterFocusChange is not fired.
 					if(m_VAxis.isPinned(m_grect.bottom))
 						return areaAction;
@@ -526,7 +527,7 @@ public class TLAreaCtl extends TLGridCtl
 		if(!layoutDirty)
 		{
 			int i = 4;
-			// Outside read-only mode, an area ending past the row axis starts no drag or scroll.
+			// Outside read-only mode, an area ending on a pinned row starts no drag or scroll.
 			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;
 			// Edge codes passed to beginDrag and beginScroll: topEdge gives 1, bottomEdge 2,

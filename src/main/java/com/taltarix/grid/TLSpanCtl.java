@@ -111,8 +111,8 @@ public class TLSpanCtl extends TLGridCtl {
       g_Action.startDrag(m_Grid, m_orient, (short)offset);
      }
     else {
-      // An unlocked row whose bottom is an axis edge gets the shared action back without a drag
-      // being started.
+      // Outside read-only mode, a row span ending on a pinned row gets the shared action back
+      // without a drag being started.
       if (!m_Resources.readOnly && m_VAxis.isPinned(getGridBottom())) {
         return g_Action;
        }
@@ -135,14 +135,14 @@ public class TLSpanCtl extends TLGridCtl {
     return g_Action;
    }
 
-  // Rows never start an edge drag while the vertical axis has a leading or trailing part.
+  // Rows never start an edge drag while the row axis is uniform or uses alternate positions.
   if (m_orient == 2 && (m_VAxis.isUniform() || m_VAxis.isAlternateEnabled())) {
     return g_Action;
    }
 
   switch (m_orient) {
     case 1:
-      // An edge that is a trailing boundary but not a leading one is refused.
+      // An edge that carries a mark (kind 2) but no highlight (kind 1) is refused.
       if (((isNearLeft(point) && !m_HAxis.isHighlighted(m_grect.left)
                               && m_HAxis.isMarked(m_grect.left)) ||
            (isNearRight(point) && !m_HAxis.isHighlighted(m_grect.right)
