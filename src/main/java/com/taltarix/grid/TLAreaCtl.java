@@ -177,17 +177,18 @@ public class TLAreaCtl extends TLGridCtl
 				values[count++] = var.values[i];
 		if(count == 0 || op < tlGPOMin || op > tlGPOMed)
 			return -1;
+		if(op == tlGPOAve) {
+			double sum = 0;
+			for(int i = 0; i < count; i++)
+				sum += values[i];
+			return sum / count;
+		}
 		java.util.Arrays.sort(values, 0, count);
 		if(op == tlGPOMin)
 			return values[0];
 		if(op == tlGPOMax)
 			return values[count - 1];
-		if(op == tlGPOMed)
-			return values[count / 2];
-		double sum = 0;
-		for(int i = 0; i < count; i++)
-			sum += values[i];
-		return sum / count;
+		return values[count / 2];
 	}
 
 	/**
