@@ -1,7 +1,6 @@
 package com.taltarix.grid;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -88,6 +87,7 @@ class NumericColumn extends ColumnVector
         max = Double.NEGATIVE_INFINITY;
         min = Double.POSITIVE_INFINITY;
         mean = 0;
+        median = -Double.MAX_VALUE;
         for (int i = 0; i < count; i++) {
             if (values[i] != -Double.MAX_VALUE) {
                 max = Math.max(max, (values[i] - offset) * scale);
@@ -312,9 +312,6 @@ class NumericColumn extends ColumnVector
                 } else {
                     nf = (DecimalFormat) NumberFormat.getCurrencyInstance();
                 }
-                // Replaces the locale's symbols with default-locale symbols, currency sign
-                // included, while the pattern still comes from theme.locale.
-                nf.setDecimalFormatSymbols(new DecimalFormatSymbols());
                 label = nf.format(v);
                 label = nf.format(v);
             }

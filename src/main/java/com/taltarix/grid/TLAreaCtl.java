@@ -102,7 +102,8 @@ public class TLAreaCtl extends TLGridCtl
 	 * shows its graphic: a bar over the column's range for numbers and dates, combined over the
 	 * rows by the column's two operations, or the category colour. Focus cells (row and column
 	 * focused) use the focus font and colours, and show text and graphics only when those are on.
-	 * Spotlighted rows fill the cell with the spotlight colour first.
+	 * Spotlighted rows fill the cell with the spotlight colour first; their category colour then
+	 * covers the left half only, so the spotlight shows beside it as it does beside a bar.
 	 */
 	void paintCells()
 	{
@@ -127,7 +128,8 @@ public class TLAreaCtl extends TLGridCtl
 
 	void paintCell(ColumnVector var, int first, int end, TLRect cell, boolean focus)
 	{
-		if(var.hasSelectionInRange(first, end))
+		boolean spotlight = var.hasSelectionInRange(first, end);
+		if(spotlight)
 			m_Graphics.fillRect(cell, m_Resources.getTipMagenta());
 		Color color = focus ? m_Resources.getInkBlack() : m_Resources.getInkDark();
 		if(var.getType() == tlNumber)
@@ -160,7 +162,7 @@ public class TLAreaCtl extends TLGridCtl
 			ChoiceColumn choice = (ChoiceColumn)var;
 			int index = choice.indices[first];
 			if(choice.getColors() != null && index >= 0)
-				m_Graphics.fillRect(cell, choice.getColors()[index % choice.getColors().length]);
+				drawBar(cell, spotlight ? 0.5 : 1, 0, choice.getColors()[index % choice.getColors().length]);
 		}
 	}
 

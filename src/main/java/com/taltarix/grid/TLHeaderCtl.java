@@ -128,8 +128,8 @@ public class TLHeaderCtl extends TLGridCtl {
 	    else if(index < -1) {
 			m_Grid.setSortVar(index);
 			TLTreeLevel l = m_Tree.getLevel((m_Tree.getLevelCount()) + index + 1);
-			// Sorts with true unless the level's current direction is 1.
-			m_Grid.sortRecords(l.getSortDirection() != 1);
+			// Flips the level's direction, as a column header click does.
+			m_Grid.sortRecords(l.getSortDirection() == 1);
 		}
 	    m_Grid.setCursor(cursor);
 		return dragState;

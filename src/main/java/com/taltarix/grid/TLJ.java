@@ -2330,7 +2330,7 @@ public Object getVarStats(int newCol, int newStatType) {
     ColumnVector   yColumn;
     if (newStatType < 0 || newStatType > 3)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    if (recordset == null || newCol <= 0 || newCol > recordset.getColumnCount()+1)
+    if (recordset == null || newCol <= 0 || newCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     yColumn = recordset.getColumn( newCol-1);
     if (yColumn == null)
@@ -3615,10 +3615,10 @@ public void keyPressed(KeyEvent e) {
     boolean ready = gridView.ready;
     boolean dirtyLayout = gridView.dirtyLayout;
 
-    // The control and shift flags reflect only the key of this event. They are stored on gridView
+    // The control and shift flags stay set while their key is held. They are stored on gridView
     // so keyReleased can clear them.
-    ready = (e.getKeyCode() == KeyEvent.VK_CONTROL);
-    dirtyLayout = (e.getKeyCode() == KeyEvent.VK_SHIFT);
+    ready = ready || (e.getKeyCode() == KeyEvent.VK_CONTROL);
+    dirtyLayout = dirtyLayout || (e.getKeyCode() == KeyEvent.VK_SHIFT);
     gridView.ready = ready;
     gridView.dirtyLayout = dirtyLayout;
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /** The rules the grid's jobs rest on: sort orders, stored numbers and statistics, labels, spotlight bits, groups. */
@@ -117,6 +118,9 @@ class ColumnRulesTest {
         assertEquals("01:02:05", amount.getLabel(1));
         records.testColumn(AMOUNT, 205);
         assertEquals(theme.oneText + " " + theme.zeroText, amount.getLabel(1) + " " + (amount.setLabel(2, "0") ? amount.getLabel(2) : ""));
+        theme.locale = Locale.UK;
+        records.testColumn(AMOUNT, 204);
+        assertEquals(NumberFormat.getCurrencyInstance(Locale.UK).format(3725), amount.getLabel(1));
         records.testColumn(AMOUNT, 200);
         assertFalse(amount.setLabel(2, "not a number"));
         assertEquals(theme.minusText, amount.getLabel(2));

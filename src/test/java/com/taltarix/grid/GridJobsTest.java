@@ -90,6 +90,7 @@ class GridJobsTest {
         load(40);
         onEdt(() -> {
             t.createFocus(2, 1, 2, 5, 1);
+            t.setCellSpotlighted(11, 3);
             BufferedImage image = f.paint();
             DataGrid grid = f.grid();
             TLAxis cols = grid.getColumnAxis();
@@ -108,6 +109,7 @@ class GridJobsTest {
             // Categories show their colour, the focus row its label on the focus background.
             Color red = t.getCategoryColorTable(3)[0];
             assertEquals(red.getRGB() & 0xffffff, rgb(image, f.x(3), f.y(8)));
+            assertEquals(t.getColorSpotlight().getRGB() & 0xffffff, rgb(image, (int) cols.getValue(3) - 2, f.y(11)));
             assertTrue(f.y(3) - f.y(2) > f.y(12) - f.y(11));
             int textPixels = 0;
             for (int x = (int) cols.getValue(0) + 2; x < (int) cols.getValue(1); x++)
@@ -167,6 +169,10 @@ class GridJobsTest {
             assertEquals("row8 row7 row6 row5 row4 row3 row2 row1", column(1));
             f.click(f.x(1), f.y(0));
             assertEquals("row1 row2 row3 row4 row5 row6 row7 row8", column(1));
+            // A grouping header click flips the grouping's direction.
+            t.promoteVar(3, 1);
+            f.click(f.x(-1), f.y(0));
+            assertEquals(2, t.getGroupingSortDirection(1));
         });
     }
 
@@ -252,6 +258,10 @@ class GridJobsTest {
             assertEquals(new Date(1000000000000L + GridFixture.DAY), t.getVarStats(4, 0));
             assertEquals(new Date(1000000000000L + 8 * GridFixture.DAY), t.getVarStats(4, 1));
             assertThrows(IllegalArgumentException.class, () -> t.getVarStats(1, 0));
+            assertThrows(IllegalArgumentException.class, () -> t.getVarStats(6, 0));
+            for (int r = 1; r <= 8; r++)
+                t.setCellValue(r, 2, new Double(100 + r));
+            assertEquals(104, ((Double) t.getVarStats(2, 3)).doubleValue(), 1e-9);
         });
     }
 
@@ -352,7 +362,7 @@ class GridJobsTest {
             t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
             t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_MASK, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
             t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
-            assertTrue(t.getColFocus(3));
+            assertTrue(t.getColFocus(2) && t.getColFocus(3));
         });
     }
 
