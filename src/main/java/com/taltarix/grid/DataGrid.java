@@ -624,6 +624,9 @@ class DataGrid extends TLCtl {
             this.rowAxis.setKind(rect.top, false, 1L);
             this.rowAxis.setKind(rect.bottom, false, 1L);
         }
+        // The states move from the rect's old rows and columns, as in moveSelection.
+        this.columnAxis.shiftStates(rect.left, rect.right, (int) shiftX);
+        this.rowAxis.shiftStates(rect.top, rect.bottom, (int) shiftY);
         // Since inflate moves each edge outward, negated left and top with positive right and
         // bottom translate the rect by the shift on both axes.
         rect.outset((int) (-shiftX), (int) (-shiftY), (int) shiftX, (int) shiftY);
@@ -639,8 +642,6 @@ class DataGrid extends TLCtl {
             this.rowAxis.setKind(rect.top, true, 1L);
             this.rowAxis.setKind(rect.bottom, true, 1L);
         }
-        this.columnAxis.shiftStates(rect.left, rect.right, (int) shiftX);
-        this.rowAxis.shiftStates(rect.top, rect.bottom, (int) shiftY);
         if (scroll) {
             long visibleEnd = this.rowAxis.getExtent() + this.rowAxis.getPixelOffset();
             long visibleStart = this.rowAxis.getPixelOffset();

@@ -111,9 +111,9 @@ public class TLSpanCtl extends TLGridCtl {
       g_Action.startDrag(m_Grid, m_orient, (short)offset);
      }
     else {
-      // Outside read-only mode, a row span ending on a pinned row gets the shared action back
-      // without a drag being started.
-      if (!m_Resources.readOnly && m_VAxis.isPinned(getGridBottom())) {
+      // Outside read-only mode, a row span ending on a marked (kind 2) edge gets the shared action
+      // back without a drag being started. Pinned rows drag on the tracked bounds below.
+      if (!m_Resources.readOnly && m_VAxis.isMarked(getGridBottom())) {
         return g_Action;
        }
       // The bounds and the locked flag are set before startDrag, so the drag starts with them.

@@ -398,6 +398,12 @@ class GridJobsTest {
             int spanY = (int) rows.getValue(rows.getMinIndex()) - 4;
             f.drag(f.x(2), spanY, f.x(4), spanY);
             assertTrue(t.getColFocus(3) && !t.getColFocus(2));
+            // Dragging a focused row's span carries the focus down the rows.
+            t.clearAllFocuses(true);
+            t.createFocus(3, 1, 3, 5, 1);
+            int spanX = (int) f.grid().getColumnAxis().getValue(f.grid().getColumnAxis().getMinIndex()) - 4;
+            f.drag(spanX, f.y(3), spanX, f.y(9));
+            assertTrue(t.getRowFocus(6) && !t.getRowFocus(3));
             // Hovering outlines the cell in the highlight colour until the pointer moves on.
             f.mouse(MouseEvent.MOUSE_MOVED, f.x(1), f.y(10), 0);
             assertTrue(AxisGridCtl.state.dirty);
