@@ -131,6 +131,7 @@ class StatusPane
 			old_h = d.height-3;
 
       boolean RectInsufficient = d.width < w;
+      String text = statusText;
     
       if (RectInsufficient)
       {
@@ -141,8 +142,8 @@ class StatusPane
         int width = d.width - 13;
         w = 0;
         
-        // Characters are added until the text reaches the width minus the 13-pixel padding. The
-        // stored statusText is replaced, so the shortened text persists.
+        // Characters are added until the text reaches the width minus the 13-pixel padding. Only
+        // the drawn text is shortened; statusText stays whole for a wider pane.
         while(width > w)
         {
           newString = new StringBuffer(String.valueOf(newString)).append(statusText.charAt(i)).toString();
@@ -150,11 +151,11 @@ class StatusPane
           i++;
         }
         
-        statusText = newString;
+        text = newString;
       }
 
       g.setColor(m_color);
-      g.drawString(statusText, 3, d.height / 2 + 3);
+      g.drawString(text, 3, d.height / 2 + 3);
 
       g.setFont(f);
     }

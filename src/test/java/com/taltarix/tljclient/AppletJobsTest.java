@@ -112,9 +112,6 @@ class AppletJobsTest {
         assertEquals(3, t.getGroupingCategoryOrder(1).size());
         assertEquals(Arrays.asList(new Color(255, 204, 0), Color.red, new Color(0, 170, 0)), Arrays.asList(t.getGroupingCategoryColorTable(1)));
         assertEquals(3, t.getGroupCount(1));
-        // The status panes may not be laid out yet during the first load, and a pane narrower than
-        // its text shortens it, so the status is read from a load run once the bar is laid out.
-        onEdt(() -> new LoadThread(c).run());
         assertEquals("Ready", status());
         assertTrue(c.bLoadingFinished && c.spotlight.isEnabled() && c.clearFocus.isEnabled());
         assertEquals(new Color(255, 128, 0), t.getColorSpotlight());
@@ -137,7 +134,12 @@ class AppletJobsTest {
         f.close();
 
         start("dataset=missing.tlw");
-        onEdt(() -> new LoadThread(c).run());
+        assertEquals("Unable to load", status());
+        // A pane set before it has its width keeps the whole text for when it has one.
+        onEdt(() -> {
+            c.statusBar.mainPane.setSize(0, 17);
+            c.statusBar.mainPane.SetStatusText("Unable to load");
+        });
         assertEquals("Unable to load", status());
         assertFalse(c.bLoadingFinished || c.spotlight.isEnabled());
     }
