@@ -55,6 +55,7 @@ public class AppletRunner implements AppletStub, AppletContext {
         AppletRunner runner = new AppletRunner("examples", args);
         TLJClient client = new TLJClient();
         runner.attach(client);
+        client.setVisible(false);
         Frame frame = new Frame("TLJClient");
         frame.add(client);
         frame.setSize(800, 500);
@@ -66,6 +67,7 @@ public class AppletRunner implements AppletStub, AppletContext {
         frame.addNotify();
         frame.validate();
         client.init();
+        client.setVisible(true);
         client.start();
         frame.setVisible(true);
     }
