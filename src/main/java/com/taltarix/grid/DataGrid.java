@@ -127,8 +127,8 @@ class DataGrid extends TLCtl {
         this.timeOffset = 0.0d;
         this.timeBase = 0.0d;
         this.marginLeft = this.options.gapLeft;
-        this.marginTop = this.options.gapRight;
-        this.marginRight = this.options.gapTop;
+        this.marginTop = this.options.gapTop;
+        this.marginRight = this.options.gapRight;
         this.marginBottom = this.options.gapBottom;
         this.rangeMode = false;
         this.cursorActive = false;

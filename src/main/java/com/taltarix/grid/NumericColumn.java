@@ -116,13 +116,15 @@ class NumericColumn extends ColumnVector
             scale = 1;
         }
         // User bounds can only widen the range. A userMin above the data minimum or a userMax
-        // below the data maximum is ignored. For data 10..30 with userMin 0, the value 10 is
-        // stored as 1/3.
+        // below the data maximum is ignored, and bounds that leave no range keep the scale above.
+        // For data 10..30 with userMin 0, the value 10 is stored as 1/3.
         if (userMin != -Double.MAX_VALUE || userMax != -Double.MAX_VALUE) {
             double newMin = (userMin != -Double.MAX_VALUE && userMin <= min) ? userMin : min;
             double newMax = (userMax != -Double.MAX_VALUE && userMax >= max) ? userMax : max;
-            offset = -newMin / (newMax - newMin);
-            scale = newMax - newMin;
+            if (newMax > newMin) {
+                offset = -newMin / (newMax - newMin);
+                scale = newMax - newMin;
+            }
         }
         for (int i = 0; i < count; i++) {
             if (values[i] != -Double.MAX_VALUE) {
@@ -459,14 +461,20 @@ class NumericColumn extends ColumnVector
             break;
         case 206 :
             // str must have at least 8 characters, with digits at positions 0-1, 3-4 and 6-7. The
-            // separators are not checked, and the exceptions thrown here are not caught.
-            String hrsStr = str.substring(0, 2);
-            String minStr = str.substring(3, 5);
-            String secStr = str.substring(6, 8);
-            int hrs = Integer.parseInt(hrsStr);
-            int min = Integer.parseInt(minStr);
-            int sec = Integer.parseInt(secStr);
-            values[i] = hrs * 60 * 60 + min * 60 + sec;
+            // separators are not checked.
+            try {
+                String hrsStr = str.substring(0, 2);
+                String minStr = str.substring(3, 5);
+                String secStr = str.substring(6, 8);
+                int hrs = Integer.parseInt(hrsStr);
+                int min = Integer.parseInt(minStr);
+                int sec = Integer.parseInt(secStr);
+                values[i] = hrs * 60 * 60 + min * 60 + sec;
+            }
+            catch (Exception e) {
+                System.out.println(e.getMessage());
+                ok = false;
+            }
             break;
         default :
             try {

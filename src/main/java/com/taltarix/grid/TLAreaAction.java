@@ -479,13 +479,13 @@ public class TLAreaAction extends TLCtl {
                 m_Grid.moveSelection(cHMove * MathUtils.sign(m_cxHDragged), cVMove * MathUtils.sign(m_cxVDragged), true, true);
 
                 if (cHMove > 0) {
-                    // Subtract cHMove times the threshold as previewMove returned it; the
-                    // threshold is recomputed on the next event.
-                    m_cxHDragged -= Math.abs(cHMove) * m_cxHAction;
+                    // Take cHMove thresholds off toward zero, whatever the sign previewState gave
+                    // the threshold; it is recomputed on the next event.
+                    m_cxHDragged -= cHMove * MathUtils.sign(m_cxHDragged) * Math.abs(m_cxHAction);
                     m_cxHAction = 0;
                 }
                 if (cVMove > 0) {
-                    m_cxVDragged -= Math.abs(cVMove) * m_cxVAction;
+                    m_cxVDragged -= cVMove * MathUtils.sign(m_cxVDragged) * Math.abs(m_cxVAction);
                     m_cxVAction = 0;
                 }
             }

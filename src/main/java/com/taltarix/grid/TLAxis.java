@@ -244,7 +244,7 @@ public class TLAxis implements TLConstants
     */
     double getSpan(int index)
     {
-        if(index < getMinIndex() || index > getMaxIndex())
+        if(index < getMinIndex() || index >= getMaxIndex())
             return 0;
         else
             return points[index+baseIndex+1].min - points[index+baseIndex].min;

@@ -219,7 +219,7 @@ public class TLHeaderCtl extends TLGridCtl {
 	        if(dragState.rect.right - dragState.rect.left >= 3) {
 				m_Graphics.drawEdge(dragState.rect);
 			}
-			TLRect rect = dragState.rect;
+			TLRect rect = new TLRect(dragState.rect);
 	        if(rect.right - rect.left >= 10) {
 				rect.inset(6, 4, 2, 2);
 		    	if(hasRecords() && ffloor >=0) {

@@ -1551,6 +1551,8 @@ public void removeRecord( int xRow) {
     gridView.getRowAxis().remove( xRow);
     gridView.clearDragState();
 
+    recordset.resetColumns();
+
     prepareUpdate( 2);
 }
 

@@ -228,7 +228,7 @@ public class TLTreeLevel implements TLConstants
                     lIndex = i1;
                 }
             }
-            m_nodes.addElement(new Range(lIndex, i1));
+            m_nodes.addElement(new Range(lIndex, Math.min(i1, range.end)));
         }
         m_Var.reorderIfNeeded(perm, false);
         if (sort) {
@@ -268,7 +268,7 @@ public class TLTreeLevel implements TLConstants
                    lIndex = i1;
                 }
             }
-            m_nodes.addElement(new Range(lIndex, i1));            // add new range for this node
+            m_nodes.addElement(new Range(lIndex, Math.min(i1, range.end)));            // add new range for this node
         }
         m_Var.reorderIfNeeded(perm, false);
         if (sort) {

@@ -82,6 +82,17 @@ class ColumnRulesTest {
         // A second level groups within the first.
         records.removeRowAt(0, -1, true);
         assertEquals(6, records.getTree().getLevel(2).getNodeCount());
+        // With no rows, sorting a grouping leaves its one node empty.
+        TLRecordset empty = new TLRecordset(theme, null);
+        empty.setRowCount(0);
+        empty.addColumn("Kind", 3);
+        empty.addColumn("Name", 1);
+        empty.removeRowAt(0, -1, true);
+        empty.sortByColumn(-2, true);
+        TLTreeLevel level = empty.getTree().getLevel(1);
+        level.resetPosition();
+        level.getCurrentRange(start, end);
+        assertEquals(0, end.getValue());
     }
 
     @Test
@@ -103,6 +114,11 @@ class ColumnRulesTest {
         amount.compareValueArrays(low, high);
         assertEquals(0, low[0].doubleValue(), 1e-9);
         assertEquals(5, high[0].doubleValue(), 1e-9);
+        // Bounds equal to an all-equal column keep its values.
+        for (int r = 0; r < 6; r++)
+            records.setValue(r, AMOUNT, new Double(4));
+        records.setBounds(AMOUNT, 4, 4);
+        assertEquals(new Double(4), amount.getValue(0));
     }
 
     @Test
@@ -116,6 +132,8 @@ class ColumnRulesTest {
         assertTrue(amount.setLabel(1, "01:02:05"));
         assertEquals(3725, ((Double) amount.getValue(1)).doubleValue(), 1e-9);
         assertEquals("01:02:05", amount.getLabel(1));
+        assertFalse(amount.setLabel(2, "1:02"));
+        assertNull(amount.getValue(2));
         records.testColumn(AMOUNT, 205);
         assertEquals(theme.oneText + " " + theme.zeroText, amount.getLabel(1) + " " + (amount.setLabel(2, "0") ? amount.getLabel(2) : ""));
         theme.locale = Locale.UK;

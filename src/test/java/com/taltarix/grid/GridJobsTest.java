@@ -121,6 +121,11 @@ class GridJobsTest {
             f.grid().requestUpdate();
             BufferedImage own = (BufferedImage) grid.m_Graphics.offscreenImage;
             assertEquals(t.getBackColor().getRGB() & 0xffffff, rgb(own, f.x(2), f.y(20)));
+            // The theme's top gap insets the rows, its right gap the columns.
+            grid.options.gapTop = 20;
+            t.prepareUpdate(3);
+            f.grid().refreshBounds();
+            assertEquals(28, (int) f.grid().getRowAxis().getStart());
         });
     }
 
@@ -262,6 +267,8 @@ class GridJobsTest {
             for (int r = 1; r <= 8; r++)
                 t.setCellValue(r, 2, new Double(100 + r));
             assertEquals(104, ((Double) t.getVarStats(2, 3)).doubleValue(), 1e-9);
+            t.removeRecord(8);
+            assertEquals(new Double(107), t.getVarStats(2, 1));
         });
     }
 
@@ -409,6 +416,11 @@ class GridJobsTest {
             assertTrue(AxisGridCtl.state.dirty);
             t.mouseExited(null);
             assertFalse(AxisGridCtl.state.dirty);
+            // A press on a header draws it pressed, and its release repaints the whole header cell.
+            f.mouse(MouseEvent.MOUSE_PRESSED, f.x(2), f.y(0), 1);
+            TLAxis cols = f.grid().getColumnAxis();
+            assertEquals((int) cols.getValue(2) - (int) cols.getValue(1), TLHeaderCtl.dragState.rect.right - TLHeaderCtl.dragState.rect.left);
+            f.mouse(MouseEvent.MOUSE_RELEASED, f.x(2), f.y(0), 1);
         });
     }
 

@@ -70,6 +70,8 @@ class TLAxisTest {
         assertEquals(0, axis.findBefore(-5));
         assertEquals(3, axis.findAfter(99));
         assertEquals(25, axis.getAverageSpan(1, 3), 1e-9);
+        assertEquals(30, axis.getSpan(2), 1e-9);
+        assertEquals(0, axis.getSpan(3), 1e-9);
     }
 
     @Test
