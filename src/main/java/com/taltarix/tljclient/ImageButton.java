@@ -102,6 +102,7 @@ public class ImageButton extends Canvas implements MouseMotionListener, MouseLis
 					break;
 				bytesread += num;
 			}
+			in.close();
 			image = tk.createImage(bytes);
 		}
 		catch(Exception exc)

@@ -190,9 +190,9 @@ class SpotlightCategory extends TLDialog
         for(i = 1; i <= TotalRow; i++) {
             String str = m_TL.getCellText(i, column);
 			if(str.length() == 0) str=" ";
-			// Text absent from the category order gives -1, which is never a selected index, so
-			// exclude mode spotlights such rows.
-			nindex = CategoryVector.indexOf(str);
+			// The text is looked up as the list shows it, a blank category as " ". Text absent from
+			// the list gives -1, which is never a selected index, so exclude mode spotlights such rows.
+			nindex = java.util.Arrays.asList(categoryList.getItems()).indexOf(str);
             // Include mode marks selected categories; exclude mode marks all others.
             if(categoryList.isIndexSelected(nindex)) {
               if(!bExclude) {//include

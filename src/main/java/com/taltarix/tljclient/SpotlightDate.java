@@ -5,6 +5,7 @@ import com.taltarix.grid.TLJ;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -58,7 +59,11 @@ class SpotlightDate extends SpotlightNumber
             Date dateMax = df.parse(spotMaxTextField.getText());
 
             NumberMin = new Double((double)dateMin.getTime());
-            NumberMax = new Double((double)dateMax.getTime());
+            // The maximum takes in the whole of its day, up to the last millisecond before the next.
+            Calendar end = Calendar.getInstance();
+            end.setTime(dateMax);
+            end.add(Calendar.DATE, 1);
+            NumberMax = new Double((double)end.getTimeInMillis() - 1);
         }
 		catch(Exception e)
 		{
@@ -66,7 +71,7 @@ class SpotlightDate extends SpotlightNumber
 			return false;
         }
 
-		// Equal bounds are allowed and select a single instant.
+		// Equal bounds are allowed and select a single day.
 		if(NumberMin > NumberMax)
 		{
 			new MessageBox(parent, m_TL, tlAppBundle.getString("err_spot_greater_min_date"));

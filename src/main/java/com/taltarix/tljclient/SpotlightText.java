@@ -151,15 +151,6 @@ public class SpotlightText extends TLDialog
     {
       String str = m_TL.getCellText(i, column);
       String substr = subString;
-      int strlength = str.length();
-
-      // A search string longer than a non-empty cell is cut to the cell's length. Searching "abcd"
-      // against the cell "ab" compares "ab". An empty cell keeps the full string and so never
-      // matches a non-empty search.
-      if(substr.length() > strlength && strlength != 0)
-      {
-        substr = substr.substring(0, strlength);
-      }
 
       if(ignoreCheckbox.getState())
       {

@@ -94,6 +94,7 @@ class StatusPane
     if ( g != null )
 		{
       paint( g );
+      g.dispose();
     }
     else
       repaint();

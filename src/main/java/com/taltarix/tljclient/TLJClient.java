@@ -616,6 +616,7 @@ public class TLJClient extends Applet
 		   int length = in.available();
 		   bytes = new byte[length];
 		   in.read(bytes);
+		   in.close();
 		   image = toolkit.createImage(bytes);
 		   return image;
 		  }
@@ -1022,15 +1023,17 @@ static class TLJMouseEventListener extends MouseAdapter
 		        int colType = rsmd.getColumnType(j + 1);
                         if (colType == 92 || colType == 93) {
                             Timestamp dateVal = rs.getTimestamp(j + 1);
-                            // Dates are stored as milliseconds since the epoch, as a double.
-                            raw[j] = new Double((double) (dateVal.getTime()));
+                            // Dates are stored as milliseconds since the epoch, as a double. A NULL
+                            // value of any type leaves the cell empty.
+                            raw[j] = dateVal == null ? null : new Double((double) (dateVal.getTime()));
                         }
                         else if (colType == 12) {
-                            raw[j] = new String(rs.getString(j + 1));
+                            String text = rs.getString(j + 1);
+                            raw[j] = text == null ? null : new String(text);
                         }
                         else {
                             double val = rs.getDouble(j + 1);
-                            raw[j] = new Double(val);
+                            raw[j] = rs.wasNull() ? null : new Double(val);
                         }
 		    }
 	            catch(SQLException se) {

@@ -60,7 +60,7 @@ class TlwFormatReader implements TLConstants {
 	boolean success = true;
 	
 	// Turn off automatic casting while loading
-	m_TL.getAutoCast();
+	int autoCast = m_TL.getAutoCast();
 	m_TL.setAutoCast(0);
 	
 	try {
@@ -180,8 +180,8 @@ class TlwFormatReader implements TLConstants {
 	catch (IOException e) {
 	    try {
 		System.out.println("Can't find data file specified in dataset param in HTML.");
-		bstream.close();
 		stream.close();
+		if (bstream != null) bstream.close();
 		return false;
 	    }
 	    catch (Exception e1){
@@ -192,8 +192,8 @@ class TlwFormatReader implements TLConstants {
 	catch (NoSuchElementException nsee) {
 	    try {
 		System.out.println("Can't parse data file specified in dataset param in HTML.");
-		bstream.close();
 		stream.close();
+		if (bstream != null) bstream.close();
 		return false;
 	    }
 	    catch (Exception e1){
@@ -204,8 +204,8 @@ class TlwFormatReader implements TLConstants {
 	catch (Exception e) {	
 	    try {
 		System.out.println("Unknown exception parsing data file.");
-		bstream.close();
 		stream.close();
+		if (bstream != null) bstream.close();
 		return false;
 	    }
 	    catch (Exception e1){
@@ -245,6 +245,7 @@ class TlwFormatReader implements TLConstants {
 	
 
         m_TL.endDataLoad();
+        m_TL.setAutoCast(autoCast);
 
         return true;
         
@@ -301,6 +302,7 @@ class TlwFormatReader implements TLConstants {
 		lineBuffer = stream.readLine();
 	} catch (IOException e) {
 	    System.out.println("Can't find header");
+	    lineBuffer = null;
 	}
 	
 	return lineBuffer;
@@ -578,8 +580,8 @@ class TlwFormatReader implements TLConstants {
                     // then set table of categorical color mapping
                     Vector temp = m_TL.getCategoryOrder(columnNumber);
                     Integer[] perm = new Integer[temp.size()];
-                    for(int catIndex = 0; catIndex < temp.size(); catIndex++)
-                        for(int valueIndex = 0; valueIndex < numCatValues; valueIndex++)
+                    for(int catIndex = 0; catIndex < numCatValues; catIndex++)
+                        for(int valueIndex = 0; valueIndex < temp.size(); valueIndex++)
                             if(catValues[catIndex].compareTo((String)temp.elementAt(valueIndex)) == 0) perm[catIndex] = new Integer(valueIndex+1);
                     m_TL.setCategoryOrder(columnNumber, perm);
                     

@@ -121,17 +121,17 @@ public class ToolsDialog extends TLDialog implements TLConstants {
 	    // Focus row 1
 	    m_TL.createFocus(1, 1, 1, 1, 1);
 	    
-	    int quartileRow = rowCount / 4;
+	    int quartileRow = Math.max(1, rowCount / 4);
 	    
 	    // Focus 1st quartile row
 	    m_TL.createFocus(quartileRow, 1, quartileRow, 1, 1);
 	    
 	    // Focus 2nd quartile row (median)
-	    quartileRow = rowCount / 2;
+	    quartileRow = Math.max(1, rowCount / 2);
 	    m_TL.createFocus(quartileRow, 1, quartileRow, 1, 1);
 	    
 	    // Focus 3rd quartile row
-	    quartileRow = (rowCount * 3) / 4;
+	    quartileRow = Math.max(1, (rowCount * 3) / 4);
 	    m_TL.createFocus(quartileRow, 1, quartileRow, 1, 1);
 	    
 	    // Focus last row

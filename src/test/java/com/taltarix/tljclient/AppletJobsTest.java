@@ -203,6 +203,10 @@ class AppletJobsTest {
             assertTrue(text.ApplyActionPerformed(null));
             for (int r = 1; r <= 8; r++)
                 assertEquals(t.getCellText(r, 1).contains("ea"), t.getCellSpotlighted(r, 1), t.getCellText(r, 1));
+            text.spotTextField.setText("PEARS");
+            assertTrue(text.ApplyActionPerformed(null));
+            for (int r = 1; r <= 8; r++)
+                assertFalse(t.getCellSpotlighted(r, 1), t.getCellText(r, 1));
 
             SpotlightNumber number = new SpotlightNumber(c.parentFrame, t, 2);
             number.spotMinTextField.setText("1");
@@ -227,6 +231,9 @@ class AppletJobsTest {
                 assertEquals(!harvest.before(from) && !harvest.after(to), t.getCellSpotlighted(r, 3), "row " + r);
                 assertFalse(t.getCellSpotlighted(r, 2));
             }
+            assertTrue(new SpotlightDate(c.parentFrame, t, 3).ApplyActionPerformed(null));
+            for (int r = 1; r <= 8; r++)
+                assertTrue(t.getCellSpotlighted(r, 3), "row " + r);
         });
 
         // Empty or bad input is reported and spotlights nothing.
@@ -265,6 +272,12 @@ class AppletJobsTest {
             assertTrue(dialog.ApplyActionPerformed(null));
             for (int r = 1; r <= 8; r++)
                 assertEquals(t.getCellText(r, 1).equals("fruit"), t.getCellSpotlighted(r, 1));
+            t.setCellText(2, 1, "");
+            SpotlightCategory blank = new SpotlightCategory(c.parentFrame, t, 1);
+            blank.categoryList.select(blank.CategoryVector.indexOf(""));
+            assertTrue(blank.ApplyActionPerformed(null));
+            for (int r = 1; r <= 8; r++)
+                assertEquals(r == 2, t.getCellSpotlighted(r, 1), "row " + r);
         });
         List<String> messages = new ArrayList<String>();
         withDialogs(d -> messages.add(message(d)), () -> assertFalse(new SpotlightCategory(c.parentFrame, t, 1).ApplyActionPerformed(null)));
@@ -358,15 +371,17 @@ class AppletJobsTest {
         try (Connection db = DriverManager.getConnection("jdbc:h2:mem:odbc;DB_CLOSE_DELAY=-1");
              Statement sql = db.createStatement()) {
             sql.execute("CREATE TABLE TLRange (Name VARCHAR(20), Amount DOUBLE, Seen TIMESTAMP)");
-            sql.execute("INSERT INTO TLRange VALUES ('a', 1.5, TIMESTAMP '2005-02-03 04:05:06'), ('b', 2.5, TIMESTAMP '2006-02-03 04:05:06')");
+            sql.execute("INSERT INTO TLRange VALUES ('a', 1.5, TIMESTAMP '2005-02-03 04:05:06'), ('b', 2.5, TIMESTAMP '2006-02-03 04:05:06'), (NULL, NULL, NULL)");
         }
         start();
         onEdt(() -> {
             c.LoadLocalData();
-            assertEquals(2, t.getRowCount());
+            assertEquals(3, t.getRowCount());
             assertArrayEquals(new int[] {1, 2, 4}, new int[] {t.getVarType(1), t.getVarType(2), t.getVarType(3)});
             assertEquals("NAME", t.getVarName(1));
             assertEquals("a b", column(1));
+            assertNull(t.getCellValue(3, 2));
+            assertNull(t.getCellValue(3, 3));
             assertEquals(new Double(2.5), t.getCellValue(2, 2));
             assertEquals(java.sql.Timestamp.valueOf("2005-02-03 04:05:06").getTime(), ((java.util.Date) t.getCellValue(1, 3)).getTime());
         });
@@ -375,7 +390,11 @@ class AppletJobsTest {
     @Test
     void a11ResizingKeepsTheInteriorPanelFitted() throws Exception {
         start();
-        onEdt(() -> c.setSize(600, 350));
+        // The frame's pending layout runs first, so it does not size the applet back afterwards.
+        onEdt(() -> {
+            f.frame.validate();
+            c.setSize(600, 350);
+        });
         onEdt(() -> assertEquals(new java.awt.Dimension(598, 348), c.interiorPanel.getSize()));
     }
 
