@@ -456,7 +456,7 @@ class DataGrid extends TLCtl {
      * gets the next release.
      */
     TLCtl handleDoubleClick(TLPoint point) {
-        this.previousSelection = takeFocusRect();
+        this.previousSelection = new TLRect(takeFocusRect());
         hideFocusRect(true);
         for (int i = 0; i < this.gridCtls.size(); i++) {
             ((TLGridCtl) this.gridCtls.elementAt(i)).onActivate();
@@ -1621,9 +1621,9 @@ class DataGrid extends TLCtl {
         if (rect.top > rect.bottom || rect.left > rect.right || rect.top < 0 || rect.bottom > this.rowAxis.getMaxIndex() || rect.left < 0 || rect.right > this.columnAxis.getMaxIndex()) {
             return false;
         }
-        // The current rangeRect object is normalized and kept as previousSelection. The rect
-        // passed in is then installed by reference, so later changes to it move the focus range.
-        this.previousSelection = takeFocusRect();
+        // A copy of the normalized rangeRect is kept as previousSelection. The rect passed in is
+        // then installed by reference, so later changes to it move the focus range.
+        this.previousSelection = new TLRect(takeFocusRect());
         if (hasFocus()) {
             hideFocusRect(true);
         }

@@ -358,7 +358,7 @@ class DisplayTheme implements TLConstants
 	{
 		headerFont = new Font("Arial", Font.PLAIN, 11);
 		defaultFont = new Font("Arial", Font.PLAIN, 11);
-		boldFont = new Font("Arial", Font.PLAIN, 11);
+		boldFont = new Font("Arial", Font.BOLD, 11);
 	}
 
 	// Initialize the default cursors used with the widget

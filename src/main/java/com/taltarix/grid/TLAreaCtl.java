@@ -464,14 +464,14 @@ public class TLAreaCtl extends TLGridCtl
 			{
 				TLHyperlink tlhyperlink = (TLHyperlink)((HyperlinkColumn)columnvector).getValue(k);
 				if(tlhyperlink.getURL() != null)
-					cursor = m_Resources.vResizeCursor;
+					cursor = m_Resources.handCursor;
 			}
 		} else
 		if(columnvector instanceof HyperlinkColumn)
 		{
 			TLHyperlink tlhyperlink1 = (TLHyperlink)((HyperlinkColumn)columnvector).getValue(k);
 			if(tlhyperlink1.getURL() != null)
-				cursor = m_Resources.vResizeCursor;
+				cursor = m_Resources.handCursor;
 		}
 		m_Grid.setCursor(cursor);
 		// With autoScroll only hoverCol is compared, against k; otherwise hoverRow must also equal

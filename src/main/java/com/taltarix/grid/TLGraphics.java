@@ -270,7 +270,10 @@ public class TLGraphics extends TLObject {
 
 	void paint(TLRect rect)
 	{
-		drawTo(m_Resources.owner.getGraphics(), rect);
+		Graphics g = m_Resources.owner.getGraphics();
+		drawTo(g, rect);
+		if(g != null)
+			g.dispose();
 	}
 
 	/**
@@ -365,6 +368,7 @@ public class TLGraphics extends TLObject {
 			return;
 		g.drawImage(offscreenImage, rect.left, rect.top, rect.right, rect.bottom,
 				rect.left, rect.top, rect.right, rect.bottom, m_Resources.owner);
+		g.dispose();
 	}
 
 	void invertRect(TLRect r)
@@ -391,9 +395,11 @@ public class TLGraphics extends TLObject {
 				rect.left, rect.top, rect.right, rect.bottom, 
 				m_Resources.owner);
 		g.setPaintMode();
+		g.dispose();
 		offscreenGraphics.drawImage(imageTemp, rect.left, rect.top, rect.right, rect.bottom,
 				0, 0, rect.right-rect.left, rect.bottom-rect.top, 
 				m_Resources.owner);
+		imageTemp.flush();
 	}
 
 	void invertAndFlush(TLRect r1, TLRect r2)

@@ -184,14 +184,14 @@ public class TLGridCtl extends TLCtl {
 
 	boolean isTopEdgeShown()
 	{
-		return ((m_grect.top < m_VAxis.getMinIndex()) &&
+		return ((m_grect.top > m_VAxis.getMinIndex()) &&
                 (m_VAxis.getValue(m_grect.top) -
                 m_VAxis.getValue(m_grect.top-1) > m_Resources.padY));
 	}
 
 	boolean isLeftEdgeShown()
 	{
-		return ((m_grect.left < m_HAxis.getMinIndex()) &&
+		return ((m_grect.left > m_HAxis.getMinIndex()) &&
                     (m_HAxis.getValue(m_grect.left) -
                     m_HAxis.getValue(m_grect.left-1) > m_Resources.padX));
 	}

@@ -1723,7 +1723,7 @@ public void promoteVar(int nLeft, int nRight) {
     // When promotions are off, a promote request is ignored silently rather than rejected.
     if (!gridSettings.showTotals)
 	return;
-    td = recordset.getTree();
+    td = (recordset != null) ? recordset.getTree() : null;
     if (recordset == null || nLeft <= 0 ||
 	nLeft > recordset.getColumnCount() || td == null ||
 	nRight <= 0 || nRight > td.getLevelCount())
@@ -2393,13 +2393,13 @@ public void setGraphicalPresentation(int xColumn, int newOpcode,
 			 Object newValue[]) {
     int			matrixCols;
 
-    matrixCols = recordset.getColumnCount();
     // Column -1 is accepted to apply range settings without changing any column's mode. Other
     // values must be 1-based column indexes.
     if (recordset == null || (xColumn <= 0 &&
 	xColumn != -1)
 	|| xColumn > recordset.getColumnCount())
 	throw new IllegalArgumentException ("Invalid column index");
+    matrixCols = recordset.getColumnCount();
 
     // Only opcodes 200 and 201 do anything. Any other opcode is ignored without error.
     switch (newOpcode) {
@@ -3348,6 +3348,8 @@ protected void drawToolTipText(String newText) {
         // also repaints the border.
         tooltipRect = new TLRect(x, y, x + maxWidth+3, y + totalHeight+3);
     }
+    if (g != null)
+        g.dispose();
 }
 
 // ===========================================================

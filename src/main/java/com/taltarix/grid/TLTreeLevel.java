@@ -102,6 +102,7 @@ public class TLTreeLevel implements TLConstants
         }
 
         m_Var.reorderIfNeeded(perm, false);
+        m_sortDirection = 1;
     }
 
     /**
