@@ -932,7 +932,7 @@ public int getGridTopMargin() {
 public void setGridTopMargin(int newOffset) {
     if (newOffset < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.gapRight = newOffset;
+    gridSettings.gapTop = newOffset;
     gridView.marginTop = newOffset;
     gridView.refreshBounds();
     prepareUpdate( 1 );
@@ -951,7 +951,7 @@ public int getGridRightMargin() {
 public void setGridRightMargin(int newMax) {
     if (newMax < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.gapTop = newMax;
+    gridSettings.gapRight = newMax;
     gridView.marginRight = newMax;
     gridView.refreshBounds();
     prepareUpdate( 1 );

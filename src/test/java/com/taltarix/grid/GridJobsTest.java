@@ -121,8 +121,8 @@ class GridJobsTest {
             f.grid().requestUpdate();
             BufferedImage own = (BufferedImage) grid.m_Graphics.offscreenImage;
             assertEquals(t.getBackColor().getRGB() & 0xffffff, rgb(own, f.x(2), f.y(20)));
-            // The theme's top gap insets the rows, its right gap the columns.
-            grid.options.gapTop = 20;
+            // The top margin insets the rows, and a rebuild keeps it.
+            t.setGridTopMargin(20);
             t.prepareUpdate(3);
             f.grid().refreshBounds();
             assertEquals(28, (int) f.grid().getRowAxis().getStart());
