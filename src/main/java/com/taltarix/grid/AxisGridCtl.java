@@ -29,7 +29,7 @@ class AxisGridCtl
 
 		if (isVCellFocus()) {
 			drawRowNumbers();
-		} else if (m_VAxis.getAverageSpan(m_grect.top, m_grect.bottom) > m_Resources.padY) {
+		} else if (m_VAxis.getAverageSpan(m_grect.top, m_grect.bottom) > m_Resources.gridVThreshold) {
 			drawRowLines();
 		}
 	}

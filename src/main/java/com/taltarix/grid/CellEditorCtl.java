@@ -130,7 +130,7 @@ class CellEditorCtl extends TLCtl
 			header = null;
 			return this;
 		}
-		else if( row < -1 && !m_Resources.showTotals ) {
+		else if( row < -1 && !m_Resources.promotions ) {
 			// Clear values
 			header = null;
 			return this;
@@ -190,8 +190,8 @@ class CellEditorCtl extends TLCtl
 		
 		active = true;
 		
-		// Negative target columns stay active only when showTotals is set.
-		if(!m_Resources.showTotals && column < 0) active = false;
+		// Negative target columns stay active only when promotions is set.
+		if(!m_Resources.promotions && column < 0) active = false;
 		
 		paint();
 		

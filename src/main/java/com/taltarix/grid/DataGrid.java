@@ -144,8 +144,8 @@ class DataGrid extends TLCtl {
                 ((TLGridCtl) this.gridCtls.elementAt(i)).setActive(this.options.multiSelect);
             }
         }
-        if (this.options.showTooltips) {
-            this.rowAxis.setAlternateEnabled(this.options.showTooltips);
+        if (this.options.alternateRows) {
+            this.rowAxis.setAlternateEnabled(this.options.alternateRows);
         }
         if (this.options.showHeader) {
             // A leading point is added to the row axis only when there is a header; the column
@@ -162,8 +162,8 @@ class DataGrid extends TLCtl {
 
     void setRect(TLRect rect) {
         // The content height comes from the row axis indices, not from the rectangle, so it can be
-        // taken before super.setRect. Example: rowHeight 20 over 5 indices gives 100 pixels.
-        double height = this.options.rowHeight * (this.rowAxis.getMaxIndex() - this.rowAxis.getMinIndex());
+        // taken before super.setRect. Example: maxRowHeight 20 over 5 indices gives 100 pixels.
+        double height = this.options.maxRowHeight * (this.rowAxis.getMaxIndex() - this.rowAxis.getMinIndex());
         super.setRect(rect);
         // Both axes keep an 8-pixel inset inside the margins on each side.
         this.columnAxis.setRange(rect.left + this.marginLeft + 8, (rect.right - this.marginRight) - 8);
@@ -851,9 +851,9 @@ class DataGrid extends TLCtl {
             if (centerRow) {
                 fromRow = (this.selection.top + this.selection.bottom) / 2;
             }
-            // Animated over as many steps as fit into maxHeight milliseconds, but only when
-            // allowEdit is set; otherwise the move is one jump.
-            int steps = this.options.allowEdit ? computeSteps(this.options.maxHeight) : 1;
+            // Animated over as many steps as fit into animateMotionTime milliseconds, but only when
+            // animateFocusMotion is set; otherwise the move is one jump.
+            int steps = this.options.animateFocusMotion ? computeSteps(this.options.animateMotionTime) : 1;
             for (int step = 1; step <= steps; step++) {
                 // Each step moves by floor(step*d/steps) minus floor((step-1)*d/steps), so the
                 // steps add up to exactly d with no rounding drift. For d = 10 over 3 steps the
@@ -1032,7 +1032,7 @@ class DataGrid extends TLCtl {
         long top = firstRow - 1;
         long left = firstCol - 1;
         // Axis positions are saved before any change, interpolated by animateScroll after it, and
-        // committed by unlockAxes last. All three act only when allowSort is set, since force is
+        // committed by unlockAxes last. All three act only when animateFocus is set, since force is
         // false here.
         lockAxes(false);
         TLRect rect = new TLRect(left, top, lastCol, lastRow);
@@ -1180,22 +1180,22 @@ class DataGrid extends TLCtl {
     }
 
     void lockAxes(boolean force) {
-        // lockAxes, animateScroll and unlockAxes act only when allowSort is set or force is
+        // lockAxes, animateScroll and unlockAxes act only when animateFocus is set or force is
         // passed.
-        if (force || this.options.allowSort) {
+        if (force || this.options.animateFocus) {
             this.columnAxis.startAnimation();
             this.rowAxis.startAnimation();
         }
     }
 
     void animateScroll(boolean force) {
-        if (force || this.options.allowSort) {
+        if (force || this.options.animateFocus) {
             this.columnAxis.captureTargets();
             this.rowAxis.captureTargets();
             // When computeSteps returns 0, step is infinite and the loop does not run; with 1 step
             // it does not run either. With 4 steps the axes are drawn at 0.25, 0.5 and 0.75. The
             // end position itself is left to unlockAxes.
-            double step = 1.0d / computeSteps(this.options.maxWidth);
+            double step = 1.0d / computeSteps(this.options.animateFocusTime);
             for (double fraction = step; fraction < 1.0d; fraction += step) {
                 this.columnAxis.interpolate(fraction);
                 this.rowAxis.interpolate(fraction);
@@ -1205,7 +1205,7 @@ class DataGrid extends TLCtl {
     }
 
     void unlockAxes(boolean force) {
-        if (force || this.options.allowSort) {
+        if (force || this.options.animateFocus) {
             this.columnAxis.finishAnimation();
             this.rowAxis.finishAnimation();
         }

@@ -45,7 +45,7 @@ class DateColumn extends NumericColumn
     String getLabel(int i)
     {
         if (values[i] == -Double.MAX_VALUE) {
-            title = recordset.colorSource.minusText;
+            title = recordset.colorSource.invalidValueText;
             return title;
         }
         // Decodes the normalized value back to milliseconds. For example, offset 0.5 and scale

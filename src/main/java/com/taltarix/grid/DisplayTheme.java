@@ -27,9 +27,9 @@ class DisplayTheme implements TLConstants
 	};
 
 	// Bounds
- 	int headerHeight, minColWidth, cellHeight, maxTextWidth, indentWidth, iconSize;
- 	int padX, padY, lineWidth, gapLeft, rowHeight, gapTop, gapRight, gapBottom;
-	int maxWidth, maxHeight, maxRecords, sortLevels, maxDepth;
+ 	int rowFocusHeight, rowHeaderWidth, colFocusWidthDefault, textHThreshold, textVThreshold, colHeaderHeight;
+ 	int gridHThreshold, gridVThreshold, lineWidth, gapLeft, maxRowHeight, gapTop, gapRight, gapBottom;
+	int animateFocusTime, animateMotionTime, maxRecords, sortLevels, autoCast;
 	Cursor defaultCursor, waitCursor, dividerCursorV, dividerCursorH, splitCursorV;
 	Cursor splitCursorH, hResizeCursor, vResizeCursor, moveCursor, handCursor, crosshairCursor;
 	 
@@ -47,14 +47,14 @@ class DisplayTheme implements TLConstants
 	Color palette[], basePalette[];
 
 	// General info
-	boolean showGrid, showHeader, allowSort, allowEdit, showRowLines;
-	boolean showBorders, allowSelect, allowResize, highlightRow, showTooltips;
-	boolean multiSelect, showIcons, wrapText, autoScroll, drawFocus, enableKeys;
-	boolean  showTotals, readOnly, fitWidth, hideEmpty, lockColumns, interactive;
+	boolean showGrid, showHeader, animateFocus, animateFocusMotion, showRowLines;
+	boolean showBorders, gridLines, focusGraphics, focusText, alternateRows;
+	boolean multiSelect, showIcons, graphicHighlight, autoScroll, tooltips, enableKeys;
+	boolean  promotions, readOnly, fitWidth, hideEmpty, lockColumns, interactive;
 	
-	String emptyText, zeroText, oneText, minusText;
+	String emptyText, falseText, trueText, invalidValueText;
 	
-	Color hltBlue;
+	Color linkColor;
 	
 	Locale locale;
 	
@@ -171,7 +171,7 @@ class DisplayTheme implements TLConstants
 		initThemeColors();
 		
 		// Create special colors
-		hltBlue = Color.blue;
+		linkColor = Color.blue;
 	}
 	
 	/**
@@ -215,7 +215,7 @@ class DisplayTheme implements TLConstants
 	Color getTipRed() { return palette[26]; }
 	Color getTipYellow() { return palette[30]; }
 
-	Color getHighlightBlue() { return hltBlue; }
+	Color getLinkColor() { return linkColor; }
 	
 	/**
 	 * Setters replace only the array slot; fields like labelColor keep the old Color until
@@ -297,20 +297,20 @@ class DisplayTheme implements TLConstants
 		showGrid = true;
 		showHeader = true;
 		showRowLines = true;
-		allowSort = true;
-		allowEdit = true;
-		allowSelect = true;
-		highlightRow = true;
-		allowResize = true;
+		animateFocus = true;
+		animateFocusMotion = true;
+		gridLines = true;
+		focusText = true;
+		focusGraphics = true;
 		showIcons = true;
-		showTooltips = false;
+		alternateRows = false;
 		multiSelect = false;
 		showBorders = true;
-		wrapText = false;
+		graphicHighlight = false;
 		autoScroll = false;
-		drawFocus = true;
+		tooltips = true;
 		enableKeys = true;
-		showTotals = true;
+		promotions = true;
 		readOnly = false;
 		hideEmpty = false;
 		fitWidth = true;
@@ -322,35 +322,35 @@ class DisplayTheme implements TLConstants
 	protected void initStrings()
 	{
 		emptyText = "";
-		zeroText = "0";
-		oneText = "1";
-		minusText = "-";
+		falseText = "0";
+		trueText = "1";
+		invalidValueText = "-";
 	}
 
 	// Initialize default size values
 	protected void initSizes()
 	{
-		cellHeight = 64;
-		headerHeight = 21;
-		maxTextWidth = 60;
-		indentWidth = 16;
-		iconSize = 32;
-		padX = 21;
-		padY = 8;
+		colFocusWidthDefault = 64;
+		rowFocusHeight = 21;
+		textHThreshold = 60;
+		textVThreshold = 16;
+		colHeaderHeight = 32;
+		gridHThreshold = 21;
+		gridVThreshold = 8;
       lineWidth = 8;
       gapLeft = 1;
-      // Copies headerHeight's value now, so headerHeight must be set first; later changes to
-      // headerHeight do not carry over.
-      rowHeight = headerHeight;
+      // Copies rowFocusHeight's value now, so rowFocusHeight must be set first; later changes to
+      // rowFocusHeight do not carry over.
+      maxRowHeight = rowFocusHeight;
       gapTop = 3;
       gapRight = 3;
       gapBottom = 3;
-      maxWidth = 3;
-      maxHeight = 800;
+      animateFocusTime = 3;
+      animateMotionTime = 800;
       maxRecords = 1000;
       sortLevels = 500;
-      maxDepth = 4;
-      minColWidth = 32;
+      autoCast = 4;
+      rowHeaderWidth = 32;
 	}
 
 	// Initialize all of the fonts used by the widget

@@ -256,7 +256,7 @@ class NumericColumn extends ColumnVector
     String getLabel(int i)
     {
         // Also returned when formatting throws or pageSize matches no case.
-        String label = recordset.colorSource.minusText;
+        String label = recordset.colorSource.invalidValueText;
         if (values[i] == -Double.MAX_VALUE) {
             return label;
         }
@@ -323,11 +323,11 @@ class NumericColumn extends ColumnVector
             break;
 
         case 205 :
-            // Positive values show oneText. Zero and negative values show zeroText.
+            // Positive values show trueText. Zero and negative values show falseText.
             if (v > 0) {
-                label = recordset.colorSource.oneText;
+                label = recordset.colorSource.trueText;
             } else {
-                label = recordset.colorSource.zeroText;
+                label = recordset.colorSource.falseText;
             }
             break;
 
@@ -364,7 +364,7 @@ class NumericColumn extends ColumnVector
             break;
 
         // Treats v as seconds and shows HH:MM:SS.ss, so 3725.5 becomes "01:02:05.5". Negative
-        // values keep minusText, and hours above 99 print more digits.
+        // values keep invalidValueText, and hours above 99 print more digits.
         case 206 :
             try {
                 if (v >= 0) {

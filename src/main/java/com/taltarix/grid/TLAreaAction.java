@@ -85,15 +85,15 @@ public class TLAreaAction extends TLCtl {
         DisplayTheme ds = m_Grid.getResources();
         // Sorting is turned off for the call only when icons are shown; the saved value is
         // restored afterwards.
-        boolean sort = ds.allowSort;
+        boolean sort = ds.animateFocus;
         if (ds.showIcons) {
-            ds.allowSort = false;
+            ds.animateFocus = false;
         }
         // Row arguments come before column ones; the start indices are one past rect's top and
         // left, while the end indices are used as given.
         m_Grid.selectCellsWithFocus(rect.top + 1, rect.left + 1,
                                     rect.bottom, rect.right, false, false, false);
-        ds.allowSort = sort;
+        ds.animateFocus = sort;
     }
 
     void beginScroll(DataGrid grid, int edge, TLPoint pt) {

@@ -98,7 +98,7 @@ public class TLAreaCtl extends TLGridCtl
 
 	/**
 	 * Draws the records of the area. Rows that start on the same pixel row share one cell. A cell
-	 * at least maxTextWidth wide and indentWidth tall, holding one row, shows its label; any other
+	 * at least textHThreshold wide and textVThreshold tall, holding one row, shows its label; any other
 	 * shows its graphic: a bar over the column's range for numbers and dates, combined over the
 	 * rows by the column's two operations, or the category colour. Focus cells (row and column
 	 * focused) use the focus font and colours, and show text and graphics only when those are on.
@@ -136,19 +136,19 @@ public class TLAreaCtl extends TLGridCtl
 			color = focus ? m_Resources.getAccentPurple() : m_Resources.getAccentGreen();
 		if(var.getType() == tlDate)
 			color = focus ? m_Resources.getAccentRed() : m_Resources.getAccentOrange();
-		if(end - first == 1 && cell.right - cell.left >= m_Resources.maxTextWidth
-		   && cell.bottom - cell.top >= m_Resources.indentWidth) {
-			if(!focus || m_Resources.highlightRow) {
+		if(end - first == 1 && cell.right - cell.left >= m_Resources.textHThreshold
+		   && cell.bottom - cell.top >= m_Resources.textVThreshold) {
+			if(!focus || m_Resources.focusText) {
 				boolean link = var instanceof HyperlinkColumn;
 				if(link) {
 					Color own = ((TLHyperlink)var.getValue(first)).getColor();
-					color = own != null ? own : m_Resources.getHighlightBlue();
+					color = own != null ? own : m_Resources.getLinkColor();
 				}
 				m_Graphics.drawColoredText(var.getLabel(first), cell, color, link);
 			}
 			return;
 		}
-		if(focus && !m_Resources.allowResize)
+		if(focus && !m_Resources.focusGraphics)
 			return;
 		if(var instanceof NumericColumn) {
 			Integer ops[] = new Integer[1], ops2[] = new Integer[1];
@@ -231,11 +231,11 @@ public class TLAreaCtl extends TLGridCtl
 		// l1 becomes one past the last visible row: first visible 10 and count 5 give 15. With
 		// m_grect rows 12..20 the extent is then measured over 12..15.
 		l1 += l;
-		// Row lines are drawn only when the visible part of the area is taller than padY, so very
+		// Row lines are drawn only when the visible part of the area is taller than gridVThreshold, so very
 		// thin areas get no lines.
-		if(m_VAxis.getAverageSpan((int)Math.max(m_grect.top, l), (int)Math.min(m_grect.bottom, l1)) > m_Resources.padY)
+		if(m_VAxis.getAverageSpan((int)Math.max(m_grect.top, l), (int)Math.min(m_grect.bottom, l1)) > m_Resources.gridVThreshold)
 			drawRowLines();
-		if(m_HAxis.getAverageSpan(m_grect.left, m_grect.right) > m_Resources.padX)
+		if(m_HAxis.getAverageSpan(m_grect.left, m_grect.right) > m_Resources.gridHThreshold)
 			drawColumnLines();
 	}
 
@@ -249,7 +249,7 @@ public class TLAreaCtl extends TLGridCtl
 			m_Graphics.fillRectColor(tlrect, m_Resources.labelColor);
 		m_Graphics.setForeColor(m_Resources.getHeaderShade());
 		// Foreground grid lines appear only when selection is allowed.
-		if(m_Resources.allowSelect)
+		if(m_Resources.gridLines)
 		{
 			drawRowLines();
 			drawColumnLines();
@@ -489,7 +489,7 @@ public class TLAreaCtl extends TLGridCtl
 		// Negative indices leave selectionPending false and the hover cell unchanged.
 		if(j >= 0 && k >= 0)
 		{
-			if(m_Resources.wrapText)
+			if(m_Resources.graphicHighlight)
 				extendSelectionTo(k, j);
 			else
 				startSelectionAt(k, j);

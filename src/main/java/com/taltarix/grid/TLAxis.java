@@ -64,7 +64,7 @@ public class TLAxis implements TLConstants
         if(orientation==1)
             alternateEnabled = false;
         else
-            alternateEnabled = theme.showTooltips;
+            alternateEnabled = theme.alternateRows;
         if(orientation==1)
             uniform = false;
         else
@@ -78,23 +78,23 @@ public class TLAxis implements TLConstants
 
         double position = 0;
 
-        // Example: count 3 with cellHeight 20 on orientation 1 gives mins 0, 20, 40 and 60, so
+        // Example: count 3 with colFocusWidthDefault 20 on orientation 1 gives mins 0, 20, 40 and 60, so
         // getEnd returns 60.
         for(int i=0;i < pointCount;i++)
         {
             points[i].min = position;
             if(this.orientation==1)
-                points[i].step = theme.cellHeight;
+                points[i].step = theme.colFocusWidthDefault;
             else
-                points[i].step = theme.headerHeight;
+                points[i].step = theme.rowFocusHeight;
             position += points[i].step;
         }
         // This runs after the position loop, so positions are still built with the default size
         // for point 0.
         if(this.orientation==1)
-            points[0].step = theme.minColWidth;
+            points[0].step = theme.rowHeaderWidth;
         else
-            points[0].step = theme.iconSize;
+            points[0].step = theme.colHeaderHeight;
     }
 
     /**
@@ -893,9 +893,9 @@ public class TLAxis implements TLConstants
         for(int i = position + 1;i < pointCount;i++)
             newPoints[i] = points[i-1];
         if(orientation == 1)
-            newPoints[position].step = owner.getResources().cellHeight;
+            newPoints[position].step = owner.getResources().colFocusWidthDefault;
         else
-            newPoints[position].step = owner.getResources().headerHeight;
+            newPoints[position].step = owner.getResources().rowFocusHeight;
         // The new point takes half of the element it is inserted into, so the stretch that
         // follows keeps the axis ends.
         if(position > 0)
@@ -969,9 +969,9 @@ public class TLAxis implements TLConstants
             newPoints[i] = new Extent();
             newPoints[i].lowMarker.flags = 2;
             if(orientation == 1)
-                newPoints[i].step = owner.getResources().cellHeight;
+                newPoints[i].step = owner.getResources().colFocusWidthDefault;
             else
-                newPoints[i].step = owner.getResources().headerHeight;
+                newPoints[i].step = owner.getResources().rowFocusHeight;
             // This assigns the same marker object, not a copy, so for the new leading points a
             // later change to one marker is seen through the other.
             newPoints[i].previousMarker = newPoints[i].lowMarker;
@@ -988,17 +988,17 @@ public class TLAxis implements TLConstants
             double[] values = new double[pointCount];
             values[0] = 0;
             for(int i = 1;i < count;i++)
-                values[i] = values[i-1] + owner.getResources().headerHeight;
+                values[i] = values[i-1] + owner.getResources().rowFocusHeight;
             for(int i = count;i < pointCount;i++)
                 values[i] = alternateValues[i-count];
             alternateValues = values;
         }
         double needed;
-        // Example: count 2 with cellHeight 20 on orientation 1 needs 40.
+        // Example: count 2 with colFocusWidthDefault 20 on orientation 1 needs 40.
         if(orientation == 1)
-            needed = count * owner.getResources().cellHeight;
+            needed = count * owner.getResources().colFocusWidthDefault;
         else
-            needed = count * owner.getResources().headerHeight;
+            needed = count * owner.getResources().rowFocusHeight;
         // Without room, states and kinds after the leading points are cleared. The view rect is
         // collapsed to zero width or height along this axis.
         if(!isUniform() && !hasRoom(needed))

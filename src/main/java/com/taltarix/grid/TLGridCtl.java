@@ -149,10 +149,10 @@ public class TLGridCtl extends TLCtl {
 	    
  	    // A span narrower than the padding, with a visible edge beside it, gets its left edge (and
  	    // below, its top) pulled out by one pixel.
- 	    if(m_HAxis.getAverageSpan(m_grect.left, m_grect.right) < m_Resources.padX &&
+ 	    if(m_HAxis.getAverageSpan(m_grect.left, m_grect.right) < m_Resources.gridHThreshold &&
 				isLeftEdgeShown()) m_rect.left--;
 	    
- 	    if(m_VAxis.getAverageSpan(m_grect.top, m_grect.bottom) < m_Resources.padY &&
+ 	    if(m_VAxis.getAverageSpan(m_grect.top, m_grect.bottom) < m_Resources.gridVThreshold &&
 				isTopEdgeShown()) m_rect.top--;
 
 		// Makes sure the one-pixel shift never leaves left past right or top past bottom.
@@ -186,13 +186,13 @@ public class TLGridCtl extends TLCtl {
 	{
 		return ((m_grect.top > m_VAxis.getMinIndex()) &&
                 (m_VAxis.getValue(m_grect.top) -
-                m_VAxis.getValue(m_grect.top-1) > m_Resources.padY));
+                m_VAxis.getValue(m_grect.top-1) > m_Resources.gridVThreshold));
 	}
 
 	boolean isLeftEdgeShown()
 	{
 		return ((m_grect.left > m_HAxis.getMinIndex()) &&
                     (m_HAxis.getValue(m_grect.left) -
-                    m_HAxis.getValue(m_grect.left-1) > m_Resources.padX));
+                    m_HAxis.getValue(m_grect.left-1) > m_Resources.gridHThreshold));
 	}
 }

@@ -373,9 +373,9 @@ public String getVersion() {
  * @return (1) for simple, (2) for graphic
  */
 public int getHighlightType() {
-    // wrapText stores the highlight type: true means type 2 (graphic) and false means type 1
+    // graphicHighlight stores the highlight type: true means type 2 (graphic) and false means type 1
     // (simple).
-    if (gridSettings.wrapText == true) {
+    if (gridSettings.graphicHighlight == true) {
 	return 2;
     } else
 	return 1;
@@ -390,9 +390,9 @@ public void setHighlightType( int type ) {
 	throw new IllegalArgumentException ("The method was called with an invalid argument");
     }
     if (type == 1) {
-	gridSettings.wrapText = false;
+	gridSettings.graphicHighlight = false;
     } else {
-	gridSettings.wrapText = true;
+	gridSettings.graphicHighlight = true;
     }
 }
 
@@ -400,42 +400,42 @@ public void setHighlightType( int type ) {
  * the text to show when invalid values occur like log(-1)
  */
 public String getInvalidValueString() {
-    return gridSettings.minusText;
+    return gridSettings.invalidValueText;
 }
 
 /**
  * the text to show when invalid values occur like log(-1)
  */
 public void setInvalidValueString( String newName) {
-    gridSettings.minusText = newName;
+    gridSettings.invalidValueText = newName;
 }
 
 /**
  * the text to show when Boolean values are true
  */
 public String getTrueString() {
-    return gridSettings.oneText;
+    return gridSettings.trueText;
 }
 
 /**
  * the text to show when Boolean values are true
  */
 public void setTrueString( String newName) {
-    gridSettings.oneText = newName;
+    gridSettings.trueText = newName;
 }
 
 /**
  * the text to show when Boolean values are false
  */
 public String getFalseString() {
-    return gridSettings.zeroText;
+    return gridSettings.falseText;
 }
 
 /**
  * the text to show when Boolean values are false
  */
 public void setFalseString( String newName ) {
-    gridSettings.zeroText = newName;
+    gridSettings.falseText = newName;
 }
 
 /**
@@ -980,7 +980,7 @@ public void setGridBottomMargin(int newMax) {
  * the maximum row height.
  */
 public int getMaxRowHeight() {
-    return gridSettings.rowHeight;
+    return gridSettings.maxRowHeight;
 }
 
 /**
@@ -989,7 +989,7 @@ public int getMaxRowHeight() {
 public void setMaxRowHeight(int newMaxRowHeight) {
     if (newMaxRowHeight < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.rowHeight = newMaxRowHeight;
+    gridSettings.maxRowHeight = newMaxRowHeight;
     prepareUpdate( 2 );
 }
 
@@ -1000,7 +1000,7 @@ public int getColHeaderHeight() {
     int ret = 0;
     // Returns 0 when no display theme exists, instead of failing.
     if (gridSettings != null) {
-	ret		       = gridSettings.iconSize;
+	ret		       = gridSettings.colHeaderHeight;
     }
     return ret;
 }
@@ -1012,7 +1012,7 @@ public void setColHeaderHeight(int newMaxVal) {
     if (newMaxVal < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     if (gridSettings != null) {
-	gridSettings.iconSize = newMaxVal;
+	gridSettings.colHeaderHeight = newMaxVal;
 	prepareUpdate( 1 );
     }
 }
@@ -1021,7 +1021,7 @@ public void setColHeaderHeight(int newMaxVal) {
  * the default width of a focused column
  */
 public int getColFocusWidthDefault() {
-    return gridSettings.cellHeight;
+    return gridSettings.colFocusWidthDefault;
 }
 
 /**
@@ -1030,14 +1030,14 @@ public int getColFocusWidthDefault() {
 public void setColFocusWidthDefault(int newWidthDefault) {
     if (newWidthDefault < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.cellHeight = newWidthDefault;
+    gridSettings.colFocusWidthDefault = newWidthDefault;
 }
 
 /**
  * the height of a focused row
  */
 public int getRowFocusHeight() {
-    return gridSettings.headerHeight;
+    return gridSettings.rowFocusHeight;
 }
 
 /**
@@ -1048,14 +1048,14 @@ public void setRowFocusHeight(int newWidthDefault) {
 	throw new IllegalArgumentException("The method was called with an invalid argument");
 
     // truncate to 0 if accidentally negative
-    gridSettings.headerHeight = Math.max( 0, newWidthDefault);
+    gridSettings.rowFocusHeight = Math.max( 0, newWidthDefault);
 }
 
 /**
  * how wide are the row headers?
  */
 public int getRowHeaderWidth() {
-    return gridSettings.minColWidth;
+    return gridSettings.rowHeaderWidth;
 }
 
 /**
@@ -1064,7 +1064,7 @@ public int getRowHeaderWidth() {
 public void setRowHeaderWidth(int newMaxVal) {
     if (newMaxVal < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.minColWidth = newMaxVal;
+    gridSettings.rowHeaderWidth = newMaxVal;
     prepareUpdate( 1 );
 }
 /**
@@ -1105,7 +1105,7 @@ public void setColFocusWidth(int xColumn, int newMaxVal) {
  * horizontal grid line threshold
  */
 public int getGridHThreshold() {
-    return gridSettings.padX;
+    return gridSettings.gridHThreshold;
 }
 
 /**
@@ -1114,7 +1114,7 @@ public int getGridHThreshold() {
 public void setGridHThreshold(int newMax) {
     if (newMax < 3 )
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.padX = Math.max( 0, newMax);
+    gridSettings.gridHThreshold = Math.max( 0, newMax);
     prepareUpdate( 1 );
 }
 
@@ -1122,7 +1122,7 @@ public void setGridHThreshold(int newMax) {
  * vertical grid line threshold
  */
 public int getGridVThreshold() {
-    return gridSettings.padY;
+    return gridSettings.gridVThreshold;
 }
 
 /**
@@ -1131,7 +1131,7 @@ public int getGridVThreshold() {
 public void setGridVThreshold(int newMax) {
     if (newMax < 3 )
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.padY = Math.max( 0, newMax);
+    gridSettings.gridVThreshold = Math.max( 0, newMax);
     prepareUpdate( 1 );
 }
 
@@ -1139,7 +1139,7 @@ public void setGridVThreshold(int newMax) {
  * horizontal text threshold
  */
 public int getTextHThreshold() {
-    return gridSettings.maxTextWidth;
+    return gridSettings.textHThreshold;
 }
 
 /**
@@ -1148,7 +1148,7 @@ public int getTextHThreshold() {
 public void setTextHThreshold(int newMax) {
     if (newMax < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.maxTextWidth = Math.max(0, newMax);
+    gridSettings.textHThreshold = Math.max(0, newMax);
     prepareUpdate( 1 );
 }
 
@@ -1156,7 +1156,7 @@ public void setTextHThreshold(int newMax) {
  * vertical text threshold
  */
 public int getTextVThreshold() {
-    return gridSettings.indentWidth;
+    return gridSettings.textVThreshold;
 }
 
 /**
@@ -1165,7 +1165,7 @@ public int getTextVThreshold() {
 public void setTextVThreshold(int newMax) {
     if (newMax < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.indentWidth = Math.max(0, newMax);
+    gridSettings.textVThreshold = Math.max(0, newMax);
     prepareUpdate( 1 );
 }
 
@@ -1173,14 +1173,14 @@ public void setTextVThreshold(int newMax) {
  * grid lines enabled
  */
 public boolean getGridLines() {
-    return gridSettings.allowSelect;
+    return gridSettings.gridLines;
 }
 
 /**
  * grid lines enabled
  */
 public void setGridLines(boolean enable) {
-    gridSettings.allowSelect = enable;
+    gridSettings.gridLines = enable;
     prepareUpdate( 1 );
 }
 
@@ -1188,14 +1188,14 @@ public void setGridLines(boolean enable) {
  * text shown in focus cells
  */
 public boolean getFocusText() {
-    return gridSettings.highlightRow;
+    return gridSettings.focusText;
 }
 
 /**
  * text shown in focus cells
  */
 public void setFocusText(boolean enable) {
-    gridSettings.highlightRow = enable;
+    gridSettings.focusText = enable;
     prepareUpdate( 1 );
 }
 
@@ -1203,14 +1203,14 @@ public void setFocusText(boolean enable) {
  * graphics shown in focus cells
  */
 public boolean getFocusGraphics() {
-    return gridSettings.allowResize;
+    return gridSettings.focusGraphics;
 }
 
 /**
  * graphics shown in focus cells
  */
 public void setFocusGraphics(boolean enable) {
-    gridSettings.allowResize = enable;
+    gridSettings.focusGraphics = enable;
     prepareUpdate( 1 );
 }
 
@@ -1260,11 +1260,11 @@ public void update() {
     if (pendingUpdate >= 3) {
 
 	// Level 4 comes only from loadRecordset. It resets the columns and, when auto cast is on,
-	// prunes them to gridSettings.maxDepth and sorts all before default colors are applied.
+	// prunes them to gridSettings.autoCast and sorts all before default colors are applied.
 	if (pendingUpdate == 4) {
 	    recordset.resetColumns();
 	    if ( autoCastEnabled) {
-		recordset.pruneColumns( gridSettings.maxDepth);
+		recordset.pruneColumns( gridSettings.autoCast);
 		recordset.sortAll();
 	    }
 
@@ -1302,7 +1302,7 @@ public void update() {
 /** auto cast level; 0 when auto cast is off
  */
 public int getAutoCast() {
-    return gridSettings.maxDepth;
+    return gridSettings.autoCast;
 }
 
 /** auto cast level; values <= 0 turn auto cast off
@@ -1312,10 +1312,10 @@ public void setAutoCast( int newSize) {
     // level 4 update.
     if ( newSize <= 0) {
 	autoCastEnabled = false;
-	gridSettings.maxDepth = 0;
+	gridSettings.autoCast = 0;
     } else {
 	autoCastEnabled = true;
-	gridSettings.maxDepth = newSize;
+	gridSettings.autoCast = newSize;
     }
 }
 
@@ -1688,14 +1688,14 @@ public void setFocusAttachType(int xRow, int newType) {
  * are columns allowed to be promoted to groupings?
  */
 public boolean getPromotions() {
-    return gridSettings.showTotals;
+    return gridSettings.promotions;
 }
 
 /**
  * are columns allowed to be promoted to groupings?
  */
 public void setPromotions(boolean newVal) {
-    gridSettings.showTotals = newVal;
+    gridSettings.promotions = newVal;
 }
 
 /**
@@ -1721,7 +1721,7 @@ public void promoteVar(int nLeft, int nRight) {
     TLTreeData   td;
 
     // When promotions are off, a promote request is ignored silently rather than rejected.
-    if (!gridSettings.showTotals)
+    if (!gridSettings.promotions)
 	return;
     td = (recordset != null) ? recordset.getTree() : null;
     if (recordset == null || nLeft <= 0 ||
@@ -1799,14 +1799,14 @@ public String getToolTipText() {
  * Should tool tips pop up when the mouse hovers over cells.
  */
 public boolean getTooltips() {
-    return gridSettings.drawFocus;
+    return gridSettings.tooltips;
 }
 
 /**
  * Should tool tips pop up when the mouse hovers over cells.
  */
 public void setTooltips(boolean isVisible) {
-    gridSettings.drawFocus = isVisible;
+    gridSettings.tooltips = isVisible;
 }
 
 /**
@@ -2938,35 +2938,35 @@ public void clearAllFocuses(boolean nHighlight ) {
  * is focus change animated?
  */
 public boolean getAnimateFocus() {
-    return gridSettings.allowSort;
+    return gridSettings.animateFocus;
 }
 
 /**
  * is focus change animated?
  */
 public void setAnimateFocus(boolean newMax) {
-    gridSettings.allowSort = newMax;
+    gridSettings.animateFocus = newMax;
 }
 
 /**
  * is focus motion animated?
  */
 public boolean getAnimateFocusMotion() {
-    return gridSettings.allowEdit;
+    return gridSettings.animateFocusMotion;
 }
 
 /**
  * is focus motion animated?
  */
 public void setAnimateFocusMotion(boolean newMax) {
-    gridSettings.allowEdit = newMax;
+    gridSettings.animateFocusMotion = newMax;
 }
 
 /**
  * focus animation time
  */
 public int getAnimateFocusTime() {
-    return gridSettings.maxWidth;
+    return gridSettings.animateFocusTime;
 }
 
 /**
@@ -2976,13 +2976,13 @@ public void setAnimateFocusTime(int newMaxMillis) {
     // Accepts 1 to 99999. The motion time below also allows 100000.
     if (newMaxMillis < 1 || newMaxMillis >= 100000)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.maxWidth = newMaxMillis;
+    gridSettings.animateFocusTime = newMaxMillis;
 }
 
 /** motion animation time
  */
 public int getAnimateMotionTime() {
-    return gridSettings.maxHeight;
+    return gridSettings.animateMotionTime;
 }
 
 /** motion animation time, 1 to 100000
@@ -2991,7 +2991,7 @@ public void setAnimateMotionTime(int newMax) {
     // Accepts 1 to 100000 inclusive.
     if (newMax < 1 || newMax > 100000)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.maxHeight = newMax;
+    gridSettings.animateMotionTime = newMax;
 }
 
 // ===========================================================

@@ -135,13 +135,13 @@ class ColumnRulesTest {
         assertFalse(amount.setLabel(2, "1:02"));
         assertNull(amount.getValue(2));
         records.testColumn(AMOUNT, 205);
-        assertEquals(theme.oneText + " " + theme.zeroText, amount.getLabel(1) + " " + (amount.setLabel(2, "0") ? amount.getLabel(2) : ""));
+        assertEquals(theme.trueText + " " + theme.falseText, amount.getLabel(1) + " " + (amount.setLabel(2, "0") ? amount.getLabel(2) : ""));
         theme.locale = Locale.UK;
         records.testColumn(AMOUNT, 204);
         assertEquals(NumberFormat.getCurrencyInstance(Locale.UK).format(3725), amount.getLabel(1));
         records.testColumn(AMOUNT, 200);
         assertFalse(amount.setLabel(2, "not a number"));
-        assertEquals(theme.minusText, amount.getLabel(2));
+        assertEquals(theme.invalidValueText, amount.getLabel(2));
 
         ColumnVector when = records.getColumn(WHEN);
         records.testColumn(WHEN, 405);
