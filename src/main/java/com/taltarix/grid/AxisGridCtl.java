@@ -24,7 +24,7 @@ class AxisGridCtl
 			m_rect.right, m_rect.bottom);
 		// The left inset of 2 leaves a narrow strip at the edge unpainted.
 		rcMutedBG.inset(2, 0, 0, 0);
-		m_Graphics.setColor(m_Resources.getMutedColor());
+		m_Graphics.setColor(m_Resources.getHeaderColor());
 		m_Graphics.fillCurrent(rcMutedBG);
 
 		if (isVCellFocus()) {
@@ -61,7 +61,7 @@ class AxisGridCtl
 			m_HAxis.getValue(0), 0.0);
 
 		m_Graphics.setFont(m_Resources.headerFont);
-		m_Graphics.setColor(m_Resources.getInkDeep());
+		m_Graphics.setColor(m_Resources.getHeaderTextColor());
 
 		int y;
 		int sv = m_grect.top;
@@ -98,7 +98,7 @@ class AxisGridCtl
 			m_HAxis.getValue(0), 0.0);
 
 		m_Graphics.setFont(m_Resources.headerFont);
-		m_Graphics.setColor(m_Resources.getInkDark());
+		m_Graphics.setColor(m_Resources.getContextTextColor());
 		m_Graphics.setColor(m_Resources.getDarkGray());
 
 		int y;

@@ -90,12 +90,12 @@ class CellEditorCtl extends TLCtl
 		TLRect rect = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
 		m_Graphics.setFont(m_Resources.boldFont);
 		
-		Color outColor = m_Resources.getMutedColor();
+		Color outColor = m_Resources.getHeaderColor();
 		m_Graphics.setForeColor(outColor);
 		m_Graphics.fillCurrent(m_rect);
 		m_Graphics.drawBevel(m_rect);
 		rect.inset(2, 2, 2, 2);
-		m_Graphics.setColor(m_Resources.getInkDeep());
+		m_Graphics.setColor(m_Resources.getHeaderTextColor());
 		m_Graphics.drawText(text, rect );
 		m_Graphics.release();
 	}

@@ -323,16 +323,16 @@ class DataGrid extends TLCtl {
         // filled with the background colour. Otherwise only the four bands around the data
         // rectangle are filled, since the controls paint inside it.
         if (this.recordset == null && this.options.lockColumns || !this.host.isLicensed()) {
-            this.m_Graphics.fillRect(this.m_rect, this.options.colorAt(30));
+            this.m_Graphics.fillRect(this.m_rect, this.options.getBackColor());
         } else {
             TLRect border = new TLRect(this.m_rect.left, this.m_rect.top, dataRect.left, this.m_rect.bottom);
-            this.m_Graphics.fillRect(border, this.options.colorAt(30));
+            this.m_Graphics.fillRect(border, this.options.getBackColor());
             border.set(dataRect.right, this.m_rect.top, this.m_rect.right, this.m_rect.bottom);
-            this.m_Graphics.fillRect(border, this.options.colorAt(30));
+            this.m_Graphics.fillRect(border, this.options.getBackColor());
             border.set(dataRect.left, this.m_rect.top, dataRect.right, dataRect.top);
-            this.m_Graphics.fillRect(border, this.options.colorAt(30));
+            this.m_Graphics.fillRect(border, this.options.getBackColor());
             border.set(dataRect.left, dataRect.bottom, dataRect.right, this.m_rect.bottom);
-            this.m_Graphics.fillRect(border, this.options.colorAt(30));
+            this.m_Graphics.fillRect(border, this.options.getBackColor());
             // Two passes: every control is laid out before any is painted.
             for (int i = 0; i < this.gridCtls.size(); i++) {
                 ((TLGridCtl) this.gridCtls.elementAt(i)).layout();
@@ -383,19 +383,19 @@ class DataGrid extends TLCtl {
             int max = Math.max(-1, this.columnAxis.getMinIndex());
             if (this.selection.top != this.selection.bottom) {
                 rect.set(this.columnAxis.getValue(max), this.rowAxis.getValue(this.selection.top), this.columnAxis.getValue(this.columnAxis.getMaxIndex()), this.rowAxis.getValue(this.selection.bottom));
-                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getActiveBorderColor());
             }
             if (this.selection.left != this.selection.right) {
                 rect.set(this.columnAxis.getValue(this.selection.left), this.rowAxis.getValue(this.rowAxis.getMinIndex()), this.columnAxis.getValue(this.selection.right), this.rowAxis.getValue(this.rowAxis.getMaxIndex()));
-                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getActiveBorderColor());
             }
             if (this.selection.left != this.selection.right && this.selection.top != this.selection.bottom) {
                 rect.set(this.columnAxis.getValue(this.selection.left), this.rowAxis.getValue(this.selection.top), this.columnAxis.getValue(this.selection.right), this.rowAxis.getValue(this.selection.bottom));
-                this.m_Graphics.drawColoredOutline(rect, this.options.getSelectedShade());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getActiveCellColor());
                 rect.outset(1, 1, 1, 1);
-                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getActiveBorderColor());
                 rect.inset(2, 2, 2, 2);
-                this.m_Graphics.drawColoredOutline(rect, this.options.getTipRed());
+                this.m_Graphics.drawColoredOutline(rect, this.options.getActiveBorderColor());
             }
         }
     }
@@ -430,23 +430,23 @@ class DataGrid extends TLCtl {
         // Eight 8-pixel handles: the four corners, then the middle of each side. The 24-pixel
         // minimum above lets three handles sit along one edge without overlapping: 3 * 8 = 24.
         TLRect handle = new TLRect(area.left, area.top, area.left + 8, area.top + 8);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         handle.set(area.right - 8, area.top, area.right, area.top + 8);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         handle.set(area.right - 8, area.bottom - 8, area.right, area.bottom);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         handle.set(area.left, area.bottom - 8, area.left + 8, area.bottom);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         // Middle handles are centred at (left + right) / 2, from 4 pixels before it to 4 pixels
         // after.
         handle.set(((area.left + area.right) / 2) - 4, area.top, ((area.left + area.right) / 2) + 4, area.top + 8);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         handle.set(area.right - 8, ((area.top + area.bottom) / 2) - 4, area.right, ((area.top + area.bottom) / 2) + 4);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         handle.set(((area.left + area.right) / 2) - 4, area.bottom - 8, ((area.left + area.right) / 2) + 4, area.bottom);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         handle.set(area.left, ((area.top + area.bottom) / 2) - 4, area.left + 8, ((area.top + area.bottom) / 2) + 4);
-        this.m_Graphics.fillBorder(handle, this.options.getSelectedShade(), this.options.getTipRed());
+        this.m_Graphics.fillBorder(handle, this.options.getActiveCellColor(), this.options.getActiveBorderColor());
         return false;
     }
 

@@ -37,12 +37,12 @@ class DisplayTheme implements TLConstants
 	Font headerFont, defaultFont, boldFont;
 
 	// Colors
-	Color labelColor, separatorColor,
-		  buttonFaceColor, buttonShadowColor, selectedBackground, selectedText, selectedShadow, focusColor;
+	Color focusCellColor, contextCellColor,
+		  focusRowColor, focusColColor, activeRowColor, activeColColor, activeCellColor, focusColor;
   
 	Color tipColor, disabledColor, disabledText;
 
-	Color accentColor, accentShadow, tipBackground, tipBorder;
+	Color frameColor, accentShadow, tipBackground, backColor;
 	Color gridColor, headerColor;
 	Color palette[], basePalette[];
 
@@ -115,30 +115,30 @@ class DisplayTheme implements TLConstants
 		palette[9] = new Color(153, 153, 153);
 		
 		// Panel colors
-		palette[10] = new Color(255, 255, 255);			// lightPanel
-		palette[11] = new Color(206, 206, 206);			// shade
-		palette[12] = new Color(231, 231, 231);			// light
-		palette[13] = new Color(231, 231, 231);			// face
+		palette[10] = new Color(255, 255, 255);			// focus cell
+		palette[11] = new Color(206, 206, 206);			// context cell
+		palette[12] = new Color(231, 231, 231);			// focus row
+		palette[13] = new Color(231, 231, 231);			// focus column
 		
 		// Selection colors
-		palette[14] = palette[10];						// selectedShade (same as lightPanel)
-		palette[15] = palette[12];						// selectedLight (same as panelLight)
-		palette[16] = palette[13];						// selectedFace (same as panelFace)
+		palette[14] = palette[10];						// active cell (same as focus cell)
+		palette[15] = palette[12];						// active row (same as focus row)
+		palette[16] = palette[13];						// active column (same as focus column)
 		
 		// Header colors
-		palette[17] = new Color(136, 136, 136);			// headerShade
-		palette[18] = new Color(136, 136, 136);			// headerLight
+		palette[17] = new Color(136, 136, 136);			// focus grid
+		palette[18] = new Color(136, 136, 136);			// context grid
 		
 		palette[19] = new Color(0, 255, 255);			// cyan
 		palette[20] = new Color(255, 0, 255);			// magenta
 		palette[21] = new Color(0, 0, 255);			   // blue
 		
 		// Inks
-		palette[22] = new Color(0, 0, 0);				// basicInk
-		palette[23] = new Color(0, 0, 0);				// darkInk
-		palette[24] = new Color(0, 0, 0);				// deepInk
+		palette[22] = new Color(0, 0, 0);				// focus text
+		palette[23] = new Color(0, 0, 0);				// context text
+		palette[24] = new Color(0, 0, 0);				// header text
 		
-		palette[25] = palette[2];					   // body
+		palette[25] = palette[2];					   // header
 		
 		palette[26] = new Color(255, 0, 0);			   // red
 		palette[27] = new Color(150, 204, 204);
@@ -185,71 +185,71 @@ class DisplayTheme implements TLConstants
 	Color getSilver() { return palette[2]; }
 	Color getWhite() { return palette[3]; }
 	
-	Color getAccentRed() { return palette[4]; }
-	Color getAccentOrange() { return palette[5]; }
-	Color getAccentPurple() { return palette[6]; }
-	Color getAccentGreen() { return palette[7]; }
-	Color getPaleWhite() { return palette[8]; }
+	Color getFocusDateColor() { return palette[4]; }
+	Color getContextDateColor() { return palette[5]; }
+	Color getFocusNumberColor() { return palette[6]; }
+	Color getContextNumberColor() { return palette[7]; }
+	Color getContextNumberOp2Color() { return palette[8]; }
 	
-	Color getLightPanel() { return palette[10]; }
-	Color getPanelShade() { return palette[11]; }
-	Color getPanelLight() { return palette[12]; }
-	Color getPanelFace() { return palette[13]; }
+	Color getFocusCellColor() { return palette[10]; }
+	Color getContextCellColor() { return palette[11]; }
+	Color getFocusRowColor() { return palette[12]; }
+	Color getFocusColColor() { return palette[13]; }
 	
-	Color getHeaderShade() { return palette[17]; }
-	Color getHeaderLight() { return palette[18]; }
+	Color getFocusGridColor() { return palette[17]; }
+	Color getContextGridColor() { return palette[18]; }
 	
-	Color getSelectedShade() { return palette[14]; }
-	Color getSelectedLight() { return palette[15]; }
-	Color getSelectedFace() { return palette[16]; }
+	Color getActiveCellColor() { return palette[14]; }
+	Color getActiveRowColor() { return palette[15]; }
+	Color getActiveColColor() { return palette[16]; }
 	
-	Color getInkBlack() { return palette[22]; }
-	Color getInkDark() { return palette[23]; }
-	Color getInkDeep() { return palette[24]; }
+	Color getFocusTextColor() { return palette[22]; }
+	Color getContextTextColor() { return palette[23]; }
+	Color getHeaderTextColor() { return palette[24]; }
 	
-	Color getMutedColor() { return palette[25]; }
+	Color getHeaderColor() { return palette[25]; }
 	
-	Color getTipMagenta() { return palette[20]; }
-	Color getTipCyan() { return palette[19]; }
-	Color getTipGreen() { return palette[27]; }
-	Color getTipRed() { return palette[26]; }
-	Color getTipYellow() { return palette[30]; }
+	Color getSpotlightColor() { return palette[20]; }
+	Color getHighlightColor() { return palette[19]; }
+	Color getFrameColor() { return palette[27]; }
+	Color getActiveBorderColor() { return palette[26]; }
+	Color getBackColor() { return palette[30]; }
 
 	Color getLinkColor() { return linkColor; }
 	
 	/**
-	 * Setters replace only the array slot; fields like labelColor keep the old Color until
+	 * Setters replace only the array slot; fields like focusCellColor keep the old Color until
 	 * resetThemeColors runs.
 	 */
-	void setAccentRed(Color c) { palette[4] = c; }
-	void setAccentOrange(Color c) { palette[5] = c; }
-	void setAccentPurple(Color c) { palette[6] = c; }
-	void setAccentGreen(Color c) { palette[7] = c; }
-	void setPaleWhite(Color c) { palette[8] = c; }
+	void setFocusDateColor(Color c) { palette[4] = c; }
+	void setContextDateColor(Color c) { palette[5] = c; }
+	void setFocusNumberColor(Color c) { palette[6] = c; }
+	void setContextNumberColor(Color c) { palette[7] = c; }
+	void setContextNumberOp2Color(Color c) { palette[8] = c; }
 	
-	void setLightPanel(Color c) { palette[10] = c; }
-	void setPanelShade(Color c) { palette[11] = c; }
-	void setPanelLight(Color c) { palette[12] = c; }
-	void setPanelFace(Color c) { palette[13] = c; }
+	void setFocusCellColor(Color c) { palette[10] = c; }
+	void setContextCellColor(Color c) { palette[11] = c; }
+	void setFocusRowColor(Color c) { palette[12] = c; }
+	void setFocusColColor(Color c) { palette[13] = c; }
 	
-	void setHeaderShade(Color c) { palette[17] = c; }
-	void setHeaderLight(Color c) { palette[18] = c; }
+	void setFocusGridColor(Color c) { palette[17] = c; }
+	void setContextGridColor(Color c) { palette[18] = c; }
 	
-	void setSelectedShade(Color c) { palette[14] = c; }
-	void setSelectedLight(Color c) { palette[15] = c; }
-	void setSelectedFace(Color c) { palette[16] = c; }
+	void setActiveCellColor(Color c) { palette[14] = c; }
+	void setActiveRowColor(Color c) { palette[15] = c; }
+	void setActiveColColor(Color c) { palette[16] = c; }
 	
-	void setInkBlack(Color c) { palette[22] = c; }
-	void setInkDark(Color c) { palette[23] = c; }
-	void setInkDeep(Color c) { palette[24] = c; }
+	void setFocusTextColor(Color c) { palette[22] = c; }
+	void setContextTextColor(Color c) { palette[23] = c; }
+	void setHeaderTextColor(Color c) { palette[24] = c; }
 	
-	void setMutedColor(Color c) { palette[25] = c; }
+	void setHeaderColor(Color c) { palette[25] = c; }
 	
-	void setTipMagenta(Color c) { palette[20] = c; }
-	void setTipCyan(Color c) { palette[19] = c; }
-	void setTipGreen(Color c) { palette[27] = c; }
-	void setTipRed(Color c) { palette[26] = c; }
-	void setTipYellow(Color c) { palette[30] = c; }
+	void setSpotlightColor(Color c) { palette[20] = c; }
+	void setHighlightColor(Color c) { palette[19] = c; }
+	void setFrameColor(Color c) { palette[27] = c; }
+	void setActiveBorderColor(Color c) { palette[26] = c; }
+	void setBackColor(Color c) { palette[30] = c; }
 
 	
 	/**
@@ -267,19 +267,19 @@ class DisplayTheme implements TLConstants
 	
 	private void initThemeColors()
 	{
-		labelColor = palette[10];
-		separatorColor = palette[11];
-		buttonFaceColor = palette[12];
-		buttonShadowColor = palette[13];
+		focusCellColor = palette[10];
+		contextCellColor = palette[11];
+		focusRowColor = palette[12];
+		focusColColor = palette[13];
 	
-		selectedShadow = palette[14];
+		activeCellColor = palette[14];
 		
-		selectedBackground = palette[15];
-		selectedText = palette[16];
+		activeRowColor = palette[15];
+		activeColColor = palette[16];
 		
-		accentColor = palette[27];
+		frameColor = palette[27];
 		tipBackground = palette[29];
-		tipBorder = palette[30];
+		backColor = palette[30];
 		accentShadow = palette[28];
 	
 		disabledText = Color.gray;

@@ -62,7 +62,7 @@ public class TLAreaCtl extends TLGridCtl
 		frame.inset(0, 0, 1, 1);
 		m_Graphics.setBuffered(false);
 		m_Graphics.selectTarget();
-		m_Graphics.drawColoredOutline(frame, m_Resources.getTipCyan());
+		m_Graphics.drawColoredOutline(frame, m_Resources.getHighlightColor());
 		m_Graphics.release();
 		state.dirty = true;
 	}
@@ -130,12 +130,12 @@ public class TLAreaCtl extends TLGridCtl
 	{
 		boolean spotlight = var.hasSelectionInRange(first, end);
 		if(spotlight)
-			m_Graphics.fillRect(cell, m_Resources.getTipMagenta());
-		Color color = focus ? m_Resources.getInkBlack() : m_Resources.getInkDark();
+			m_Graphics.fillRect(cell, m_Resources.getSpotlightColor());
+		Color color = focus ? m_Resources.getFocusTextColor() : m_Resources.getContextTextColor();
 		if(var.getType() == tlNumber)
-			color = focus ? m_Resources.getAccentPurple() : m_Resources.getAccentGreen();
+			color = focus ? m_Resources.getFocusNumberColor() : m_Resources.getContextNumberColor();
 		if(var.getType() == tlDate)
-			color = focus ? m_Resources.getAccentRed() : m_Resources.getAccentOrange();
+			color = focus ? m_Resources.getFocusDateColor() : m_Resources.getContextDateColor();
 		if(end - first == 1 && cell.right - cell.left >= m_Resources.textHThreshold
 		   && cell.bottom - cell.top >= m_Resources.textVThreshold) {
 			if(!focus || m_Resources.focusText) {
@@ -155,7 +155,7 @@ public class TLAreaCtl extends TLGridCtl
 			var.getSortRange(ops, ops2);
 			double second = combine((NumericColumn)var, first, end, ops2[0].intValue());
 			if(second >= 0)
-				drawBar(cell, second, var.getLimit(), m_Resources.getPaleWhite());
+				drawBar(cell, second, var.getLimit(), m_Resources.getContextNumberOp2Color());
 			drawBar(cell, combine((NumericColumn)var, first, end, ops[0].intValue()), var.getLimit(), color);
 		}
 		else if(var instanceof ChoiceColumn) {
@@ -213,19 +213,19 @@ public class TLAreaCtl extends TLGridCtl
 		// A selection spanning every column takes precedence over one spanning every row when both
 		// hold.
 		if(m_Grid.isSelectionArea() && tlrect.left == getGridLeft() && tlrect.right == getGridRight())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.selectedText);
+			m_Graphics.fillRectColor(tlrect1, m_Resources.activeColColor);
 		else
 		if(m_Grid.isSelectionArea() && tlrect.top == getGridTop() && tlrect.bottom == getGridBottom())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.selectedBackground);
+			m_Graphics.fillRectColor(tlrect1, m_Resources.activeRowColor);
 		else
 		if(isHCellFocus())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.buttonShadowColor);
+			m_Graphics.fillRectColor(tlrect1, m_Resources.focusColColor);
 		else
 		if(isVCellFocus())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.buttonFaceColor);
+			m_Graphics.fillRectColor(tlrect1, m_Resources.focusRowColor);
 		else
-			m_Graphics.fillRectColor(tlrect1, m_Resources.separatorColor);
-		m_Graphics.setForeColor(m_Resources.getHeaderLight());
+			m_Graphics.fillRectColor(tlrect1, m_Resources.contextCellColor);
+		m_Graphics.setForeColor(m_Resources.getContextGridColor());
 		long l = m_VAxis.getPixelOffset();
 		long l1 = m_VAxis.getExtent();
 		// l1 becomes one past the last visible row: first visible 10 and count 5 give 15. With
@@ -246,8 +246,8 @@ public class TLAreaCtl extends TLGridCtl
 		if(m_Grid.matchesSelection(this))
 			m_Graphics.fillRectColor(tlrect, m_Resources.focusColor);
 		else
-			m_Graphics.fillRectColor(tlrect, m_Resources.labelColor);
-		m_Graphics.setForeColor(m_Resources.getHeaderShade());
+			m_Graphics.fillRectColor(tlrect, m_Resources.focusCellColor);
+		m_Graphics.setForeColor(m_Resources.getFocusGridColor());
 		// Foreground grid lines appear only when selection is allowed.
 		if(m_Resources.gridLines)
 		{

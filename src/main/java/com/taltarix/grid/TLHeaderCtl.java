@@ -35,12 +35,12 @@ public class TLHeaderCtl extends TLGridCtl {
 		// to left.
 		if(isHFocusNone() ||
 		   isHFocusHeader()) {
-			m_Graphics.setForeColor(m_Resources.getMutedColor());
+			m_Graphics.setForeColor(m_Resources.getHeaderColor());
 			m_Graphics.fillCurrent(hrect);
 			paintHeaderCells();
 		}
 		if(isHCellFocus()) {
-			m_Graphics.setForeColor(m_Resources.getMutedColor());
+			m_Graphics.setForeColor(m_Resources.getHeaderColor());
 			m_Graphics.fillCurrent(hrect);
 			paintHeaderCellsReverse();
 		}
@@ -54,7 +54,7 @@ public class TLHeaderCtl extends TLGridCtl {
 		m_Graphics.setForeColor(m_Resources.getBlack());
 		
 		m_Graphics.setFont(m_Resources.headerFont);
-		m_Graphics.setColor(m_Resources.getInkDeep());
+		m_Graphics.setColor(m_Resources.getHeaderTextColor());
 		for(int i = m_grect.left; i < m_grect.right; i++) {
 			// Pixel positions are narrowed to short and wrap above 32767.
 			left = (short)m_HAxis.getValue(i);
@@ -83,7 +83,7 @@ public class TLHeaderCtl extends TLGridCtl {
 		TLRect rect = new TLRect();
 	
 		m_Graphics.setFont(m_Resources.headerFont);
-		m_Graphics.setColor(m_Resources.getInkDeep());
+		m_Graphics.setColor(m_Resources.getHeaderTextColor());
 	
 		for(int i = m_grect.right - 1; i >= m_grect.left; i--) {
 			left = (short)m_HAxis.getValue(i);
@@ -211,10 +211,10 @@ public class TLHeaderCtl extends TLGridCtl {
 	    	            (int)m_HAxis.getValue(column), (int)m_VAxis.getValue(0));
 	        m_Graphics.setBuffered(false);
 	        m_Graphics.selectTarget();
-	        m_Graphics.fillRect(dragState.rect, m_Resources.getMutedColor());
+	        m_Graphics.fillRect(dragState.rect, m_Resources.getHeaderColor());
 	
 			m_Graphics.setFont(m_Resources.headerFont);
-			m_Graphics.setColor(m_Resources.getInkBlack());
+			m_Graphics.setColor(m_Resources.getFocusTextColor());
 	        // The edge is drawn only at 3 pixels or wider, and the text only at 10 or wider.
 	        if(dragState.rect.right - dragState.rect.left >= 3) {
 				m_Graphics.drawEdge(dragState.rect);

@@ -457,14 +457,14 @@ public void setCurrencyLocale( Locale l ) {
  * widget background color
  */
 public Color getBackColor() {
-    return gridSettings.getTipYellow();
+    return gridSettings.getBackColor();
 }
 
 /**
  * widget background color
  */
 public void setBackColor( Color c) {
-    gridSettings.setTipYellow( copyColor( c ));
+    gridSettings.setBackColor( copyColor( c ));
     // The theme colors are reset after the new color is stored, so the reset sees it.
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
@@ -474,14 +474,14 @@ public void setBackColor( Color c) {
  * widget focus cell color
  */
 public Color getColorFocusCell() {
-    return gridSettings.getLightPanel();
+    return gridSettings.getFocusCellColor();
 }
 
 /**
  * widget focus cell color
  */
 public void setColorFocusCell( Color c) {
-    gridSettings.setLightPanel( copyColor( c ));
+    gridSettings.setFocusCellColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -490,14 +490,14 @@ public void setColorFocusCell( Color c) {
  * widget context cell color
  */
 public Color getColorContextCell() {
-    return gridSettings.getPanelShade();
+    return gridSettings.getContextCellColor();
 }
 
 /**
  * widget context cell color
  */
 public void setColorContextCell( Color c) {
-    gridSettings.setPanelShade( copyColor( c ));
+    gridSettings.setContextCellColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -506,14 +506,14 @@ public void setColorContextCell( Color c) {
  * widget focus grid color
  */
 public Color getColorFocusGrid() {
-    return gridSettings.getHeaderShade();
+    return gridSettings.getFocusGridColor();
 }
 
 /**
  * widget grid focus color
  */
 public void setColorFocusGrid( Color c) {
-    gridSettings.setHeaderShade( copyColor( c ));
+    gridSettings.setFocusGridColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -521,14 +521,14 @@ public void setColorFocusGrid( Color c) {
  * widget context grid color
  */
 public Color getColorContextGrid() {
-    return gridSettings.getHeaderLight();
+    return gridSettings.getContextGridColor();
 }
 
 /**
  * widget context grid color
  */
 public void setColorContextGrid( Color c) {
-    gridSettings.setHeaderLight( copyColor( c ));
+    gridSettings.setContextGridColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -536,14 +536,14 @@ public void setColorContextGrid( Color c) {
  * widget active cell color
  */
 public Color getColorActiveCell() {
-    return gridSettings.getSelectedShade();
+    return gridSettings.getActiveCellColor();
 }
 
 /**
  * widget active cell color
  */
 public void setColorActiveCell( Color c) {
-    gridSettings.setSelectedShade( copyColor( c ));
+    gridSettings.setActiveCellColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -552,14 +552,14 @@ public void setColorActiveCell( Color c) {
  * widget active row color
  */
 public Color getColorActiveRow() {
-    return gridSettings.getSelectedLight();
+    return gridSettings.getActiveRowColor();
 }
 
 /**
  * widget active row color
  */
 public void setColorActiveRow( Color c) {
-    gridSettings.setSelectedLight( copyColor( c ));
+    gridSettings.setActiveRowColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -568,14 +568,14 @@ public void setColorActiveRow( Color c) {
  * widget active column color
  */
 public Color getColorActiveCol() {
-    return gridSettings.getSelectedFace();
+    return gridSettings.getActiveColColor();
 }
 
 /**
  * widget active column color
  */
 public void setColorActiveCol( Color c) {
-    gridSettings.setSelectedFace( copyColor( c ));
+    gridSettings.setActiveColColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -584,14 +584,14 @@ public void setColorActiveCol( Color c) {
  * color for numbers overlaid on focus cell
  */
 public Color getColorFocusNumber() {
-    return gridSettings.getAccentPurple();
+    return gridSettings.getFocusNumberColor();
 }
 
 /**
  * color for numbers overlaid on focus cell
  */
 public void setColorFocusNumber( Color c) {
-    gridSettings.setAccentPurple( copyColor( c ));
+    gridSettings.setFocusNumberColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -599,14 +599,14 @@ public void setColorFocusNumber( Color c) {
  * color for numbers overlaid on context cell
  */
 public Color getColorContextNumber() {
-    return gridSettings.getAccentGreen();
+    return gridSettings.getContextNumberColor();
 }
 
 /**
  * color for numbers overlaid on context cell
  */
 public void setColorContextNumber( Color c) {
-    gridSettings.setAccentGreen( copyColor( c ));
+    gridSettings.setContextNumberColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -614,14 +614,14 @@ public void setColorContextNumber( Color c) {
  * second color for numbers on context cell
  */
 public Color getColorContextNumberOp2() {
-    return gridSettings.getPaleWhite();
+    return gridSettings.getContextNumberOp2Color();
 }
 
 /**
  * second color for numbers on context cell
  */
 public void setColorContextNumberOp2( Color c) {
-    gridSettings.setPaleWhite( copyColor( c ));
+    gridSettings.setContextNumberOp2Color( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -629,14 +629,14 @@ public void setColorContextNumberOp2( Color c) {
  * color for text overlaid on focus cell
  */
 public Color getColorFocusText() {
-    return gridSettings.getInkBlack();
+    return gridSettings.getFocusTextColor();
 }
 
 /**
  * color for text overlaid on focus cell
  */
 public void setColorFocusText( Color c) {
-    gridSettings.setInkBlack( copyColor( c ));
+    gridSettings.setFocusTextColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -644,14 +644,14 @@ public void setColorFocusText( Color c) {
  * color for text overlaid on context cell
  */
 public Color getColorContextText() {
-    return gridSettings.getInkDark();
+    return gridSettings.getContextTextColor();
 }
 
 /**
  * color for text overlaid on context cell
  */
 public void setColorContextText( Color c) {
-    gridSettings.setInkDark( copyColor( c ));
+    gridSettings.setContextTextColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -659,14 +659,14 @@ public void setColorContextText( Color c) {
  * focus column color
  */
 public Color getColorFocusCol() {
-    return gridSettings.getPanelFace();
+    return gridSettings.getFocusColColor();
 }
 
 /**
  * focus column color
  */
 public void setColorFocusCol( Color c) {
-    gridSettings.setPanelFace( copyColor( c ));
+    gridSettings.setFocusColColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -675,14 +675,14 @@ public void setColorFocusCol( Color c) {
  * focus row color
  */
 public Color getColorFocusRow() {
-    return gridSettings.getPanelLight();
+    return gridSettings.getFocusRowColor();
 }
 
 /**
  * focus row color
  */
 public void setColorFocusRow( Color c) {
-    gridSettings.setPanelLight( copyColor( c ));
+    gridSettings.setFocusRowColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -691,14 +691,14 @@ public void setColorFocusRow( Color c) {
  * spotlight color
  */
 public Color getColorSpotlight() {
-    return gridSettings.getTipMagenta();
+    return gridSettings.getSpotlightColor();
 }
 
 /**
  * spotlight color
  */
 public void setColorSpotlight( Color c) {
-    gridSettings.setTipMagenta( copyColor( c ));
+    gridSettings.setSpotlightColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -706,28 +706,28 @@ public void setColorSpotlight( Color c) {
  * highlight color
  */
 public Color getColorHighlight() {
-    return gridSettings.getTipCyan();
+    return gridSettings.getHighlightColor();
 }
 
 /**
  * highlight color
  */
 public void setColorHighlight( Color c) {
-    gridSettings.setTipCyan( copyColor( c ));
+    gridSettings.setHighlightColor( copyColor( c ));
 }
 
 /**
  * color for header text
  */
 public Color getColorHeaderText() {
-    return gridSettings.getInkDeep();
+    return gridSettings.getHeaderTextColor();
 }
 
 /**
  * color for header text
  */
 public void setColorHeaderText( Color c) {
-    gridSettings.setInkDeep( copyColor( c ));
+    gridSettings.setHeaderTextColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -735,14 +735,14 @@ public void setColorHeaderText( Color c) {
  * color for headers
  */
 public Color getColorHeader() {
-    return gridSettings.getMutedColor();
+    return gridSettings.getHeaderColor();
 }
 
 /**
  * color for headers
  */
 public void setColorHeader( Color c) {
-    gridSettings.setMutedColor( copyColor( c ));
+    gridSettings.setHeaderColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -750,14 +750,14 @@ public void setColorHeader( Color c) {
  * color for active border
  */
 public Color getColorActiveBorder() {
-    return gridSettings.getTipRed();
+    return gridSettings.getActiveBorderColor();
 }
 
 /**
  * color for active border
  */
 public void setColorActiveBorder( Color c) {
-    gridSettings.setTipRed( copyColor( c ));
+    gridSettings.setActiveBorderColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -765,14 +765,14 @@ public void setColorActiveBorder( Color c) {
  * color for frame of widget
  */
 public Color getColorFrame() {
-    return gridSettings.getTipGreen();
+    return gridSettings.getFrameColor();
 }
 
 /**
  * color for frame of widget
  */
 public void setColorFrame( Color c) {
-    gridSettings.setTipGreen( copyColor( c ));
+    gridSettings.setFrameColor( copyColor( c ));
     gridSettings.resetThemeColors();
     prepareUpdate( 1 );
 }
@@ -781,14 +781,14 @@ public void setColorFrame( Color c) {
  * color for date text in focus cell
  */
 public Color getColorFocusDate() {
-    return gridSettings.getAccentRed();
+    return gridSettings.getFocusDateColor();
 }
 
 /**
  * color for date text in focus cell
  */
 public void setColorFocusDate( Color c) {
-    gridSettings.setAccentRed( copyColor( c ));
+    gridSettings.setFocusDateColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 
@@ -796,14 +796,14 @@ public void setColorFocusDate( Color c) {
  * color for date text in context cell
  */
 public Color getColorContextDate() {
-    return gridSettings.getAccentOrange();
+    return gridSettings.getContextDateColor();
 }
 
 /**
  * color for date text in context cell
  */
 public void setColorContextDate( Color c) {
-    gridSettings.setAccentOrange( copyColor( c ));
+    gridSettings.setContextDateColor( copyColor( c ));
     prepareUpdate( 1 );
 }
 

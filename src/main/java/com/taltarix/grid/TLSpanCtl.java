@@ -198,7 +198,7 @@ public class TLSpanCtl extends TLGridCtl {
  {
   TLRect r = null;
 
-  m_Graphics.fillRect(m_rect, m_Resources.accentColor);
+  m_Graphics.fillRect(m_rect, m_Resources.frameColor);
 
   // A row with less than one unit of span inside the visible window gets a widened shadow.
   // Example: offset 10, size 5, row 14 to 16 is measured from 14 to 15, a span under 1.0.
@@ -228,7 +228,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top + 1,
                       m_rect.right + 1,
                       m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.accentColor);
+    m_Graphics.fillRect(r, m_Resources.frameColor);
    }
 
   // The start column gets lines on both its left and right edges.
@@ -237,9 +237,9 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top + 1,
                       m_rect.left + 1,
                       m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.accentColor);
+    m_Graphics.fillRect(r, m_Resources.frameColor);
     r.set(m_rect.right, m_rect.top + 1, m_rect.right + 1, m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.accentColor);
+    m_Graphics.fillRect(r, m_Resources.frameColor);
    }
 
   if (m_orient == 1 && m_grect.left == 0) {
@@ -247,7 +247,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top + 1,
                       m_rect.left + 1,
                       m_rect.bottom);
-    m_Graphics.fillRect(r, m_Resources.accentColor);
+    m_Graphics.fillRect(r, m_Resources.frameColor);
    }
 
   // These top and bottom row lines are left out while the row has focus, so they do not cover the
@@ -257,7 +257,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.top,
                       m_rect.right,
                       m_rect.top + 1);
-    m_Graphics.fillRect(r, m_Resources.accentColor);
+    m_Graphics.fillRect(r, m_Resources.frameColor);
   }
 
   if (m_orient == 2 && m_grect.bottom == m_VAxis.getMaxIndex() && !isCellFocused()) {
@@ -265,7 +265,7 @@ public class TLSpanCtl extends TLGridCtl {
                       m_rect.bottom,
                       m_rect.right,
                       m_rect.bottom + 1);
-    m_Graphics.fillRect(r, m_Resources.accentColor);
+    m_Graphics.fillRect(r, m_Resources.frameColor);
   }
 
   if (m_orient == 1) {
@@ -328,7 +328,7 @@ public class TLSpanCtl extends TLGridCtl {
         r2 = new TLRect(r.left, r.top, r.right, r.bottom);     // face
         m_Graphics.drawColoredOutline(r, m_Resources.getSilver());
         r.offset(1, -1, -1, 0);
-        m_Graphics.fillRect(r, m_Resources.accentColor);       // border
+        m_Graphics.fillRect(r, m_Resources.frameColor);       // border
         drawGrip(r.left - 1, r.bottom);
         r.top = r.bottom - 1;
         r.right = r.left + 1;
@@ -342,7 +342,7 @@ public class TLSpanCtl extends TLGridCtl {
         r2 = new TLRect(r.left, r.top, r.right, r.bottom);     // face
         TLRect r3 = new TLRect(r.left, r.top, r.right, r.bottom);
         r.offset(1, 1, -1, -1);
-        m_Graphics.fillRect(r, m_Resources.accentColor);       // border
+        m_Graphics.fillRect(r, m_Resources.frameColor);       // border
         drawGrip(r.left - 1, r.top - 1);
         r.bottom = r.top + 1;
         r.right = r.left + 1;
@@ -367,7 +367,7 @@ public class TLSpanCtl extends TLGridCtl {
         r.offset(1, 1, 0, 0);
         m_Graphics.drawColoredOutline(r, m_Resources.getSilver());
         r.offset(-1, 0, 0, 0);
-        m_Graphics.fillRect(r, m_Resources.accentColor);
+        m_Graphics.fillRect(r, m_Resources.frameColor);
         drawGrip(r.right, r.bottom);
         r.top = r.bottom - 1;
         r.left = r.right - 1;
@@ -378,7 +378,7 @@ public class TLSpanCtl extends TLGridCtl {
         m_Graphics.drawColoredOutline(r, m_Resources.getSilver());
         r2 = new TLRect(r.left, r.top, r.right, r.bottom);
         r.offset(-1, 1, 0, -1);
-        m_Graphics.fillRect(r, m_Resources.accentColor);
+        m_Graphics.fillRect(r, m_Resources.frameColor);
         drawGrip(r.right, r.top - 1);
         r.bottom = r.top + 1;
         r.left = r.right - 1;

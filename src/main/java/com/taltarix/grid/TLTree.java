@@ -31,7 +31,7 @@ public class TLTree extends TLGridCtl {
   TLInt end   = new TLInt();
 
   m_Graphics.setColor(m_Resources.gridColor);
-  m_Graphics.fillRect(m_rect, m_Resources.getTipYellow());
+  m_Graphics.fillRect(m_rect, m_Resources.getBackColor());
 
   for (column = m_grect.left; column < m_grect.right; ++column) {
     x1 = (int)m_HAxis.getValue(column);

@@ -96,7 +96,7 @@ class GridJobsTest {
             TLAxis cols = grid.getColumnAxis();
             int left = (int) cols.getValue(1) + 1, right = (int) cols.getValue(2);
             // Context rows draw bars as long as the value's share of the column's range.
-            Color bar = grid.options.getAccentGreen();
+            Color bar = grid.options.getContextNumberColor();
             Object max = t.getVarStats(2, 1), min = t.getVarStats(2, 0);
             int longest = -1, shortest = -1;
             for (int r = 3; r <= 40; r++) {
@@ -290,7 +290,7 @@ class GridJobsTest {
                 t.setGraphicalPresentation(2, 200, new Object[] {null, null, new Integer(op), new Integer(0)});
                 BufferedImage image = f.paint();
                 for (int y = f.y(10); y < f.y(1190); y++)
-                    lengths[op - 1] += countColour(image, left, right, y, f.grid().options.getAccentGreen());
+                    lengths[op - 1] += countColour(image, left, right, y, f.grid().options.getContextNumberColor());
             }
             assertTrue(lengths[0] < lengths[1], Arrays.toString(lengths));
             TLInt opcode = new TLInt();
