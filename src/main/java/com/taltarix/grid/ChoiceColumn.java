@@ -95,14 +95,14 @@ class ChoiceColumn
 		}
 	}
 
-	void sortRange(Integer[] citems, int offset, int count) {
-		MathUtils.sort(citems, offset, count,
-					   new IntArrayComparator(indices));
-	}
-
 	void sortRangeDesc(Integer[] citems, int offset, int count) {
 		MathUtils.sort(citems, offset, count,
-					   new IntArrayComparator2(indices));
+					   new IntArrayDescComparator(indices));
+	}
+
+	void sortRange(Integer[] citems, int offset, int count) {
+		MathUtils.sort(citems, offset, count,
+					   new IntArrayAscComparator(indices));
 	}
 
 	/**

@@ -242,12 +242,12 @@ abstract class ColumnVector implements TLConstants
 	
 	void sortAll(Integer[] keys)
 	{
-		sortRangeDesc(keys, 0, count);
+		sortRange(keys, 0, count);
 	}
 	
 	void sortAllDesc(Integer[] keys)
 	{
-		sortRange(keys, 0, count);
+		sortRangeDesc(keys, 0, count);
 	}
 	
 	// Selection routines

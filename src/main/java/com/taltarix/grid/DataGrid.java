@@ -1408,7 +1408,7 @@ class DataGrid extends TLCtl {
             // state is non-zero or the axis has room for its width.
             if (this.columnAxis.getState(from + 1) != 0 || this.columnAxis.hasRoom(this.columnAxis.getWidth(from + 1))) {
                 boolean regroup = false;
-                if (from != this.recordset.getCurrentRow() || !this.recordset.isCurrent()) {
+                if (from != this.recordset.getSortColumn() || !this.recordset.isDescending()) {
                     regroup = true;
                 }
                 Integer[] order = this.recordset.removeRowAt(from, to, true);

@@ -65,14 +65,14 @@ class HyperlinkColumn extends ColumnVector {
 	}
 
 	
-	void sortRange(Integer[] citems, int offset, int count) {
-		MathUtils.sort(citems, offset, count, 
-					  new HyperlinkTextComparator(hyperlinks) );
-	}
-
 	void sortRangeDesc(Integer[] citems, int offset, int count) {
 		MathUtils.sort(citems, offset, count, 
-					  new HyperlinkTextComparator2(hyperlinks) );
+					  new HyperlinkTextDescComparator(hyperlinks) );
+	}
+
+	void sortRange(Integer[] citems, int offset, int count) {
+		MathUtils.sort(citems, offset, count, 
+					  new HyperlinkTextAscComparator(hyperlinks) );
 	}
 
 	boolean swapItems(int a, int b) {

@@ -69,7 +69,7 @@ class NumericColumn extends ColumnVector
     double getMedian()
     {
         if (median == -Double.MAX_VALUE) {
-            sortRange(sortedIndex, 0, count);
+            sortRangeDesc(sortedIndex, 0, count);
             median = values[sortedIndex[count2 / 2]
                 .intValue()];
             median = (median - offset) * scale;
@@ -152,15 +152,15 @@ class NumericColumn extends ColumnVector
         }
     }
 
-    void sortRange(Integer index[], int start, int end)
+    void sortRangeDesc(Integer index[], int start, int end)
     {
-        DoubleArrayComparator comparator = new DoubleArrayComparator(values);
+        DoubleArrayDescComparator comparator = new DoubleArrayDescComparator(values);
         MathUtils.sort(index, start, end, comparator);
     }
 
-    void sortRangeDesc(Integer index[], int start, int end)
+    void sortRange(Integer index[], int start, int end)
     {
-        DoubleArrayComparator2 comparator = new DoubleArrayComparator2(values);
+        DoubleArrayAscComparator comparator = new DoubleArrayAscComparator(values);
         MathUtils.sort(index, start, end, comparator);
     }
 

@@ -118,11 +118,11 @@ public class TLHeaderCtl extends TLGridCtl {
 		m_Grid.setCursor(m_Resources.moveCursor);
 	    if(index >= 0) {
 			m_Grid.setSortVar(index);
-		    if(index != m_Recordset.getCurrentRow()) {
+		    if(index != m_Recordset.getSortColumn()) {
 				m_Grid.sortRecords(true);
 			}
 			else {
-				m_Grid.sortRecords(!m_Recordset.isCurrent());
+				m_Grid.sortRecords(!m_Recordset.isDescending());
 			}
 		}
 	    else if(index < -1) {

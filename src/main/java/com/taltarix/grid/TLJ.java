@@ -3113,10 +3113,10 @@ public int getVarSortDirection(int xColumn) {
     if (recordset == null ||
 	xColumn <= 0 || xColumn > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
-    // Only the column the record set reports as current has a sort direction: 1 when isCurrent
+    // Only the column the record set reports as current has a sort direction: 1 when isDescending
     // holds, otherwise 2. All other columns give 0.
-    if (recordset.getCurrentRow() == (xColumn-1))
-	nSort = (recordset.isCurrent() ? 1 : 2);
+    if (recordset.getSortColumn() == (xColumn-1))
+	nSort = (recordset.isDescending() ? 1 : 2);
     return nSort;
 }
 

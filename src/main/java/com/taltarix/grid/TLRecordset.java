@@ -16,8 +16,8 @@ public class TLRecordset implements TLConstants {
     protected TLTreeData m_Tree;
     private Color [] defaultColors;
     DisplayTheme colorSource;
-    private boolean previousFlag,sortFlag;
-    private long previousRow,currentRow;
+    private boolean previousFlag,descending;
+    private long previousRow,sortColumn;
     private Integer [] rowIndex;
 
     int getColumnCount() {
@@ -39,31 +39,31 @@ public class TLRecordset implements TLConstants {
 	}
 
 
-    /** Method boolean isCurrent()
+    /** Method boolean isDescending()
      *  Return the direction flag of the current sort.
      */
-    boolean isCurrent() {
-	return sortFlag;
+    boolean isDescending() {
+	return descending;
 	}
 
 
-    /** Method void setCurrentRow()
+    /** Method void setSortColumn()
      *  Record information about the current sort selection.
      */
-    void setCurrentRow( long new_row, boolean new_behavior) {
-	// The previous column and direction are saved before they are overwritten. currentRow is a
+    void setSortColumn( long column, boolean descending) {
+	// The previous column and direction are saved before they are overwritten. sortColumn is a
 	// column number: -1 means no sort and <= -2 means tree levels.
-	previousFlag = sortFlag;
-	previousRow = currentRow;
-	sortFlag = new_behavior;
-	currentRow = new_row;
+	previousFlag = this.descending;
+	previousRow = sortColumn;
+	this.descending = descending;
+	sortColumn = column;
 	}
 
 
-    /** Method long getCurrentRow()
+    /** Method long getSortColumn()
      *  Return current sort column.
      */
-    long getCurrentRow() {	return currentRow;	}
+    long getSortColumn() {	return sortColumn;	}
 
 
     /**
@@ -201,7 +201,7 @@ public class TLRecordset implements TLConstants {
     }
 
 
-    Integer [] sortedIndices(int column, boolean directionFlag) {
+    Integer [] sortedIndices(int column, boolean descending) {
         resetOrder();
         Integer oldRows[] = new Integer[getRowCount()];
         if (oldRows == null)
@@ -209,7 +209,7 @@ public class TLRecordset implements TLConstants {
         for (int i=0;i<getRowCount();i++) oldRows[i] = scratchOrder[i];
         if (column >= 0) {
 	    ColumnVector xx = (ColumnVector)columns.elementAt(column);
-	    if (directionFlag) 
+	    if (descending) 
 	        xx.sortAllDesc(oldRows);
 	    else 
 	        xx.sortAll(oldRows);
@@ -256,7 +256,7 @@ public class TLRecordset implements TLConstants {
 	}
         applyOrder();
         // -1 marks that no column is the current sort column.
-        setCurrentRow(-1,false);
+        setSortColumn(-1,false);
         return scratchOrder;
     }
 
@@ -264,11 +264,11 @@ public class TLRecordset implements TLConstants {
         MathUtils.sort(orderNumbers, start,end, new IntegerArrayComparator(rowIndex));
     }
 
-    /** Method sortByColumn( column, sort_case)
+    /** Method sortByColumn( column, descending)
      *  Sort by given column in the given direction.
      *  Columns below -1 sort the upper tree levels.
      */
-    Integer [] sortByColumn( int column, boolean sort_case) {
+    Integer [] sortByColumn( int column, boolean descending) {
         TLInt rangeStart = new TLInt(), rangeEnd = new TLInt();
         resetOrder();
         TLTreeLevel level = null;
@@ -282,14 +282,14 @@ public class TLRecordset implements TLConstants {
                 level.resetPosition();
                 while (level.hasNext()) {
                     level.getCurrentRange(rangeStart,rangeEnd);
-                    if (sort_case)
-                        ((ColumnVector) columns.elementAt(column)).sortRange(scratchOrder,rangeStart.value,rangeEnd.value);
+                    if (descending)
+                        ((ColumnVector) columns.elementAt(column)).sortRangeDesc(scratchOrder,rangeStart.value,rangeEnd.value);
                     else 
-                        ((ColumnVector)  columns.elementAt(column)).sortRangeDesc(scratchOrder,rangeStart.value,rangeEnd.value);
+                        ((ColumnVector)  columns.elementAt(column)).sortRange(scratchOrder,rangeStart.value,rangeEnd.value);
                     level.next();
 		    }
 		}	else {
-		if (sort_case)  {
+		if (descending)  {
 		    ((ColumnVector) columns.elementAt(column)).sortAllDesc(scratchOrder);
 		} else 
 		    ((ColumnVector)  columns.elementAt(column)).sortAll(scratchOrder);
@@ -299,11 +299,11 @@ public class TLRecordset implements TLConstants {
 	//  Sort upper levels.
 	//	Note that upper level sort columns are <= -2
 	if (	column < -1 && m_Tree != null)	{
-		if	(	sort_case == false)	{
-			m_Tree.sortAscendingFrom( scratchOrder, column);
+		if	(	descending == false)	{
+			m_Tree.sortDescendingFrom( scratchOrder, column);
 			}
 		else	{
-			m_Tree.sortDescendingFrom( scratchOrder, column);
+			m_Tree.sortAscendingFrom( scratchOrder, column);
 			}
 		}
 
@@ -311,7 +311,7 @@ public class TLRecordset implements TLConstants {
         if (m_Tree != null)
             m_Tree.sortAllLevels(scratchOrder);
         applyOrder();
-        setCurrentRow((long)column,sort_case);
+        setSortColumn((long)column,descending);
         return scratchOrder;
     }
 
@@ -326,17 +326,17 @@ public class TLRecordset implements TLConstants {
         if ( fromColumn < toColumn)
             toColumn = toColumn-1;
         columns.insertElementAt(moved,toColumn);
-	if (fromColumn == getCurrentRow()) {
-	    setCurrentRow((long)toColumn,isCurrent());
-	} else if (toColumn == getCurrentRow())
-	    setCurrentRow((long)(toColumn+1),isCurrent());
+	if (fromColumn == getSortColumn()) {
+	    setSortColumn((long)toColumn,isDescending());
+	} else if (toColumn == getSortColumn())
+	    setSortColumn((long)(toColumn+1),isDescending());
     }
 
     ColumnVector removeColumn(int columnIndex) {
         ColumnVector oldColumn = (ColumnVector) columns.elementAt(columnIndex);
         columns.removeElementAt(columnIndex);
-        if (columnIndex == getCurrentRow())
-            setCurrentRow(-1L,false);
+        if (columnIndex == getSortColumn())
+            setSortColumn(-1L,false);
         return oldColumn;
     }
 
@@ -420,8 +420,8 @@ public class TLRecordset implements TLConstants {
             m_Tree.sortAllLevels(scratchOrder);
         if (applyImmediately)
             applyOrder();
-        if (columnIndex == getCurrentRow())
-            setCurrentRow(-1L,false);
+        if (columnIndex == getSortColumn())
+            setSortColumn(-1L,false);
         return scratchOrder;
     }
 
@@ -444,11 +444,11 @@ public class TLRecordset implements TLConstants {
         if (m_Tree != null && applyImmediately)
             m_Tree.sortAllLevels(scratchOrder);
         if (sortDirection == 0)
-            setCurrentRow(-1L,false);
+            setSortColumn(-1L,false);
         else if (sortDirection == 1) 
-            setCurrentRow((long) positionIndex,true);
+            setSortColumn((long) positionIndex,true);
         else
-            setCurrentRow((long) positionIndex,false);
+            setSortColumn((long) positionIndex,false);
         return scratchOrder;
     }
 

@@ -65,9 +65,9 @@ public class TLTreeData implements TLConstants {
   return ((TLTreeLevel)levels.elementAt(level)).getVarName();
  }
 
- // Sorts the given group level ascending and regroups the levels after it
- // in their own sort direction (2 = descending, 1 = ascending, else unsorted)
- void sortAscendingFrom(Integer[] perm, int level)
+ // Sorts the given group level descending and regroups the levels after it
+ // in their own sort direction (2 = ascending, 1 = descending, else unsorted)
+ void sortDescendingFrom(Integer[] perm, int level)
  {
   TLTreeLevel levAtLevel;
   int direction;
@@ -76,27 +76,27 @@ public class TLTreeData implements TLConstants {
   // The caller's level is shifted by count + 1. Example: with 4 levels, -3 gives index 2.
   level = getLevelCount() + level + 1;
 
-  getLevel(level).groupAscending(perm, true);
+  getLevel(level).groupDescending(perm, true);
 
   for (int k = level + 1; k < maxLevels; k++) {
     levAtLevel = getLevel(k);
     direction = levAtLevel.getSortDirection();
     if (direction == 2) {
-      levAtLevel.groupDescending(perm, true);
-     }
-    else if (direction == 1) {
       levAtLevel.groupAscending(perm, true);
      }
+    else if (direction == 1) {
+      levAtLevel.groupDescending(perm, true);
+     }
     else {
-      levAtLevel.groupAscending(perm, false);
+      levAtLevel.groupDescending(perm, false);
      }
    }
  }
 
  /**
-  * Same as sortAscendingFrom, except the named level is sorted descending.
+  * Same as sortDescendingFrom, except the named level is sorted ascending.
   */
- void sortDescendingFrom(Integer[] perm, int level)
+ void sortAscendingFrom(Integer[] perm, int level)
  {
   TLTreeLevel levAtLevel;
   int direction;
@@ -104,18 +104,18 @@ public class TLTreeData implements TLConstants {
 
   level = getLevelCount() + level + 1;
 
-  getLevel(level).groupDescending(perm, true);  // apply group order to permutation
+  getLevel(level).groupAscending(perm, true);  // apply group order to permutation
   for (int k = level + 1; k < maxLevels; k++) {
     levAtLevel = getLevel(k);
     direction = levAtLevel.getSortDirection();
     if (direction == 2) {
-      levAtLevel.groupDescending(perm, true);
-     }
-    else if (direction == 1) {
       levAtLevel.groupAscending(perm, true);
      }
+    else if (direction == 1) {
+      levAtLevel.groupDescending(perm, true);
+     }
     else {
-      levAtLevel.groupAscending(perm, false);
+      levAtLevel.groupDescending(perm, false);
      }
    }
  }

@@ -15,7 +15,7 @@ public class TLTreeLevel implements TLConstants
    * -1 means no current node, and the getters return empty results for it.
    */
   protected int m_posNodes = -1;                // current position in iterator
-  protected int m_sortDirection;                // 1 = ascending, 2 = descending, 0 = unsorted
+  protected int m_sortDirection;                // 1 = descending, 2 = ascending, 0 = unsorted
 
     int getSortDirection()
     {
@@ -56,7 +56,7 @@ public class TLTreeLevel implements TLConstants
     // construct tree level grouped under the given parent level
     TLTreeLevel(TLTreeLevel parent, ColumnVector var, Integer[] perm)
     {
-        // Starts as ascending because rebuildFrom sorts each parent range ascending.
+        // Starts as descending because rebuildFrom sorts each parent range descending.
         m_sortDirection = 1;
         m_nodes = new Vector();
 
@@ -87,7 +87,7 @@ public class TLTreeLevel implements TLConstants
         //sort this level based on the permutation given
         for (int i = 0; i < m_Parent.m_nodes.size(); i++) {
             range = (Range)m_Parent.m_nodes.elementAt(i);
-            m_Var.sortRange(perm, range.start, range.end);              // group elements in parent
+            m_Var.sortRangeDesc(perm, range.start, range.end);              // group elements in parent
             int lIndex = range.start;
             int i1;                                                     // outside for scope
             for (i1 = range.start + 1; i1 < range.end; i1++) {    // iterate through rows of the parent node
@@ -203,7 +203,7 @@ public class TLTreeLevel implements TLConstants
      * adjacent form separate nodes, and the level is marked unsorted (0). A null var or parent
      * returns early with the direction unchanged.
      */
-    void groupAscending(Integer[] perm, boolean sort)
+    void groupDescending(Integer[] perm, boolean sort)
     {
         Range range;
 
@@ -217,7 +217,7 @@ public class TLTreeLevel implements TLConstants
         for (int i = 0; i < m_Parent.m_nodes.size(); i++) {
             range = (Range)m_Parent.m_nodes.elementAt(i);
             if (sort) {
-                m_Var.sortRange(perm, range.start, range.end);              // group elements in parent
+                m_Var.sortRangeDesc(perm, range.start, range.end);              // group elements in parent
             }
             int lIndex = range.start;
 
@@ -240,9 +240,9 @@ public class TLTreeLevel implements TLConstants
     }
 
     /**
-     * Same as groupAscending, but sorts each parent range descending and marks the level 2.
+     * Same as groupDescending, but sorts each parent range ascending and marks the level 2.
      */
-    void groupDescending(Integer[] perm, boolean sort)
+    void groupAscending(Integer[] perm, boolean sort)
     {
         Range range;
 
@@ -256,7 +256,7 @@ public class TLTreeLevel implements TLConstants
         for (int i = 0; i < m_Parent.m_nodes.size(); i++) {
             range = (Range)m_Parent.m_nodes.elementAt(i);                                       // current parent range
             if (sort) {
-                m_Var.sortRangeDesc(perm, range.start, range.end);  // group elements in parent
+                m_Var.sortRange(perm, range.start, range.end);  // group elements in parent
             }
 
             int lIndex = range.start;

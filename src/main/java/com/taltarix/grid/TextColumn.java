@@ -75,14 +75,14 @@ class TextColumn extends ColumnVector {
 		reorderIfNeeded(itemsFromItemListener, true);
 	}
 
-	void sortRange(Integer[] citems, int offset, int count) {
+	void sortRangeDesc(Integer[] citems, int offset, int count) {
 		MathUtils.sort(citems, offset, count, 
 					   new TextDescComparator(values));
 	}
 
-	void sortRangeDesc(Integer[] citems, int offset, int count) {
+	void sortRange(Integer[] citems, int offset, int count) {
 		MathUtils.sort(citems, offset, count,
-					   new StringArrayComparator(values));
+					   new TextAscComparator(values));
 	}
 
 	boolean swapItems(int a, int b) {

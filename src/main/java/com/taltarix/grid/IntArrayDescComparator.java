@@ -3,10 +3,10 @@ package com.taltarix.grid;
 /* This class uses an Integer index to access a value in a set of
  * int values.
  */
-class IntArrayComparator implements TLComparator {
+class IntArrayDescComparator implements TLComparator {
 	int[] values;
 
-	IntArrayComparator(int[] values) {
+	IntArrayDescComparator(int[] values) {
 		this.values = values;
 	}
 

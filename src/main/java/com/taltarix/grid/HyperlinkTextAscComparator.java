@@ -4,11 +4,11 @@ package com.taltarix.grid;
  * Orders row indices by the text of their hyperlinks. Both arguments must be Integer indices into
  * links.
  */
-class HyperlinkTextComparator2 implements TLComparator
+class HyperlinkTextAscComparator implements TLComparator
 {
     private TLHyperlink[] links;
 
-    HyperlinkTextComparator2(TLHyperlink[] links)
+    HyperlinkTextAscComparator(TLHyperlink[] links)
     {
         this.links = links;
     }

@@ -3,10 +3,10 @@ package com.taltarix.grid;
 /* This class uses an Integer index to access a value in a set of
  * double values.
  */
-class DoubleArrayComparator implements TLComparator {
+class DoubleArrayDescComparator implements TLComparator {
 	double[] values;
 
-	DoubleArrayComparator(double[] values) {
+	DoubleArrayDescComparator(double[] values) {
 		this.values = values;
 	}
 

@@ -3,11 +3,11 @@ package com.taltarix.grid;
 /**
  * Orders row indices ascending by their int values, returning -1, 0 or 1.
  */
-class IntArrayComparator2 implements TLComparator
+class IntArrayAscComparator implements TLComparator
 {
     int values[];
 
-    IntArrayComparator2(int[] values)
+    IntArrayAscComparator(int[] values)
     {
 	this.values = values;
     }

@@ -1,10 +1,10 @@
 package com.taltarix.grid;
 
-class StringArrayComparator implements TLComparator
+class TextAscComparator implements TLComparator
 {
 	private String[] labels;
 	
-	StringArrayComparator(String[] _labels)
+	TextAscComparator(String[] _labels)
 	{
 		labels = _labels;
 	}

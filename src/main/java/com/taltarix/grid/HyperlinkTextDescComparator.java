@@ -1,10 +1,10 @@
 package com.taltarix.grid;
 
-class HyperlinkTextComparator implements TLComparator
+class HyperlinkTextDescComparator implements TLComparator
 {
 	private TLHyperlink[] links;
 	
-	HyperlinkTextComparator(TLHyperlink[] _links)
+	HyperlinkTextDescComparator(TLHyperlink[] _links)
 	{
 		links = _links;
 	}

@@ -1,10 +1,10 @@
 package com.taltarix.grid;
 
-class DoubleArrayComparator2 implements TLComparator
+class DoubleArrayAscComparator implements TLComparator
 {
 	double[] values;
 	
-	DoubleArrayComparator2(double[] _values)
+	DoubleArrayAscComparator(double[] _values)
 	{
 		values = _values;
 	}
