@@ -19,7 +19,7 @@ class ChoiceColumn
 		return colors;
 	}
 
-	boolean swapItems(int a, int b) {
+	boolean equalValues(int a, int b) {
 		return (indices[a] == indices[b]);
 	}
 
@@ -47,7 +47,7 @@ class ChoiceColumn
 			return new String("ERROR");
 		}
 		else
-		switch (this.pageSize) {
+		switch (this.textualPresentation) {
 			// For page size 406 the label goes through the custom textual presentation with a
 			// 1-based row; the column is shifted only when fv reports 0.
 			case 406:

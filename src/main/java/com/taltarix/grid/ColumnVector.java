@@ -15,11 +15,11 @@ abstract class ColumnVector implements TLConstants
 	protected String title;   // Column title
 	protected TLRecordset recordset; // Owning record set
 	protected int[] selection; // Selection flags
-	 // Sort range
-	protected int sortKeyA, sortKeyB;
-	protected int pageSize;   // Number of items per page
-	protected int prevPageSize;  // Previous page size
-	protected int limit;      // Row limit
+	 // Operations that combine the bars of rows sharing a pixel row
+	protected int barOperation, secondBarOperation;
+	protected int textualPresentation;   // Textual presentation code
+	protected int prevTextualPresentation;  // Previous textual presentation
+	protected int graphicalMode;      // Graphical presentation mode
 	
 	// Constructor
 	
@@ -42,13 +42,13 @@ abstract class ColumnVector implements TLConstants
 		// Allocate selection flags
 		selection = new int[(capacity + 7)/8];
 		
-		// Default sort range is 3..0.
-		sortKeyA = 3;
-		sortKeyB = 0;
+		// Default operations are 3 (average) and 0 (none).
+		barOperation = 3;
+		secondBarOperation = 0;
 		
-		pageSize = 200;
-		prevPageSize = 200;
-		limit = 0;
+		textualPresentation = 200;
+		prevTextualPresentation = 200;
+		graphicalMode = 0;
 		
 		for(int k = 0; k < (count + 7)/8; ++k) selection[k] = 0;
 	}
@@ -69,14 +69,14 @@ abstract class ColumnVector implements TLConstants
 	
 	abstract void sortRange(Integer[] keys, int rowA, int rowB);
 	abstract void sortRangeDesc(Integer[] keys, int rowA, int rowB);
-	abstract boolean swapItems(int rowA, int rowB);
+	abstract boolean equalValues(int rowA, int rowB);
 	
-	boolean compareValues(double v1, double v2)
+	boolean setValueBounds(double v1, double v2)
 	{
 		return false;
 	}
 	
-	boolean compareValueArrays(Double[] v1, Double[] v2)
+	boolean getValueBounds(Double[] v1, Double[] v2)
 	{
 		return false;
 	}
@@ -295,40 +295,40 @@ abstract class ColumnVector implements TLConstants
 	}
 	
 	// Set the sort range
-	boolean setSortRange(int _a, int _b)
+	boolean setBarOperations(int _a, int _b)
 	{
-		sortKeyA = _a;
-		sortKeyB = _b;
+		barOperation = _a;
+		secondBarOperation = _b;
 		return true;
 	}
 	
 	// Return the current sort range
-	void getSortRange(Integer[] _a, Integer[] _b)
+	void getBarOperations(Integer[] _a, Integer[] _b)
 	{
-		_a[0] = new Integer(sortKeyA);
-		_b[0] = new Integer(sortKeyB);
+		_a[0] = new Integer(barOperation);
+		_b[0] = new Integer(secondBarOperation);
 	}
 	
-	void setLimit(int _limit)
+	void setGraphicalMode(int _mode)
 	{
-		limit = _limit;
+		graphicalMode = _mode;
 	}
 	
-	int getLimit()
+	int getGraphicalMode()
 	{
-		return limit;
+		return graphicalMode;
 	}
 	
-	boolean setPageSize(int _pageSize)
+	boolean setTextualPresentation(int _presentation)
 	{
-		// Keeps the previous value in prevPageSize before replacing it.
-		prevPageSize = pageSize;
-		pageSize = _pageSize;
+		// Keeps the previous value in prevTextualPresentation before replacing it.
+		prevTextualPresentation = textualPresentation;
+		textualPresentation = _presentation;
 		return true;
 	}
 	
-	int getPageSize()
+	int getTextualPresentation()
 	{
-		return pageSize;
+		return textualPresentation;
 	}
 }

@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Stores dates as epoch milliseconds in the normalized form kept by NumericColumn. pageSize picks
- * the display and parse format, with codes 400 to 406, and getLabel and setLabel must agree on
- * them.
+ * Stores dates as epoch milliseconds in the normalized form kept by NumericColumn. The textual
+ * presentation picks the display and parse format, with codes 400 to 406, and getLabel and
+ * setLabel must agree on them.
  */
 class DateColumn extends NumericColumn
 {
@@ -17,15 +17,15 @@ class DateColumn extends NumericColumn
         super(name, id, data_type, source, flags);
         this.type = 4;
         // 400 is the short locale date. It is the default for both formatting and parsing.
-        this.pageSize = 400;
-        this.prevPageSize = pageSize;
+        this.textualPresentation = 400;
+        this.prevTextualPresentation = textualPresentation;
     }
 
     /**
      * Ignores the user bounds, so userMin and userMax keep their "unset" value and clear() scales
      * dates to the data range only.
      */
-    boolean compareValues(double min, double max)
+    boolean setValueBounds(double min, double max)
     {
         return true;
     }
@@ -33,13 +33,13 @@ class DateColumn extends NumericColumn
     /**
      * Leaves both arrays untouched, so the caller sees whatever they already held.
      */
-    boolean compareValueArrays(Double[] min, Double[] max)
+    boolean getValueBounds(Double[] min, Double[] max)
     {
         return true;
     }
 
     /**
-     * A stored -Double.MAX_VALUE marks an empty cell. For a pageSize not listed below, the
+     * A stored -Double.MAX_VALUE marks an empty cell. For a presentation not listed below, the
      * inherited title field is returned with its previous content.
      */
     String getLabel(int i)
@@ -52,7 +52,7 @@ class DateColumn extends NumericColumn
         // 1000 turn a stored 3.0 into 2500 ms.
         long longDate = Math.round((values[i] - offset) * scale);
         Date date = new Date(longDate);
-        switch (pageSize) {
+        switch (textualPresentation) {
         case 400:
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
             title = dateFormat.format(date);
@@ -160,7 +160,7 @@ class DateColumn extends NumericColumn
     {
         try {
             Date date;
-            switch (pageSize) {
+            switch (textualPresentation) {
             case 400 :
                 DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
                 date = dateFormat.parse(str);

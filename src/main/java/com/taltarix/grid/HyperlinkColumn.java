@@ -75,7 +75,7 @@ class HyperlinkColumn extends ColumnVector {
 					  new HyperlinkTextAscComparator(hyperlinks) );
 	}
 
-	boolean swapItems(int a, int b) {
+	boolean equalValues(int a, int b) {
 		return (hyperlinks[a].equals(hyperlinks[b]));
 	}
 

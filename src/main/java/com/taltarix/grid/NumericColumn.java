@@ -40,11 +40,11 @@ class NumericColumn extends ColumnVector
             values[i] = -Double.MAX_VALUE;
         }
         // 200 selects the "0.#####" format in getLabel and setLabel.
-        pageSize = 200;
-        prevPageSize = pageSize;
+        textualPresentation = 200;
+        prevTextualPresentation = textualPresentation;
         userMin = -Double.MAX_VALUE;
         userMax = -Double.MAX_VALUE;
-        limit = 200;
+        graphicalMode = 200;
     }
 
     double getMax()
@@ -188,7 +188,7 @@ class NumericColumn extends ColumnVector
     /**
      * Stores the bounds and renormalizes immediately. Passing -Double.MAX_VALUE clears a bound.
      */
-    boolean compareValues(double _userMin, double _userMax)
+    boolean setValueBounds(double _userMin, double _userMax)
     {
         userMin = _userMin;
         userMax = _userMax;
@@ -200,7 +200,7 @@ class NumericColumn extends ColumnVector
      * Writes the effective bounds into element 0 of each array, so both must have length 1 or
      * more. Without a user bound it falls back to the data min or max in raw units.
      */
-    boolean compareValueArrays(Double[] _userMin, Double[] _userMax)
+    boolean getValueBounds(Double[] _userMin, Double[] _userMax)
     {
         if (userMin != -Double.MAX_VALUE) {
             _userMin[0] = new Double(userMin);
@@ -218,7 +218,7 @@ class NumericColumn extends ColumnVector
     /**
      * Only tests whether the two stored values are equal. The array is not modified.
      */
-    boolean swapItems(int index1, int index2)
+    boolean equalValues(int index1, int index2)
     {
         return values[index1] == values[index2] ? true : false;
     }
@@ -255,13 +255,13 @@ class NumericColumn extends ColumnVector
 
     String getLabel(int i)
     {
-        // Also returned when formatting throws or pageSize matches no case.
+        // Also returned when formatting throws or textualPresentation matches no case.
         String label = recordset.colorSource.invalidValueText;
         if (values[i] == -Double.MAX_VALUE) {
             return label;
         }
         double v = (values[i] - offset) * scale;
-        switch (pageSize) {
+        switch (textualPresentation) {
         case 200 :
             try {
                 DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance();
@@ -393,13 +393,13 @@ class NumericColumn extends ColumnVector
     }
 
     /**
-     * Parses according to pageSize, then encodes. On failure the cell is emptied and false is
-     * returned. Code 205 uses the default "0.#####" parse.
+     * Parses according to the textual presentation, then encodes. On failure the cell is emptied
+     * and false is returned. Code 205 uses the default "0.#####" parse.
      */
     boolean setLabel(int i, String str)
     {
         boolean ok = true;
-        switch (pageSize) {
+        switch (textualPresentation) {
         case 200 :
             try {
                 DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance();

@@ -152,11 +152,11 @@ public class TLAreaCtl extends TLGridCtl
 			return;
 		if(var instanceof NumericColumn) {
 			Integer ops[] = new Integer[1], ops2[] = new Integer[1];
-			var.getSortRange(ops, ops2);
+			var.getBarOperations(ops, ops2);
 			double second = combine((NumericColumn)var, first, end, ops2[0].intValue());
 			if(second >= 0)
-				drawBar(cell, second, var.getLimit(), m_Resources.getContextNumberOp2Color());
-			drawBar(cell, combine((NumericColumn)var, first, end, ops[0].intValue()), var.getLimit(), color);
+				drawBar(cell, second, var.getGraphicalMode(), m_Resources.getContextNumberOp2Color());
+			drawBar(cell, combine((NumericColumn)var, first, end, ops[0].intValue()), var.getGraphicalMode(), color);
 		}
 		else if(var instanceof ChoiceColumn) {
 			ChoiceColumn choice = (ChoiceColumn)var;

@@ -2369,7 +2369,7 @@ public Object getVarStats(int newCol, int newStatType) {
  * set the integer range of a column's graphical presentation
  */
 private boolean setIndexedValue(int newCol, int nNew, int nOld) {
-    if (recordset.setRange( newCol-1, nNew, nOld) == false)
+    if (recordset.setBarOperations( newCol-1, nNew, nOld) == false)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     prepareUpdate( 1);
     return true;
@@ -2382,7 +2382,7 @@ private void getGraphicalIntegers(int newCol, Integer newBarSort[],
 			       Integer newOrder[]) {
     // no error reporting
     if (recordset != null)
-	recordset.updateColumnOrder( newCol-1, newBarSort, newOrder);
+	recordset.getBarOperations( newCol-1, newBarSort, newOrder);
 }
 
 /**
@@ -2469,9 +2469,9 @@ public void getGroupingGraphicalPresentation(int xGroup, TLInt newOpcode,
 	Integer       xILowerBound[] = new Integer[1];
 	Double        xDUpperBound[] = new Double[1];
 	Double        xDLowerBound[] = new Double[1];
-	newOpcode.value = yCol.getLimit();
-	yCol.getSortRange( xIUpperBound, xILowerBound);
-	yCol.compareValueArrays( xDUpperBound, xDLowerBound);
+	newOpcode.value = yCol.getGraphicalMode();
+	yCol.getBarOperations( xIUpperBound, xILowerBound);
+	yCol.getValueBounds( xDUpperBound, xDLowerBound);
 	newValue[0]	= xDUpperBound[0];
 	newValue[1]	= xDLowerBound[0];
 	newValue[2]	= xIUpperBound[0];
@@ -2551,7 +2551,7 @@ private void getGraphicalDoubles(int newCol, Double newUpperBound[],
 				  Double newLowerBound[]) {
     // no error reporting
     if (recordset != null)
-	recordset.setColumnBounds( newCol-1, newUpperBound, newLowerBound);
+	recordset.getValueBounds( newCol-1, newUpperBound, newLowerBound);
 }
 
 /**
@@ -2559,7 +2559,7 @@ private void getGraphicalDoubles(int newCol, Double newUpperBound[],
  */
 private boolean setGraphicalMode(int newCol, int newMode) {
     boolean  rc;
-    rc = recordset.setColumnStyle( newCol-1, newMode);
+    rc = recordset.setGraphicalMode( newCol-1, newMode);
     if (rc == true)
 	prepareUpdate( 1);
     else
@@ -2573,7 +2573,7 @@ private boolean setGraphicalMode(int newCol, int newMode) {
 private int getGraphicalStyle(int newCol) {
     // no error reporting
     if (recordset != null)
-	return recordset.getColumnSize( newCol-1);
+	return recordset.getGraphicalMode( newCol-1);
     else
 	return 0;
 }
@@ -2589,7 +2589,7 @@ public int getGroupingTextualPresentation(int xGroup) {
 	td = null;
     if (td == null || xGroup <= 0 || xGroup >= td.getLevelCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    return td.getLevel( xGroup).getVar().getPageSize();
+    return td.getLevel( xGroup).getVar().getTextualPresentation();
 }
 
 /**
@@ -2599,7 +2599,7 @@ public int getTextualPresentation(int xCol) {
     gridView.getColumnAxis();
     if (getHasData() == false || xCol < 1 || xCol > getColCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    return recordset.getColumnKind( xCol-1);
+    return recordset.getTextualPresentation( xCol-1);
 }
 
 /**
@@ -2615,7 +2615,7 @@ public void setTextualPresentation(int xCol, int nKind)  {
     if (recordset == null || xCol < 1 || xCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
 
-    if (recordset.testColumn( xCol-1, nKind)) {
+    if (recordset.setTextualPresentation( xCol-1, nKind)) {
 
 	prepareUpdate( 1);
     } else

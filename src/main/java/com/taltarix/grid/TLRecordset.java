@@ -89,15 +89,15 @@ public class TLRecordset implements TLConstants {
     }
 
 
-    int getColumnKind(int column){
-	return getColumn(column).getPageSize();
+    int getTextualPresentation(int column){
+	return getColumn(column).getTextualPresentation();
     }
 
 
-    boolean testColumn(int column, int pageSize) {
+    boolean setTextualPresentation(int column, int textualPresentation) {
         boolean succeeded = false;
         if (column >= 0 && column < columns.size() ) {
-	    succeeded = ((ColumnVector) columns.elementAt(column)).setPageSize(pageSize);
+	    succeeded = ((ColumnVector) columns.elementAt(column)).setTextualPresentation(textualPresentation);
 	}
         return succeeded;
     }
@@ -514,78 +514,78 @@ public class TLRecordset implements TLConstants {
         getColumn(column).setName(newName);
     }
 
-    boolean updateColumnOrder(int columnIndex, Integer order[], Integer rowFile[]) {
+    boolean getBarOperations(int columnIndex, Integer order[], Integer rowFile[]) {
         if (columnIndex < 0 ||columnIndex >= columns.size()) {
             return false;
         }
-        ((ColumnVector) columns.elementAt(columnIndex)).getSortRange(order, rowFile);
+        ((ColumnVector) columns.elementAt(columnIndex)).getBarOperations(order, rowFile);
         return true;
     }
 
 
-    boolean setRange(int columnIndex, int start, int end) {
+    boolean setBarOperations(int columnIndex, int start, int end) {
         if (columnIndex < 0 ||columnIndex >= columns.size()) {
             // -2 applies the range to every tree level from 1 and to every column. Level 0 is
             // skipped. Any other out-of-range index returns false.
             if (columnIndex == -2) {
                 for (int level = 1; level < m_Tree.getLevelCount(); level++) {
-                    m_Tree.getLevel(level).getVar().setSortRange(start,end);
+                    m_Tree.getLevel(level).getVar().setBarOperations(start,end);
 		}
                 for (int column = 0; column < columns.size(); column++)
-                    ((ColumnVector) columns.elementAt(column)).setSortRange(start,end);
+                    ((ColumnVector) columns.elementAt(column)).setBarOperations(start,end);
                 return true;
 	    } else
                 return false;
 	}
 
-        return ((ColumnVector) columns.elementAt(columnIndex)).setSortRange(start,end);
+        return ((ColumnVector) columns.elementAt(columnIndex)).setBarOperations(start,end);
     }
 
 
 
     boolean setBounds(int columnIndex, double start, double end) {
         if (columnIndex < 0 ||columnIndex >= columns.size()) {
-            // -2 applies the bounds to every level from 1 and to every column, like setRange.
+            // -2 applies the bounds to every level from 1 and to every column, like setBarOperations.
             if (columnIndex == -2) {
                 for (int level = 1; level < m_Tree.getLevelCount(); level++) {
-                    m_Tree.getLevel(level).getVar().compareValues(start,end);
+                    m_Tree.getLevel(level).getVar().setValueBounds(start,end);
 		}
                 for (int column = 0; column < columns.size(); column++)
-                    ((ColumnVector) columns.elementAt(column)).compareValues(start,end);
+                    ((ColumnVector) columns.elementAt(column)).setValueBounds(start,end);
                 return true;
 	    } else
                 return false;
 	}
-        return ((ColumnVector) columns.elementAt(columnIndex)).compareValues(start,end);
+        return ((ColumnVector) columns.elementAt(columnIndex)).setValueBounds(start,end);
     }
 
-    boolean setColumnBounds(int columnIndex, Double starts[], Double ends[]) {
+    boolean getValueBounds(int columnIndex, Double starts[], Double ends[]) {
         if (columnIndex < 0 ||columnIndex >= columns.size()) {
             return false;
 	}
-        ((ColumnVector) columns.elementAt(columnIndex)).compareValueArrays(starts,ends);
+        ((ColumnVector) columns.elementAt(columnIndex)).getValueBounds(starts,ends);
         return true;
     }
 
-    boolean setColumnStyle(int columnIndex, int numValues) {
+    boolean setGraphicalMode(int columnIndex, int numValues) {
         if (columnIndex < 0 ||columnIndex >= columns.size()) {
             if (columnIndex == -2) {
                 for (int column = 0; column < columns.size(); column++)
-                    ((ColumnVector) columns.elementAt(column)).setLimit(numValues);
+                    ((ColumnVector) columns.elementAt(column)).setGraphicalMode(numValues);
                 return true;
 	    } else
                 return false;
 	}
-        ((ColumnVector) columns.elementAt(columnIndex)).setLimit(numValues);
+        ((ColumnVector) columns.elementAt(columnIndex)).setGraphicalMode(numValues);
         return true;
     }
 
-    int getColumnSize(int column) {
+    int getGraphicalMode(int column) {
         int value = 0;
         if (column < 0 ||column >= columns.size()) {
             return 0;
 	} else
-            return ((ColumnVector) columns.elementAt(column)).getLimit();
+            return ((ColumnVector) columns.elementAt(column)).getGraphicalMode();
     }
 
     void resetColumns() {

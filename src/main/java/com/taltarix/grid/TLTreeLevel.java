@@ -92,7 +92,7 @@ public class TLTreeLevel implements TLConstants
             int i1;                                                     // outside for scope
             for (i1 = range.start + 1; i1 < range.end; i1++) {    // iterate through rows of the parent node
                 // start a new node where the value changes
-                if (!m_Var.swapItems(perm[i1].intValue(), perm[lIndex].intValue())) {
+                if (!m_Var.equalValues(perm[i1].intValue(), perm[lIndex].intValue())) {
                     m_nodes.addElement(new Range(lIndex, i1));
                     lIndex = i1;
                 }
@@ -224,7 +224,7 @@ public class TLTreeLevel implements TLConstants
             int i1;                                                     // outside for scope
             for (i1 = range.start + 1; i1 < range.end; i1++) {    // iterate through rows of the parent node
                 // start a new node where the value changes
-                if (!m_Var.swapItems(perm[i1].intValue(), perm[lIndex].intValue())) {
+                if (!m_Var.equalValues(perm[i1].intValue(), perm[lIndex].intValue())) {
                     m_nodes.addElement(new Range(lIndex, i1));
                     lIndex = i1;
                 }
@@ -264,7 +264,7 @@ public class TLTreeLevel implements TLConstants
             int i1;                                                     // outside for scope
             for (i1 = range.start + 1; i1 < range.end; i1++) {      // iterate through rows of the parent node
                 // start a new node where the value changes
-                if (!m_Var.swapItems(perm[i1].intValue(), perm[lIndex].intValue())) {
+                if (!m_Var.equalValues(perm[i1].intValue(), perm[lIndex].intValue())) {
                    m_nodes.addElement(new Range(lIndex, i1));
                    lIndex = i1;
                 }

@@ -17,7 +17,7 @@ class TextColumn extends ColumnVector {
 
 	//	Methods
 	String getLabel(int i) {
-		switch (this.pageSize) {
+		switch (this.textualPresentation) {
 			// For page size 406 the text goes through the custom textual presentation with a
 			// 1-based row; the column is shifted only when fv reports 0.
 			case 406:
@@ -85,7 +85,7 @@ class TextColumn extends ColumnVector {
 					   new TextAscComparator(values));
 	}
 
-	boolean swapItems(int a, int b) {
+	boolean equalValues(int a, int b) {
 		return (values[a].equals(values[b]));
 	}
 

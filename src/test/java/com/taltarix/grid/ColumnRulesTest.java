@@ -111,7 +111,7 @@ class ColumnRulesTest {
         assertEquals(new Double(5), amount.getValue(0));
         assertEquals(5.0 / 9, amount.values[0], 1e-9);
         Double[] low = new Double[1], high = new Double[1];
-        amount.compareValueArrays(low, high);
+        amount.getValueBounds(low, high);
         assertEquals(0, low[0].doubleValue(), 1e-9);
         assertEquals(5, high[0].doubleValue(), 1e-9);
         // Bounds equal to an all-equal column keep its values.
@@ -125,26 +125,26 @@ class ColumnRulesTest {
     void labelsFollowTheTextualPresentation() {
         TLRecordset records = records();
         ColumnVector amount = records.getColumn(AMOUNT);
-        records.testColumn(AMOUNT, 202);
+        records.setTextualPresentation(AMOUNT, 202);
         assertTrue(amount.setLabel(1, NumberFormat.getPercentInstance().format(0.25)));
         assertEquals(0.25, ((Double) amount.getValue(1)).doubleValue(), 1e-9);
-        records.testColumn(AMOUNT, 206);
+        records.setTextualPresentation(AMOUNT, 206);
         assertTrue(amount.setLabel(1, "01:02:05"));
         assertEquals(3725, ((Double) amount.getValue(1)).doubleValue(), 1e-9);
         assertEquals("01:02:05", amount.getLabel(1));
         assertFalse(amount.setLabel(2, "1:02"));
         assertNull(amount.getValue(2));
-        records.testColumn(AMOUNT, 205);
+        records.setTextualPresentation(AMOUNT, 205);
         assertEquals(theme.trueText + " " + theme.falseText, amount.getLabel(1) + " " + (amount.setLabel(2, "0") ? amount.getLabel(2) : ""));
         theme.locale = Locale.UK;
-        records.testColumn(AMOUNT, 204);
+        records.setTextualPresentation(AMOUNT, 204);
         assertEquals(NumberFormat.getCurrencyInstance(Locale.UK).format(3725), amount.getLabel(1));
-        records.testColumn(AMOUNT, 200);
+        records.setTextualPresentation(AMOUNT, 200);
         assertFalse(amount.setLabel(2, "not a number"));
         assertEquals(theme.invalidValueText, amount.getLabel(2));
 
         ColumnVector when = records.getColumn(WHEN);
-        records.testColumn(WHEN, 405);
+        records.setTextualPresentation(WHEN, 405);
         assertTrue(when.setLabel(0, "10:20:30"));
         assertEquals("10:20:30", when.getLabel(0));
         assertFalse(when.setLabel(0, "noon"));
