@@ -7,8 +7,8 @@ import java.util.Vector;
 // Main view of a TLRecordset. Two TLAxis objects (columns and rows) map the records into matrix
 // space, and a list of TLGridCtl objects implements the rectangles drawn on the screen.
 class DataGrid extends TLCtl {
-    boolean ready;
-    boolean dirtyLayout;
+    boolean controlDown;
+    boolean shiftDown;
     int marginLeft;
     int marginTop;
     int marginRight;
@@ -82,8 +82,8 @@ class DataGrid extends TLCtl {
 
     DataGrid(TLJ host, DisplayTheme theme, int rowCount, int columnCount) {
         super(theme);
-        this.ready = false;
-        this.dirtyLayout = false;
+        this.controlDown = false;
+        this.shiftDown = false;
         this.host = host;
         this.options = theme;
         this.recordset = null;
@@ -95,8 +95,8 @@ class DataGrid extends TLCtl {
 
     DataGrid(TLJ host, DisplayTheme theme, TLRecordset recordset) {
         super(theme);
-        this.ready = false;
-        this.dirtyLayout = false;
+        this.controlDown = false;
+        this.shiftDown = false;
         this.host = host;
         this.options = theme;
         this.recordset = recordset;

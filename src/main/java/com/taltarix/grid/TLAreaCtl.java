@@ -10,10 +10,10 @@ import java.awt.Cursor;
 public class TLAreaCtl extends TLGridCtl
 {
 	private boolean selectionPending;
-	boolean topEdge;
-	boolean bottomEdge;
-	boolean leftEdge;
-	boolean rightEdge;
+	boolean nearLeft;
+	boolean nearRight;
+	boolean nearTop;
+	boolean nearBottom;
 	boolean onSplitter;
 	/**
 	 * Static, so all area controls share one action and its drag state (startPending, isDragging).
@@ -71,10 +71,10 @@ public class TLAreaCtl extends TLGridCtl
 	{
 		super(dataGrid);
 		selectionPending = false;
-		topEdge = false;
-		bottomEdge = false;
-		leftEdge = false;
-		rightEdge = false;
+		nearLeft = false;
+		nearRight = false;
+		nearTop = false;
+		nearBottom = false;
 		onSplitter = false;
 	}
 
@@ -300,21 +300,21 @@ public class TLAreaCtl extends TLGridCtl
 
 	TLCtl handleMousePress(TLPoint tlpoint)
 	{
-		boolean gridReady = m_Grid.ready;
-		boolean layoutDirty = m_Grid.dirtyLayout;
+		boolean controlDown = m_Grid.controlDown;
+		boolean shiftDown = m_Grid.shiftDown;
 		long x = m_HAxis.findBefore(tlpoint.x);
 		long y = m_VAxis.findBefore(tlpoint.y);
-		// A ready grid ignores the press and only hands control to the area action.
-		if(gridReady)
+		// With Control held the press only hands control to the area action.
+		if(controlDown)
 			return areaAction;
-		if(m_Resources.showIcons && layoutDirty && !gridReady)
+		if(m_Resources.showIcons && shiftDown && !controlDown)
 		{
 			m_Grid.beginFocus(tlpoint);
 			m_Grid.extendFocus(tlpoint, true);
 			m_Grid.setRangeMode();
 			return areaAction;
 		}
-		if(!gridReady && !layoutDirty)
+		if(!controlDown && !shiftDown)
 		{
 			// Clicking a focused cell area (row and column focused) selects it. afterFocusChange
 			// fires only when setSelection reports a change, but spans are refreshed either way.
@@ -396,13 +396,11 @@ public class TLAreaCtl extends TLGridCtl
 
 	TLCtl handleMouseMove(TLPoint tlpoint, TLPoint tlpoint1)
 	{
-		// The flags are crossed against their names: topEdge records nearness to the left,
-		// bottomEdge to the right, leftEdge to the top, rightEdge to the bottom. handleMouseDrag
-		// reads these flags as the last move left them.
-		topEdge = isNearLeft(tlpoint1);
-		bottomEdge = isNearRight(tlpoint1);
-		leftEdge = isNearTop(tlpoint1);
-		rightEdge = isNearBottom(tlpoint1);
+		// handleMouseDrag reads these flags as the last move left them.
+		nearLeft = isNearLeft(tlpoint1);
+		nearRight = isNearRight(tlpoint1);
+		nearTop = isNearTop(tlpoint1);
+		nearBottom = isNearBottom(tlpoint1);
 		// Half-width of the splitter band in pixels. With top 100 and bottom 140 the midpoint is
 		// 120, and the band is 116..124.
 		int i = 4;
@@ -412,14 +410,14 @@ public class TLAreaCtl extends TLGridCtl
 		Cursor cursor = m_Resources.defaultCursor;
 		if(m_Grid.matchesSelection(this))
 		{
-			if(topEdge)
+			if(nearLeft)
 			{
 				long l = getTop() + ((getBottom() - getTop()) / 2);
 				onSplitter = tlpoint1.y >= l - i && tlpoint1.y <= l + i;
-				if(leftEdge)
+				if(nearTop)
 					cursor = m_Resources.crosshairCursor;
 				else
-				if(rightEdge)
+				if(nearBottom)
 					cursor = m_Resources.handCursor;
 				else
 				if(onSplitter)
@@ -427,14 +425,14 @@ public class TLAreaCtl extends TLGridCtl
 				else
 					cursor = m_Resources.hResizeCursor;
 			} else
-			if(bottomEdge)
+			if(nearRight)
 			{
 				long l1 = getTop() + ((getBottom() - getTop()) / 2);
 				onSplitter = tlpoint1.y >= l1 - i && tlpoint1.y <= l1 + i;
-				if(leftEdge)
+				if(nearTop)
 					cursor = m_Resources.handCursor;
 				else
-				if(rightEdge)
+				if(nearBottom)
 					cursor = m_Resources.crosshairCursor;
 				else
 				if(onSplitter)
@@ -442,7 +440,7 @@ public class TLAreaCtl extends TLGridCtl
 				else
 					cursor = m_Resources.hResizeCursor;
 			} else
-			if(leftEdge)
+			if(nearTop)
 			{
 				long l2 = getLeft() + ((getRight() - getLeft()) / 2);
 				onSplitter = tlpoint1.x >= l2 - i && tlpoint1.x <= l2 + i;
@@ -451,7 +449,7 @@ public class TLAreaCtl extends TLGridCtl
 				else
 					cursor = m_Resources.hResizeCursor;
 			} else
-			if(rightEdge)
+			if(nearBottom)
 			{
 				long l3 = getLeft() + ((getRight() - getLeft()) / 2);
 				onSplitter = tlpoint1.x >= l3 - i && tlpoint1.x <= l3 + i;
@@ -502,14 +500,14 @@ public class TLAreaCtl extends TLGridCtl
 
 	TLCtl handleMouseDrag(TLPoint tlpoint, TLPoint tlpoint1)
 	{
-		boolean gridReady = m_Grid.ready;
-		boolean layoutDirty = m_Grid.dirtyLayout;
-		// A ready grid ignores drags, as it ignores presses.
-		if(gridReady)
+		boolean controlDown = m_Grid.controlDown;
+		boolean shiftDown = m_Grid.shiftDown;
+		// With Control held drags are ignored, as presses are.
+		if(controlDown)
 			return areaAction;
 		// The first drag with icons shown marks startPending and draws the area from the drag
 		// start point.
-		if(!layoutDirty && !gridReady && !areaAction.isDragging() && m_Resources.showIcons && !isCellFocused())
+		if(!shiftDown && !controlDown && !areaAction.isDragging() && m_Resources.showIcons && !isCellFocused())
 		{
 			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;
@@ -519,7 +517,7 @@ public class TLAreaCtl extends TLGridCtl
 			return areaAction;
 		}
 		boolean pendingArea = false;
-		if(m_Resources.showIcons && areaAction.startPending && !gridReady && !layoutDirty)
+		if(m_Resources.showIcons && areaAction.startPending && !controlDown && !shiftDown)
 			pendingArea = true;
 		// Near the left or right side the selection is expanded in mode 1 over the grid's columns.
 		// Near the top or bottom it is expanded in mode 2 over its rows.
@@ -527,23 +525,23 @@ public class TLAreaCtl extends TLGridCtl
 			m_Grid.expandSelection(1, getGridLeft(), getGridRight());
 		if(isNearTop(tlpoint1) || isNearBottom(tlpoint1))
 			m_Grid.expandSelection(2, getGridTop(), getGridBottom());
-		if(!layoutDirty)
+		if(!shiftDown)
 		{
 			int i = 4;
 			// Outside read-only mode, an area ending on a pinned row starts no drag or scroll.
 			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;
-			// Edge codes passed to beginDrag and beginScroll: topEdge gives 1, bottomEdge 2,
-			// leftEdge 3, rightEdge 4. Corners start two edges.
-			if(topEdge)
+			// Edge codes passed to beginDrag and beginScroll: nearLeft gives 1, nearRight 2,
+			// nearTop 3, nearBottom 4. Corners start two edges.
+			if(nearLeft)
 			{
 				long l = getTop() + ((getBottom() - getTop()) / 2);
-				if(leftEdge)
+				if(nearTop)
 				{
 					areaAction.beginDrag(m_Grid, 1);
 					areaAction.beginDrag(m_Grid, 3);
 				} else
-				if(rightEdge)
+				if(nearBottom)
 				{
 					areaAction.beginDrag(m_Grid, 1);
 					areaAction.beginDrag(m_Grid, 4);
@@ -561,15 +559,15 @@ public class TLAreaCtl extends TLGridCtl
 					areaAction.beginScroll(m_Grid, 1, tlpoint1);
 				}
 			} else
-			if(bottomEdge)
+			if(nearRight)
 			{
 				long l1 = getTop() + ((getBottom() - getTop()) / 2);
-				if(leftEdge)
+				if(nearTop)
 				{
 					areaAction.beginDrag(m_Grid, 2);
 					areaAction.beginDrag(m_Grid, 3);
 				} else
-				if(rightEdge)
+				if(nearBottom)
 				{
 					areaAction.beginDrag(m_Grid, 2);
 					areaAction.beginDrag(m_Grid, 4);
@@ -585,7 +583,7 @@ public class TLAreaCtl extends TLGridCtl
 					areaAction.beginScroll(m_Grid, 2, tlpoint1);
 				}
 			} else
-			if(leftEdge)
+			if(nearTop)
 			{
 				long l2 = getLeft() + ((getRight() - getLeft()) / 2);
 				if(onSplitter)
@@ -599,7 +597,7 @@ public class TLAreaCtl extends TLGridCtl
 					areaAction.beginScroll(m_Grid, 3, tlpoint1);
 				}
 			} else
-			if(rightEdge)
+			if(nearBottom)
 			{
 				long l3 = getLeft() + ((getRight() - getLeft()) / 2);
 				if(onSplitter)
@@ -616,7 +614,7 @@ public class TLAreaCtl extends TLGridCtl
 		}
 		// With a dirty layout a selection drag starts unless one is already running. The event
 		// itself is always passed on to the area action.
-		if(layoutDirty && !areaAction.isDragging())
+		if(shiftDown && !areaAction.isDragging())
 			areaAction.beginSelect(m_Grid, tlpoint);
 		return areaAction.handleMouseDrag(tlpoint, tlpoint1);
 	}

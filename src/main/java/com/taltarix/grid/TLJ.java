@@ -3616,26 +3616,26 @@ public void mouseEntered(MouseEvent e) {
  * control changes the action, shift disables it
  */
 public void keyPressed(KeyEvent e) {
-    boolean ready = gridView.ready;
-    boolean dirtyLayout = gridView.dirtyLayout;
+    boolean controlDown = gridView.controlDown;
+    boolean shiftDown = gridView.shiftDown;
 
     // The control and shift flags stay set while their key is held. They are stored on gridView
     // so keyReleased can clear them.
-    ready = ready || (e.getKeyCode() == KeyEvent.VK_CONTROL);
-    dirtyLayout = dirtyLayout || (e.getKeyCode() == KeyEvent.VK_SHIFT);
-    gridView.ready = ready;
-    gridView.dirtyLayout = dirtyLayout;
+    controlDown = controlDown || (e.getKeyCode() == KeyEvent.VK_CONTROL);
+    shiftDown = shiftDown || (e.getKeyCode() == KeyEvent.VK_SHIFT);
+    gridView.controlDown = controlDown;
+    gridView.shiftDown = shiftDown;
 
     int colCount = getColCount();
     int rowCount = getRowCount();
 
     // With shift the key is ignored completely, including the hover refresh below.
-    if (dirtyLayout)
+    if (shiftDown)
 	return;
 
     switch( e.getKeyCode() ) {
     case KeyEvent.VK_RIGHT:
-	if (!ready) {
+	if (!controlDown) {
 	    gridView.moveSelection( 1, 0, true, true);
 	    gridView.refreshSelection();
 	} else
@@ -3643,7 +3643,7 @@ public void keyPressed(KeyEvent e) {
 	afterFocusChange();
 	break;
     case KeyEvent.VK_HOME:
-	if (!ready) {
+	if (!controlDown) {
 	    gridView.moveSelection( -1*colCount, 0, true, true);
 	} else {
 	    gridView.moveSelection( -1*colCount, -1*rowCount, true, true);
@@ -3653,7 +3653,7 @@ public void keyPressed(KeyEvent e) {
 	afterFocusChange();
 	break;
     case KeyEvent.VK_END:
-	if (!ready) {
+	if (!controlDown) {
 	    gridView.moveSelection( colCount, 0, true, true);
 	} else {
 	    gridView.moveSelection( colCount, rowCount, true, true);
@@ -3663,7 +3663,7 @@ public void keyPressed(KeyEvent e) {
 	afterFocusChange();
 	break;
     case KeyEvent.VK_LEFT:
-	if (!ready) {
+	if (!controlDown) {
 	    gridView.moveSelection( -1, 0, true, true);
 	    gridView.refreshSelection();
 	} else {
@@ -3672,7 +3672,7 @@ public void keyPressed(KeyEvent e) {
 	afterFocusChange();
 	break;
     case KeyEvent.VK_UP:
-	if (!ready) {
+	if (!controlDown) {
 	    gridView.moveSelection( 0, -1, true, true);
 	    gridView.refreshSelection();
 	} else {
@@ -3681,7 +3681,7 @@ public void keyPressed(KeyEvent e) {
 	afterFocusChange();
 	break;
     case KeyEvent.VK_DOWN:
-	if (!ready) {
+	if (!controlDown) {
 	    gridView.moveSelection( 0, 1, true, true);
 	    gridView.refreshSelection();
 	} else {
@@ -3690,7 +3690,7 @@ public void keyPressed(KeyEvent e) {
 	afterFocusChange();
 	break;
     case KeyEvent.VK_DELETE:
-	if (!ready) {
+	if (!controlDown) {
 	    gridView.extendSelection();
 	}
 	afterFocusChange();
@@ -3709,10 +3709,10 @@ public void keyReleased(KeyEvent e) {
     // Only the flag matching the released modifier is cleared; other keys leave both unchanged.
     switch( e.getKeyCode() ) {
     case KeyEvent.VK_SHIFT:
-	gridView.dirtyLayout = false;
+	gridView.shiftDown = false;
 	break;
     case KeyEvent.VK_CONTROL:
-	gridView.ready = false;
+	gridView.controlDown = false;
 	break;
     }
 }
