@@ -3,13 +3,13 @@ package com.taltarix.grid;
 import java.awt.Cursor;
 
 /**
- * The header row. Its vertical focus is always 2, the header. dragState and dragHandler are
+ * The header row. Its vertical focus is always 2, the header. dragState and moveCtl are
  * static, so every header control shares them.
  */
 public class TLHeaderCtl extends TLGridCtl {
 
 	static ColumnDragCtl dragState = new ColumnDragCtl();
-	static CellEditorCtl  dragHandler = new CellEditorCtl();
+	static ColumnMoveCtl  moveCtl = new ColumnMoveCtl();
 	
 	TLHeaderCtl(DataGrid grid)
 	{
@@ -140,7 +140,7 @@ public class TLHeaderCtl extends TLGridCtl {
 	 * maximum. When the grid reaches the axis maximum, only its left boundary qualifies. An
 	 * unmarked column must also follow.
 	 */
-	protected boolean SetDragInd(int x)
+	protected boolean isOnDivider(int x)
 	{
 	    boolean result = true;
 	
@@ -166,7 +166,7 @@ public class TLHeaderCtl extends TLGridCtl {
 			return dragState;
 		}
 		
-		if(SetDragInd(p2.x))
+		if(isOnDivider(p2.x))
 			m_Grid.setCursor(m_Resources.dividerCursorV);
 		else
 			m_Grid.setCursor(m_Resources.defaultCursor);
@@ -183,7 +183,7 @@ public class TLHeaderCtl extends TLGridCtl {
 		// Any pending release is handled before a new drag begins.
 		m_Grid.handleMouseRelease(pt2);
 		dragState.column = m_HAxis.findNearest(pt1.x);
-	    if (!isHFocusNone() && SetDragInd(pt1.x)) {
+	    if (!isHFocusNone() && isOnDivider(pt1.x)) {
 			dragState.header = this;
 			dragState.dragging = true;
 			dragState.dragOffset = getGridRight();
@@ -191,7 +191,7 @@ public class TLHeaderCtl extends TLGridCtl {
 		}
 		else {
 		    int column = m_HAxis.findBefore(pt1.x);
-			return dragHandler.beginEdit(this, column, pt1, pt2);
+			return moveCtl.beginMove(this, column, pt1, pt2);
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class TLHeaderCtl extends TLGridCtl {
 		// Draws the pressed header straight onto the screen, unbuffered, from the axis start down
 		// to the position of row 0. The moved flag makes a later release repaint that area from
 		// the offscreen image.
-		if((isHFocusNone() || !SetDragInd(p.x)) && !dragState.moved) {
+		if((isHFocusNone() || !isOnDivider(p.x)) && !dragState.moved) {
 		    column = m_HAxis.findBefore(p.x);
 		    int ffloor = column;
 	

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
 *  Drag handle for interactive column moving
 */
-class CellEditorCtl extends TLCtl
+class ColumnMoveCtl extends TLCtl
 {
 	// Owner control
 	private TLHeaderCtl header;
@@ -28,7 +28,7 @@ class CellEditorCtl extends TLCtl
 	// Constructor
 	//
 	
-	CellEditorCtl()
+	ColumnMoveCtl()
 	{
 		onResize();
 	}
@@ -113,7 +113,7 @@ class CellEditorCtl extends TLCtl
 	}
 	
 	// Start dragging the header cell at the given index
-	TLCtl beginEdit(TLHeaderCtl host, int index, TLPoint pressPt, TLPoint relPt)
+	TLCtl beginMove(TLHeaderCtl host, int index, TLPoint pressPt, TLPoint relPt)
 	{
 		row = index;
 		
