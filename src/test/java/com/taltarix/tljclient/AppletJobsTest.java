@@ -390,9 +390,10 @@ class AppletJobsTest {
     @Test
     void a11ResizingKeepsTheInteriorPanelFitted() throws Exception {
         start();
-        // The frame's pending layout runs first, so it does not size the applet back afterwards.
+        // The frame lays out no more, so a late layout from the window system cannot size the
+        // applet back.
         onEdt(() -> {
-            f.frame.validate();
+            f.frame.setLayout(null);
             c.setSize(600, 350);
         });
         onEdt(() -> assertEquals(new java.awt.Dimension(598, 348), c.interiorPanel.getSize()));
