@@ -9,118 +9,118 @@ import java.util.EventListener;
  */
 public class TLEventMulticaster extends AWTEventMulticaster implements VarActionListener, ViewChangedListener
 {
-	protected TLEventMulticaster(EventListener eventlistener, EventListener eventlistener1)
+	protected TLEventMulticaster(EventListener a, EventListener b)
 	{
-		super(eventlistener, eventlistener1);
+		super(a, b);
 	}
 
-	public static ViewChangedListener add(ViewChangedListener viewchangedlistener, ViewChangedListener viewchangedlistener1)
+	public static ViewChangedListener add(ViewChangedListener a, ViewChangedListener b)
 	{
-		return (ViewChangedListener)addInternal(viewchangedlistener, viewchangedlistener1);
+		return (ViewChangedListener)addInternal(a, b);
 	}
 
-	public static ViewChangedListener remove(ViewChangedListener viewchangedlistener, ViewChangedListener viewchangedlistener1)
+	public static ViewChangedListener remove(ViewChangedListener a, ViewChangedListener b)
 	{
-		return (ViewChangedListener)removeInternal(viewchangedlistener, viewchangedlistener1);
+		return (ViewChangedListener)removeInternal(a, b);
 	}
 
-	public static VarActionListener add(VarActionListener varactionlistener, VarActionListener varactionlistener1)
+	public static VarActionListener add(VarActionListener a, VarActionListener b)
 	{
-		return (VarActionListener)addInternal(varactionlistener, varactionlistener1);
+		return (VarActionListener)addInternal(a, b);
 	}
 
-	public static VarActionListener remove(VarActionListener varactionlistener, VarActionListener varactionlistener1)
+	public static VarActionListener remove(VarActionListener a, VarActionListener b)
 	{
-		return (VarActionListener)removeInternal(varactionlistener, varactionlistener1);
+		return (VarActionListener)removeInternal(a, b);
 	}
 
-	public void focusChanged(ViewChangedEvent viewchangedevent)
+	public void focusChanged(ViewChangedEvent e)
 	{
 		if(a != null)
-			((ViewChangedListener)a).focusChanged(viewchangedevent);
+			((ViewChangedListener)a).focusChanged(e);
 		if(b != null)
-			((ViewChangedListener)b).focusChanged(viewchangedevent);
+			((ViewChangedListener)b).focusChanged(e);
 	}
 
-	public void groupingMoved(VarActionEvent varactionevent)
+	public void groupingMoved(VarActionEvent e)
 	{
 		if(a != null)
-			((VarActionListener)a).groupingMoved(varactionevent);
+			((VarActionListener)a).groupingMoved(e);
 		if(b != null)
-			((VarActionListener)b).groupingMoved(varactionevent);
+			((VarActionListener)b).groupingMoved(e);
 	}
 
-	public void varMoved(VarActionEvent varactionevent)
+	public void varMoved(VarActionEvent e)
 	{
 		if(a != null)
-			((VarActionListener)a).varMoved(varactionevent);
+			((VarActionListener)a).varMoved(e);
 		if(b != null)
-			((VarActionListener)b).varMoved(varactionevent);
+			((VarActionListener)b).varMoved(e);
 	}
 
-	public void varPromoted(VarActionEvent varactionevent)
+	public void varPromoted(VarActionEvent e)
 	{
 		if(a != null)
-			((VarActionListener)a).varPromoted(varactionevent);
+			((VarActionListener)a).varPromoted(e);
 		if(b != null)
-			((VarActionListener)b).varPromoted(varactionevent);
+			((VarActionListener)b).varPromoted(e);
 	}
 
-	public void varDemoted(VarActionEvent varactionevent)
+	public void varDemoted(VarActionEvent e)
 	{
 		if(a != null)
-			((VarActionListener)a).varDemoted(varactionevent);
+			((VarActionListener)a).varDemoted(e);
 		if(b != null)
-			((VarActionListener)b).varDemoted(varactionevent);
+			((VarActionListener)b).varDemoted(e);
 	}
 
-	public void varSorted(VarSortEvent varsortevent)
+	public void varSorted(VarSortEvent e)
 	{
 		if(a != null)
-			((VarActionListener)a).varSorted(varsortevent);
+			((VarActionListener)a).varSorted(e);
 		if(b != null)
-			((VarActionListener)b).varSorted(varsortevent);
+			((VarActionListener)b).varSorted(e);
 	}
 
-	public void groupingSorted(VarSortEvent varsortevent)
+	public void groupingSorted(VarSortEvent e)
 	{
 		if(a != null)
-			((VarActionListener)a).groupingSorted(varsortevent);
+			((VarActionListener)a).groupingSorted(e);
 		if(b != null)
-			((VarActionListener)b).groupingSorted(varsortevent);
+			((VarActionListener)b).groupingSorted(e);
 	}
 
 	/**
 	 * This hides the AWT version, so chains built through it consist of TLEventMulticaster nodes
 	 * and the casts in add and remove succeed.
 	 */
-	protected static EventListener addInternal(EventListener eventlistener, EventListener eventlistener1)
+	protected static EventListener addInternal(EventListener a, EventListener b)
 	{
 		// A null on either side returns the other listener, so a single listener needs no wrapper.
-		if(eventlistener == null)
-			return eventlistener1;
-		if(eventlistener1 == null)
-			return eventlistener;
+		if(a == null)
+			return b;
+		if(b == null)
+			return a;
 		else
-			return new TLEventMulticaster(eventlistener, eventlistener1);
+			return new TLEventMulticaster(a, b);
 	}
 
 	/**
 	 * AWT's removeInternal calls this on each node. Rebuilding through addInternal here keeps the
 	 * chain made of this class.
 	 */
-	protected EventListener remove(EventListener eventlistener)
+	protected EventListener remove(EventListener oldl)
 	{
-		if(eventlistener == a)
+		if(oldl == a)
 			return b;
-		if(eventlistener == b)
+		if(oldl == b)
 			return a;
-		EventListener eventlistener1 = removeInternal(a, eventlistener);
-		EventListener eventlistener2 = removeInternal(b, eventlistener);
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
 		// Returning this when nothing was removed lets callers detect a no-op by identity.
-		if(eventlistener1 == a && eventlistener2 == b)
+		if(a2 == a && b2 == b)
 			return this;
 		else
-			return addInternal(eventlistener1, eventlistener2);
+			return addInternal(a2, b2);
 	}
 }
