@@ -29,7 +29,7 @@ class ChoiceColumn
 
 	ChoiceColumn(String name, int numcapacity,
 				 String title, TLRecordset r, int colid) {
-		super(name, 3, numcapacity, title, 
+		super(name, tlCategory, numcapacity, title, 
 			  r, colid);
 		indices = new int[capacity];
 
@@ -48,9 +48,9 @@ class ChoiceColumn
 		}
 		else
 		switch (this.textualPresentation) {
-			// For page size 406 the label goes through the custom textual presentation with a
+			// For presentation 406 the label goes through the custom textual presentation with a
 			// 1-based row; the column is shifted only when fv reports 0.
-			case 406:
+			case tlCustomTextualPres:
 				TLInt fv = new TLInt();
 				String tval = choices.itemAt(indices[i]);
 				int col = recordset.findColumn(this, fv);

@@ -43,11 +43,11 @@ abstract class ColumnVector implements TLConstants
 		selection = new int[(capacity + 7)/8];
 		
 		// Default operations are 3 (average) and 0 (none).
-		barOperation = 3;
-		secondBarOperation = 0;
+		barOperation = tlGPOAve;
+		secondBarOperation = tlGPONone;
 		
-		textualPresentation = 200;
-		prevTextualPresentation = 200;
+		textualPresentation = tlNumberGeneral;
+		prevTextualPresentation = tlNumberGeneral;
 		graphicalMode = 0;
 		
 		for(int k = 0; k < (count + 7)/8; ++k) selection[k] = 0;

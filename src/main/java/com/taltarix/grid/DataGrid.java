@@ -876,8 +876,8 @@ class DataGrid extends TLCtl {
         // The current order is captured before the column is replaced and applied again
         // afterwards, so the rows keep their order.
         Integer[] sortedIndices = this.recordset.sortedIndices(var, false);
-        if (this.recordset.getColumn(var).getType() != 1) {
-            this.recordset.replaceColumn(var, 1);
+        if (this.recordset.getColumn(var).getType() != tlText) {
+            this.recordset.replaceColumn(var, tlText);
         }
         boolean replaced = this.recordset.replaceColumn(var, value);
         if (sortedIndices != null) {
@@ -1411,7 +1411,7 @@ class DataGrid extends TLCtl {
                 if (from != this.recordset.getSortColumn() || !this.recordset.isDescending()) {
                     regroup = true;
                 }
-                Integer[] order = this.recordset.removeRowAt(from, to, true);
+                Integer[] order = this.recordset.promoteColumn(from, to, true);
                 this.columnAxis.move(from + 1, to + 1);
                 this.rowAxis.reorder(order);
                 this.host.afterPromoteVar(from, to - 1);
@@ -1422,7 +1422,7 @@ class DataGrid extends TLCtl {
                 return;
             }
         } else if (from < -1 && to >= 0) {
-            Integer[] order = this.recordset.shiftRow(from + 1, to, true);
+            Integer[] order = this.recordset.demoteLevel(from + 1, to, true);
             this.columnAxis.move(from + 1, to + 1);
             this.rowAxis.reorder(order);
             this.host.afterDemoteVar(from + 1, to);
@@ -1438,7 +1438,7 @@ class DataGrid extends TLCtl {
                 to++;
                 movedUp = true;
             }
-            Integer[] order = this.recordset.reorderRow(from, to, true);
+            Integer[] order = this.recordset.moveLevel(from, to, true);
             this.columnAxis.move(from + 1, movedUp ? to : to + 1);
             this.rowAxis.reorder(order);
             this.host.afterMoveGrouping(from, (int) target);

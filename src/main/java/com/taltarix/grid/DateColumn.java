@@ -12,12 +12,12 @@ import java.util.Date;
  */
 class DateColumn extends NumericColumn
 {
-    DateColumn(String name, int id, String data_type, TLRecordset source, int flags)
+    DateColumn(String name, int numcapacity, String title, TLRecordset rec, int colid)
     {
-        super(name, id, data_type, source, flags);
-        this.type = 4;
+        super(name, numcapacity, title, rec, colid);
+        this.type = tlDate;
         // 400 is the short locale date. It is the default for both formatting and parsing.
-        this.textualPresentation = 400;
+        this.textualPresentation = tlDateLocaleShort;
         this.prevTextualPresentation = textualPresentation;
     }
 
@@ -53,33 +53,33 @@ class DateColumn extends NumericColumn
         long longDate = Math.round((values[i] - offset) * scale);
         Date date = new Date(longDate);
         switch (textualPresentation) {
-        case 400:
+        case tlDateLocaleShort:
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
             title = dateFormat.format(date);
             break;
-        case 401:
+        case tlDateLocaleLong:
             dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
             title = dateFormat.format(date);
             break;
-        case 402:
+        case tlDateTimeLocaleShort:
             dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
             title = dateFormat.format(date);
             break;
-        case 403:
+        case tlDateTimeLocaleLong:
             dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
             title = dateFormat.format(date);
             break;
-        case 404:
+        case tlDateJustTimeLocale12:
             dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
             title = dateFormat.format(date);
             break;
-        case 405:
+        case tlDateJustTimeLocale24:
             // Fixed 24-hour pattern, whatever the locale.
             dateFormat = new SimpleDateFormat("HH:mm:ss");
             title = dateFormat.format(date);
             break;
 
-        case 406:
+        case tlCustomTextualPres:
 	TLInt header = new TLInt();
 
 	// Stays null if formatting throws, and is then passed on as null.
@@ -161,32 +161,32 @@ class DateColumn extends NumericColumn
         try {
             Date date;
             switch (textualPresentation) {
-            case 400 :
+            case tlDateLocaleShort :
                 DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
                 date = dateFormat.parse(str);
                 break;
 
-            case 401 :
+            case tlDateLocaleLong :
                 dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
                 date = dateFormat.parse(str);
                 break;
 
-            case 402 :
+            case tlDateTimeLocaleShort :
                 dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
                 date = dateFormat.parse(str);
                 break;
 
-            case 403 :
+            case tlDateTimeLocaleLong :
                 dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
                 date = dateFormat.parse(str);
                 break;
 
-            case 404 :
+            case tlDateJustTimeLocale12 :
                 dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
                 date = dateFormat.parse(str);
                 break;
 
-            case 405 :
+            case tlDateJustTimeLocale24 :
                 dateFormat = new SimpleDateFormat("HH:mm:ss");
                 date = dateFormat.parse(str);
                 break;

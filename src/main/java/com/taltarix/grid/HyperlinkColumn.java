@@ -10,7 +10,7 @@ class HyperlinkColumn extends ColumnVector {
 					TLRecordset r, int colid) {
 		// capacity and count are read after super returns, so the array is sized from the
 		// superclass values.
-		super(name, 6,
+		super(name, tlHyperlink,
 			  numcapacity, title, r, colid);
 		hyperlinks = new TLHyperlink[capacity];
 		int i;

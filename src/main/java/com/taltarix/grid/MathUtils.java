@@ -10,17 +10,16 @@ class MathUtils implements TLConstants
 	}
 	
 	// Ensure a value's bounds
-	static int clamp(int a, int maxVal, int minVal)
+	static int clamp(int low, int value, int high)
 	{
-		// Returns the larger of a and the smaller of the two bounds: (15, 10, 0) gives 15, and
-		// (-3, 10, 0) gives 0.
-		return Math.max(a, Math.min(maxVal, minVal));
+		// Keeps value within low..high: (0, 15, 10) gives 10, and (0, -3, 10) gives 0.
+		return Math.max(low, Math.min(value, high));
 	}
 	
 	// Ensure a value's bounds
-	static double clampDouble(double a, double maxVal, double minVal)
+	static double clampDouble(double low, double value, double high)
 	{
-		return Math.max(a, Math.min(maxVal, minVal));
+		return Math.max(low, Math.min(value, high));
 	}
 	
 	// Type conversion
@@ -97,20 +96,20 @@ class MathUtils implements TLConstants
 		ColumnVector vec = null;
 		
 		switch(_type) {
-		case -1:
-		case 1:
+		case tlUnknown:
+		case tlText:
 			vec = new TextColumn(_name, _count, _title, _recordset, _columnId);
 			break;
-		case 2:
+		case tlNumber:
 			vec = new NumericColumn(_name, _count, _title, _recordset, _columnId);
 			break;
-		case 3:
+		case tlCategory:
 			vec = new ChoiceColumn(_name, _count, _title, _recordset, _columnId);
 			break;
-		case 4:
+		case tlDate:
 			vec = new DateColumn(_name, _count, _title, _recordset, _columnId);
 			break;
-		case 6:
+		case tlHyperlink:
 			vec = new HyperlinkColumn(_name, _count, _title, _recordset, _columnId);
 			break;
 		default:

@@ -33,18 +33,18 @@ class NumericColumn extends ColumnVector
     protected double userMin;
     protected double userMax;
 
-    NumericColumn(String name, int id, String data_type, TLRecordset source, int flags)
+    NumericColumn(String name, int numcapacity, String title, TLRecordset rec, int colid)
     {
-        super(name, 2, id, data_type, source, flags);
+        super(name, tlNumber, numcapacity, title, rec, colid);
         for (int i = 0; i < count; i++) {
             values[i] = -Double.MAX_VALUE;
         }
         // 200 selects the "0.#####" format in getLabel and setLabel.
-        textualPresentation = 200;
+        textualPresentation = tlNumberGeneral;
         prevTextualPresentation = textualPresentation;
         userMin = -Double.MAX_VALUE;
         userMax = -Double.MAX_VALUE;
-        graphicalMode = 200;
+        graphicalMode = tlNumberBar;
     }
 
     double getMax()
@@ -262,7 +262,7 @@ class NumericColumn extends ColumnVector
         }
         double v = (values[i] - offset) * scale;
         switch (textualPresentation) {
-        case 200 :
+        case tlNumberGeneral :
             try {
                 DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance();
                 // At most five decimals and no grouping, so 1234.567891 becomes "1234.56789". The
@@ -275,7 +275,7 @@ class NumericColumn extends ColumnVector
             }
             break;
 
-        case 201 :
+        case tlNumberLocale :
             try {
                 DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance();
                 label = nf.format(v);
@@ -285,7 +285,7 @@ class NumericColumn extends ColumnVector
             }
             break;
 
-        case 202 :
+        case tlNumberPercent :
             try {
                 // The percent format multiplies by 100, so 0.25 is shown as "25%".
                 NumberFormat nf = NumberFormat.getPercentInstance();
@@ -296,7 +296,7 @@ class NumericColumn extends ColumnVector
             }
             break;
 
-        case 203 :
+        case tlNumberScientific :
             try {
                 DecimalFormat nf = new DecimalFormat("#0.##E0#");
                 label = nf.format(v);
@@ -306,7 +306,7 @@ class NumericColumn extends ColumnVector
             }
             break;
 
-        case 204 :
+        case tlNumberLocaleCurrency :
             try {
                 DecimalFormat nf = null;
                 if (recordset.colorSource.locale != null) {
@@ -322,7 +322,7 @@ class NumericColumn extends ColumnVector
             }
             break;
 
-        case 205 :
+        case tlNumberBoolean :
             // Positive values show trueText. Zero and negative values show falseText.
             if (v > 0) {
                 label = recordset.colorSource.trueText;
@@ -331,7 +331,7 @@ class NumericColumn extends ColumnVector
             }
             break;
 
-        case 406 :
+        case tlCustomTextualPres :
 	TLInt header = new TLInt();
 
 	String language  = null;
@@ -365,7 +365,7 @@ class NumericColumn extends ColumnVector
 
         // Treats v as seconds and shows HH:MM:SS.ss, so 3725.5 becomes "01:02:05.5". Negative
         // values keep invalidValueText, and hours above 99 print more digits.
-        case 206 :
+        case tlNumberDuration :
             try {
                 if (v >= 0) {
                     int seconds = (int) v;
@@ -400,7 +400,7 @@ class NumericColumn extends ColumnVector
     {
         boolean ok = true;
         switch (textualPresentation) {
-        case 200 :
+        case tlNumberGeneral :
             try {
                 DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance();
                 nf.applyPattern("0.#####");
@@ -412,7 +412,7 @@ class NumericColumn extends ColumnVector
                 ok = false;
             }
             break;
-        case 201 :
+        case tlNumberLocale :
             try {
                 NumberFormat nf = (DecimalFormat) NumberFormat.getInstance();
                 Number n = nf.parse(str);
@@ -423,7 +423,7 @@ class NumericColumn extends ColumnVector
                 ok = false;
             }
             break;
-        case 202 :
+        case tlNumberPercent :
             try {
                 // The percent parse divides by 100, so "25%" becomes 0.25.
                 NumberFormat nf = NumberFormat.getPercentInstance();
@@ -435,7 +435,7 @@ class NumericColumn extends ColumnVector
                 ok = false;
             }
             break;
-        case 203 :
+        case tlNumberScientific :
             try {
                 // Parses with US symbols, so the decimal separator is always '.'.
                 DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance(Locale.US);
@@ -448,7 +448,7 @@ class NumericColumn extends ColumnVector
                 ok = false;
             }
             break;
-        case 204 :
+        case tlNumberLocaleCurrency :
             try {
                 NumberFormat nf = NumberFormat.getCurrencyInstance();
                 Number n = nf.parse(str);
@@ -459,7 +459,7 @@ class NumericColumn extends ColumnVector
                 ok = false;
             }
             break;
-        case 206 :
+        case tlNumberDuration :
             // str must have at least 8 characters, with digits at positions 0-1, 3-4 and 6-7. The
             // separators are not checked.
             try {

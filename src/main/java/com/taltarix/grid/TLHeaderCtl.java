@@ -129,7 +129,7 @@ public class TLHeaderCtl extends TLGridCtl {
 			m_Grid.setSortVar(index);
 			TLTreeLevel l = m_Tree.getLevel((m_Tree.getLevelCount()) + index + 1);
 			// Flips the level's direction, as a column header click does.
-			m_Grid.sortRecords(l.getSortDirection() == 1);
+			m_Grid.sortRecords(l.getSortDirection() == tlSortDown);
 		}
 	    m_Grid.setCursor(cursor);
 		return dragState;

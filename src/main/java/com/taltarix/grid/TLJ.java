@@ -376,9 +376,9 @@ public int getHighlightType() {
     // graphicHighlight stores the highlight type: true means type 2 (graphic) and false means type 1
     // (simple).
     if (gridSettings.graphicHighlight == true) {
-	return 2;
+	return tlHighlightRow;
     } else
-	return 1;
+	return tlHighlightCell;
 }
 
 /**
@@ -386,10 +386,10 @@ public int getHighlightType() {
  */
 public void setHighlightType( int type ) {
     // Only 1 and 2 are accepted.
-    if ((type != 1) && (type != 2)) {
+    if ((type != tlHighlightCell) && (type != tlHighlightRow)) {
 	throw new IllegalArgumentException ("The method was called with an invalid argument");
     }
-    if (type == 1) {
+    if (type == tlHighlightCell) {
 	gridSettings.graphicHighlight = false;
     } else {
 	gridSettings.graphicHighlight = true;
@@ -816,7 +816,7 @@ public void setCategoryColorTable(int xColumn, Color[] newColors) {
     // ChoiceColumn, take a color table.
     if ((xColumn < 1 || xColumn > getColCount()))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    if (recordset.getColumn( xColumn-1).getType() != 3)
+    if (recordset.getColumn( xColumn-1).getType() != tlCategory)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     recordset.setColumnColors( newColors, xColumn-1 );
     prepareUpdate(1);
@@ -829,7 +829,7 @@ public void setCategoryColorTable(int xColumn, Color[] newColors) {
 public Color[] getCategoryColorTable(int xColumn) {
     if ( getHasData() == false || xColumn < 1 || xColumn > recordset.getColumnCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    if (recordset.getColumn( xColumn-1).getType() != 3)
+    if (recordset.getColumn( xColumn-1).getType() != tlCategory)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     return recordset.getColumnColors( xColumn-1);
 }
@@ -847,7 +847,7 @@ public Color[] getGroupingCategoryColorTable(int xGrouping) {
     // tables.
     if (td == null || xGrouping <=0 || xGrouping >= td.getLevelCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    if (td.getLevel( xGrouping).getVar().getType() != 3)
+    if (td.getLevel( xGrouping).getVar().getType() != tlCategory)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     return ((ChoiceColumn)td.getLevel( xGrouping).getVar()).getColors();
 }
@@ -1671,7 +1671,7 @@ public void setColFocus(int xCol, boolean isSelected) {
 public int getFocusAttachType(int xRow) {
     if (xRow < 1 || xRow > getRowCount())
 	throw new IllegalArgumentException("Invalid row index");
-    return (gridView.getRowAxis().isPinned( xRow) ? 1 : 2);
+    return (gridView.getRowAxis().isPinned( xRow) ? tlGridAttached : tlValueAttached);
 }
 
 /**
@@ -1681,7 +1681,7 @@ public void setFocusAttachType(int xRow, int newType) {
     if (xRow < 1 || xRow > getRowCount())
 	throw new IllegalArgumentException("Invalid row index");
     gridView.setGroupIndex( xRow-1);
-    gridView.selectGroup( (newType == 1));
+    gridView.selectGroup( (newType == tlGridAttached));
 }
 
 /**
@@ -1962,14 +1962,14 @@ public Object getGroupingStats(int xGroup, int newStatType) {
     TLTreeData    td;
     ColumnVector  yColumn;
 
-    if (newStatType < 0 || newStatType > 3)
+    if (newStatType < tlColStatsMin || newStatType > tlColStatsMed)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     if (recordset != null)
 	td = recordset.getTree();
     else
 	td = null;
-    if (newStatType != 0 && newStatType != 1 &&
-	newStatType != 2 && newStatType != 3)
+    if (newStatType != tlColStatsMin && newStatType != tlColStatsMax &&
+	newStatType != tlColStatsAve && newStatType != tlColStatsMed)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
 
     if (td == null || xGroup <= 0 || xGroup >= td.getLevelCount())
@@ -1978,24 +1978,24 @@ public Object getGroupingStats(int xGroup, int newStatType) {
     if (yColumn == null)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     nType = yColumn.getType();
-    if (nType != 2 && nType != 4)
+    if (nType != tlNumber && nType != tlDate)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     switch (newStatType) {
-    case 0:
+    case tlColStatsMin:
 	dResult = ((NumericColumn)yColumn).getMin();
 	break;
-    case 1:
+    case tlColStatsMax:
 	dResult = ((NumericColumn)yColumn).getMax();
 	break;
-    case 2:
+    case tlColStatsAve:
 	dResult = ((NumericColumn)yColumn).getMean();
 	break;
-    case 3:
+    case tlColStatsMed:
 	dResult = ((NumericColumn)yColumn).getMedian();
 	break;
     }
     // Only date groupings reject the no-value markers. Numeric groupings return them as a Double.
-    if (nType == 4) {
+    if (nType == tlDate) {
 	if (dResult == -Double.MAX_VALUE || dResult == Double.POSITIVE_INFINITY)
 	    throw new IllegalArgumentException("The method was called with an invalid argument");
 	// The double is read as milliseconds for java.util.Date, rounded to the nearest whole
@@ -2214,7 +2214,7 @@ public Vector getGroupingCategoryOrder(int xGroup) {
 	td = null;
     if (td == null || xGroup <= 0 || xGroup >= td.getLevelCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    if (td.getLevel( xGroup).getVar().getType() != 3)
+    if (td.getLevel( xGroup).getVar().getType() != tlCategory)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     return ((ChoiceColumn)td.getLevel( xGroup).getVar()).getChoices();
 }
@@ -2233,7 +2233,7 @@ public void setGroupingCategoryOrder(int xGroup, Integer newOrder[]) {
 	td = null;
     if (td == null || xGroup <= 0 || xGroup >= td.getLevelCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    if (td.getLevel( xGroup).getVar().getType() != 3)
+    if (td.getLevel( xGroup).getVar().getType() != tlCategory)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     yColumn = (ChoiceColumn)td.getLevel( xGroup).getVar();
     yColumn.getChoices().size();
@@ -2248,7 +2248,7 @@ public Vector getCategoryOrder(int xCol) {
     ChoiceColumn yColumn = null;
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
-    if (recordset.getColumnPriority(xCol-1) != 3)
+    if (recordset.getColumnPriority(xCol-1) != tlCategory)
 	throw new IllegalArgumentException("Invalid operation for variable type");
     yColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     return yColumn.getChoices();
@@ -2261,7 +2261,7 @@ public void setCategoryOrder(int xCol, Integer newOrder[]) {
     ChoiceColumn yColumn = null;
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
-    if (recordset.getColumnPriority(xCol-1) != 3)
+    if (recordset.getColumnPriority(xCol-1) != tlCategory)
 	throw new IllegalArgumentException("Invalid operation for variable type");
     yColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     yColumn.getChoices().size();
@@ -2278,7 +2278,7 @@ public Color getColorCategory(int xCat, int xCol) {
     ChoiceColumn   yColumn;
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
-    if (recordset.getColumnPriority(xCol-1) != 3)
+    if (recordset.getColumnPriority(xCol-1) != tlCategory)
 	throw new IllegalArgumentException("Invalid operation for variable type");
     yColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     return yColumn.getColors()[xCat];
@@ -2293,7 +2293,7 @@ public void setColorCategory(int xCat, int xCol, Color c) {
     // Bad columns and non-categorical columns are ignored silently rather than rejected.
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	return;
-    if (recordset.getColumnPriority(xCol-1) != 3)
+    if (recordset.getColumnPriority(xCol-1) != tlCategory)
 	return;
     ourColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     // xCat must lie within the column's color array; the color is written straight into the array
@@ -2315,7 +2315,7 @@ public int getCategoryColors(int newCol) {
     else {
 	if (newCol < 1 || newCol > getColCount())
 	    throw new IllegalArgumentException("The method was called with an invalid argument");
-	if (recordset.getColumn( newCol-1).getType() != 3)
+	if (recordset.getColumn( newCol-1).getType() != tlCategory)
 	    throw new IllegalArgumentException( "The method was called with an invalid argument");
 	newBase = ((ChoiceColumn)recordset.getColumn( newCol-1)).getColors();
     }
@@ -2330,7 +2330,7 @@ public Object getVarStats(int newCol, int newStatType) {
     int     nType;
     Object   rc = null;
     ColumnVector   yColumn;
-    if (newStatType < 0 || newStatType > 3)
+    if (newStatType < tlColStatsMin || newStatType > tlColStatsMed)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     if (recordset == null || newCol <= 0 || newCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
@@ -2338,19 +2338,19 @@ public Object getVarStats(int newCol, int newStatType) {
     if (yColumn == null)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     nType = recordset.getColumnPriority( newCol-1);
-    if (nType != 2 && nType != 4)
+    if (nType != tlNumber && nType != tlDate)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     switch (newStatType) {
-    case 0:
+    case tlColStatsMin:
 	dResult = ((NumericColumn)yColumn).getMin();
 	break;
-    case 1:
+    case tlColStatsMax:
 	dResult = ((NumericColumn)yColumn).getMax();
 	break;
-    case 2:
+    case tlColStatsAve:
 	dResult = ((NumericColumn)yColumn).getMean();
 	break;
-    case 3:
+    case tlColStatsMed:
 	dResult = ((NumericColumn)yColumn).getMedian();
 	break;
     }
@@ -2358,7 +2358,7 @@ public Object getVarStats(int newCol, int newStatType) {
     // null instead of a number or date.
     if (dResult == -Double.MAX_VALUE || dResult == Double.POSITIVE_INFINITY)
 	return null;
-    if (nType == 4)
+    if (nType == tlDate)
 	rc = new Date( Math.round( dResult));
     else
 	rc = new Double( dResult);
@@ -2403,12 +2403,12 @@ public void setGraphicalPresentation(int xColumn, int newOpcode,
 
     // Only opcodes 200 and 201 do anything. Any other opcode is ignored without error.
     switch (newOpcode) {
-    case 200:
-    case 201:
+    case tlNumberBar:
+    case tlNumberLogBar:
 
 	// validate column against operation
 	if (xColumn != -1 &&
-	    recordset.getColumnPriority(xColumn-1) != 2)
+	    recordset.getColumnPriority(xColumn-1) != tlNumber)
 	    throw new IllegalArgumentException( "Invalid operation for variable type");
 	// newValue holds four entries: [0] low bound and [1] high bound as Double, and [2] and [3] as
 	// Integer.
@@ -2464,7 +2464,7 @@ public void getGroupingGraphicalPresentation(int xGroup, TLInt newOpcode,
     if (recordset == null || xGroup <= 0 || xGroup > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
     switch (nColType) {
-    case 2:
+    case tlNumber:
 	Integer       xIUpperBound[] = new Integer[1];
 	Integer       xILowerBound[] = new Integer[1];
 	Double        xDUpperBound[] = new Double[1];
@@ -2493,13 +2493,13 @@ public void getGraphicalPresentation(int newCol, TLInt newOpcode,
     // Opcodes: text columns (1) give 100, categorical (3) 300, date (4) 400, type 6 gives 500, and
     // numeric (2) its graphical style. Unknown types give Integer.MIN_VALUE.
     switch (recordset.getColumnPriority( newCol-1)) {
-    case 1:
+    case tlText:
 	newOpcode.value = 100;
 	// Setting the parameter to null only clears the local reference, so the caller's array is left
 	// as it was for non-numeric types.
 	newValue = null;
 	break;
-    case 2:
+    case tlNumber:
 	Integer xIUpperBound[] = new Integer[1];
 	Integer xILowerBound[] = new Integer[1];
 	Double  xDUpperBound[] = new Double[1];
@@ -2512,15 +2512,15 @@ public void getGraphicalPresentation(int newCol, TLInt newOpcode,
 	newValue[2]	= xIUpperBound[0];
 	newValue[3]	= xILowerBound[0];
 	break;
-    case 3:
+    case tlCategory:
 	newOpcode.value = 300;
 	newValue = null;
 	break;
-    case 4:
+    case tlDate:
 	newOpcode.value = 400;
 	newValue = null;
 	break;
-    case 6:
+    case tlHyperlink:
 	newOpcode.value = 500;
 	newValue = null;
 	break;
@@ -2607,8 +2607,8 @@ public int getTextualPresentation(int xCol) {
  */
 public void setTextualPresentation(int xCol, int nKind)  {
     // Valid kinds are 200 to 206 and 400 to 406. Anything in the gap between them is rejected.
-    if (nKind < 200 || nKind > 406 ||
-	      (nKind > 206 && nKind < 400))
+    if (nKind < tlNumberGeneral || nKind > tlCustomTextualPres ||
+	      (nKind > tlNumberDuration && nKind < tlDateLocaleShort))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     gridView.getColumnAxis();
 
@@ -2665,14 +2665,14 @@ public void hit (int xPixel, int yPixel, TLInt nSpot,
     nSpot.value = classifyHit( nRow.value, nCol.value - nGroup);
 
     // grouping headers: turn the negative column into a grouping level
-    if (nSpot.value == 5 ||
-	    nSpot.value == 6) {
+    if (nSpot.value == tlTargetPromotedHeader ||
+	    nSpot.value == tlTargetGroupHeader) {
 
 	TLTreeData    td = recordset.getTree();
 	// levelCount - -nCol is levelCount + nCol, which turns a negative column into a tree level.
 	// Example: with 3 levels, column -1 maps to level 2 and column -2 to level 1.
 	nCol.value = (td.getLevelCount() - -nCol.value);
-	if (nSpot.value == 6)
+	if (nSpot.value == tlTargetGroupHeader)
 	    nRow.value = td.getLevel( nCol.value).findGroup( nRow.value-1);
     }
 }
@@ -2683,7 +2683,7 @@ public void hit (int xPixel, int yPixel, TLInt nSpot,
  * column.
  */
 private int classifyHit(int nRow, int nCol) {
-    int	    nSpot = 0;
+    int	    nSpot = tlTargetNone;
 
     // Any of the ±32767 sentinels set by hit puts the point outside the grid, whatever the other
     // coordinate is.
@@ -2691,22 +2691,22 @@ private int classifyHit(int nRow, int nCol) {
 	    nCol == -32767 || nCol == 32767) {
 	// outside the grid
     } else if (nRow > 0 && nCol > 0) {
-	nSpot = 7;
+	nSpot = tlTargetCell;
     } else if (nCol > 0 && nRow == 0) {
 
 	// zero flags headers and negative flags grouping column
-	nSpot = 1;
+	nSpot = tlTargetColumnHeader;
     } else if (nCol < 0 && nRow == 0) {
-	nSpot = 5;
+	nSpot = tlTargetPromotedHeader;
     } else if (nCol < 0 && nRow > 0) {
-	nSpot = 6;
+	nSpot = tlTargetGroupHeader;
     } else if (nCol == 0 && nRow == 0) {
-	nSpot = 4;
+	nSpot = tlTargetRowNumHeader;
     } else if (nCol == 0 && nRow > 0) {
-	nSpot = 2;
+	nSpot = tlTargetRowHeader;
     } else {
 	// A negative row with a non-negative column lands here and counts as outside.
-	nSpot = 0;
+	nSpot = tlTargetNone;
     }
     return nSpot;
 }
@@ -3014,7 +3014,7 @@ protected void afterMoveGrouping( int nLeft, int nRight) {
     // Both ends are translated by offsetRange in place, and the event reports the translated
     // values.
     gridView.offsetRange( nFirst, nLast);
-    e = new VarActionEvent( this, 2001, "grouping moved",
+    e = new VarActionEvent( this, VarActionEvent.GROUPING_MOVED, "grouping moved",
 			    nFirst.value, nLast.value);
     if( varListener != null )
 	varListener.groupingMoved( e );
@@ -3026,7 +3026,7 @@ protected void afterMoveVar( int nLeft, int nRight) {
     // Example: moveItem(1, 4) is reported to listeners as 2 to 4.
     if (nRight > nLeft)
 	nRight--;
-    e = new VarActionEvent( this, 2002, "column moved",
+    e = new VarActionEvent( this, VarActionEvent.VAR_MOVED, "column moved",
 			    nLeft+1, nRight+1);
     if( varListener != null )
 	varListener.varMoved( e );
@@ -3037,7 +3037,7 @@ protected void afterPromoteVar( int nGroup, int nCol) {
     TLInt            nFirst;
     nFirst = new TLInt( nCol);
     gridView.offsetRange( nFirst, null);	
-    e = new VarActionEvent( this, 2003, "column promoted",
+    e = new VarActionEvent( this, VarActionEvent.VAR_PROMOTED, "column promoted",
 			    nGroup+1, nFirst.value);
     if( varListener != null )
 	varListener.varPromoted( e );
@@ -3048,7 +3048,7 @@ protected void afterDemoteVar( int nCol, int nGroup) {
     TLInt            nFirst;
     nFirst = new TLInt( nCol);
     gridView.offsetRange( nFirst, null);	
-    e = new VarActionEvent( this, 2004, "grouping demoted",
+    e = new VarActionEvent( this, VarActionEvent.VAR_DEMOTED, "grouping demoted",
 			    nFirst.value, nGroup+1);
     if( varListener != null )
 	varListener.varDemoted( e );
@@ -3061,7 +3061,7 @@ protected void afterSortGrouping( int nGroup, boolean bSort) {
     // The grouping index is translated by offsetRange before being reported, and the event carries
     // the opposite of bSort.
     gridView.offsetRange( nGrouping, null);
-    e = new VarSortEvent( this, 2010, "grouping sorted",
+    e = new VarSortEvent( this, VarSortEvent.GROUPING_SORTED, "grouping sorted",
 			    nGrouping.value, !bSort);
     if( varListener != null )
 	varListener.groupingSorted( e );
@@ -3070,7 +3070,7 @@ protected void afterSortGrouping( int nGroup, boolean bSort) {
 protected void afterSortVar( int nVar, boolean bSort) {
     VarSortEvent e;
     // The event carries the opposite of bSort and a 1-based column index.
-    e = new VarSortEvent( this, 2011, "column sorted",
+    e = new VarSortEvent( this, VarSortEvent.VAR_SORTED, "column sorted",
 			  nVar+1, !bSort);
     if( varListener != null )
 	varListener.varSorted( e );
@@ -3109,14 +3109,14 @@ public void removeViewChangedListener( ViewChangedListener xListener) {
  * @param xColumn 1 <= xColumn <= getColCount()
  */
 public int getVarSortDirection(int xColumn) {
-    int    nSort = 0;
+    int    nSort = tlSortNone;
     if (recordset == null ||
 	xColumn <= 0 || xColumn > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
     // Only the column the record set reports as current has a sort direction: 1 when isDescending
     // holds, otherwise 2. All other columns give 0.
     if (recordset.getSortColumn() == (xColumn-1))
-	nSort = (recordset.isDescending() ? 1 : 2);
+	nSort = (recordset.isDescending() ? tlSortDown : tlSortUp);
     return nSort;
 }
 
@@ -3238,11 +3238,11 @@ public boolean getHasSelection() {
  */
 private boolean isValidVarType( int testType) {
     return(
-	(testType == 1) ||
-	(testType == 3) ||
-	(testType == 2) ||
-	(testType == 4) ||
-	(testType == 6)
+	(testType == tlText) ||
+	(testType == tlCategory) ||
+	(testType == tlNumber) ||
+	(testType == tlDate) ||
+	(testType == tlHyperlink)
     );
 }
 
@@ -3507,8 +3507,8 @@ public void mouseReleased(MouseEvent e) {
 
     // when the user double clicks on a hyperlink var, launch it.
     if ((e.getClickCount() == 2) &&
-	(classifyHit( row, col) == 7) &&
-	(getVarType( col) == 6)) {
+	(classifyHit( row, col) == tlTargetCell) &&
+	(getVarType( col) == tlHyperlink)) {
 
 	// get the link out of the column
 	TLHyperlink link = (TLHyperlink) getCellValue( row, col);
@@ -3552,27 +3552,27 @@ public void mouseMoved(MouseEvent e) {
     // header the level name, grouping cell the group value, and data cell the display text. All
     // other areas get null.
     switch (nSpot) {
-    case 1:
+    case tlTargetColumnHeader:
 	text = recordset.getColumnText( col-1);
 	break;
-    case 2:
+    case tlTargetRowHeader:
 	text = (new Integer( row)).toString();
 	break;
-    case 5: {
+    case tlTargetPromotedHeader: {
         TLTreeData  td = recordset.getTree();
 	// Same negative-column-to-level mapping as in hit. Example: with 3 levels, column -1 is level
 	// 2.
 	text = td.getLevelName( td.getLevelCount() - -col);
 	break;
     }
-    case 6: {
+    case tlTargetGroupHeader: {
         TLTreeData  td = recordset.getTree();
         TLTreeLevel te = td.getLevel( td.getLevelCount() - -col);
 	te.seekTo( row-1);
 	text = te.getCurrentValue();
 	break;
     }
-    case 7:
+    case tlTargetCell:
 	text = recordset.getDisplayText(row-1, col-1);
 	break;
     default:

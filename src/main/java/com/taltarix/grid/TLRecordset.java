@@ -79,12 +79,12 @@ public class TLRecordset implements TLConstants {
     }
 
 
-    TLRecordset( DisplayTheme fp, TLJ tl) {
+    TLRecordset( DisplayTheme theme, TLJ tl) {
 	m_TL = tl;
 	columns = new Vector();
 	errorText = new String("Error!");
         defaultColors = DisplayTheme.defaultPalette;
-	colorSource = fp;
+	colorSource = theme;
         m_Tree = null;
     }
 
@@ -140,8 +140,8 @@ public class TLRecordset implements TLConstants {
 	}
 
 
-    void addColumn(String name, int column_proposal)  {
-        ColumnVector newColumn = MathUtils.createColumn(name,column_proposal, rowCount, errorText,this,getColumnCount());
+    void addColumn(String name, int type)  {
+        ColumnVector newColumn = MathUtils.createColumn(name,type, rowCount, errorText,this,getColumnCount());
         columns.addElement(newColumn);
    }
 
@@ -208,12 +208,12 @@ public class TLRecordset implements TLConstants {
  	    return null;
         for (int i=0;i<getRowCount();i++) oldRows[i] = scratchOrder[i];
         if (column >= 0) {
-	    ColumnVector xx = (ColumnVector)columns.elementAt(column);
+	    ColumnVector sorted = (ColumnVector)columns.elementAt(column);
 	    if (descending) 
-	        xx.sortAllDesc(oldRows);
+	        sorted.sortAllDesc(oldRows);
 	    else 
-	        xx.sortAll(oldRows);
-            xx.reorder(oldRows);
+	        sorted.sortAll(oldRows);
+            sorted.reorder(oldRows);
         }
         return oldRows;
     }
@@ -344,13 +344,13 @@ public class TLRecordset implements TLConstants {
         columns.insertElementAt(newColumn, columnIndex);
         // Type 3 columns are ChoiceColumns and take the default palette only when setDefaults is
         // true.
-        if (newColumn.getType() == 3 && setDefaults)   ((ChoiceColumn) newColumn).setColors(defaultColors);
+        if (newColumn.getType() == tlCategory && setDefaults)   ((ChoiceColumn) newColumn).setColors(defaultColors);
     }
 
     void insertNamedColumn(int columnIndex, String name, int type) {
         // The id is one more than the column count before the insertion.
-        int static_position = columns.size()+1;
-        ColumnVector newColumn = MathUtils.createColumn(name,type, rowCount, errorText,this,static_position);
+        int columnId = columns.size()+1;
+        ColumnVector newColumn = MathUtils.createColumn(name,type, rowCount, errorText,this,columnId);
         insertColumn(columnIndex,newColumn,true);
     }
 
@@ -408,7 +408,7 @@ public class TLRecordset implements TLConstants {
     }
 
 
-    Integer [] removeRowAt(int columnIndex, int positionIndex, boolean applyImmediately) {
+    Integer [] promoteColumn(int columnIndex, int positionIndex, boolean applyImmediately) {
         // The position counts back from the end of the levels. With 3 levels, -1 gives 3, which
         // appends after the last level.
         positionIndex = m_Tree.getLevelCount()+positionIndex+1;
@@ -425,7 +425,7 @@ public class TLRecordset implements TLConstants {
         return scratchOrder;
     }
 
-    Integer [] shiftRow(int columnIndex, int positionIndex, boolean applyImmediately) {
+    Integer [] demoteLevel(int columnIndex, int positionIndex, boolean applyImmediately) {
         if (m_Tree == null || -columnIndex >= m_Tree.getLevelCount()) {
             return null;
         }
@@ -443,9 +443,9 @@ public class TLRecordset implements TLConstants {
             applyOrder();
         if (m_Tree != null && applyImmediately)
             m_Tree.sortAllLevels(scratchOrder);
-        if (sortDirection == 0)
+        if (sortDirection == tlSortNone)
             setSortColumn(-1L,false);
-        else if (sortDirection == 1) 
+        else if (sortDirection == tlSortDown) 
             setSortColumn((long) positionIndex,true);
         else
             setSortColumn((long) positionIndex,false);
@@ -453,30 +453,30 @@ public class TLRecordset implements TLConstants {
     }
 
 
-    /** Method Integer[] reorderRow()
+    /** Method Integer[] moveLevel()
      *  Moves a tree level back to column 0, then moves that column
      *  into a tree level again, and composes the two resulting orders.
      *  <P>
-     *  Unless MAYBE_KLUDGE_300_SIGNAL is set, the inverse of the
+     *  Unless skipInverse is set, the inverse of the
      *  composed order is applied to the table.
      *
-     * @param new_position: tree level offset passed to shiftRow()
-     * @param sort_direction: level position passed to removeRowAt()
+     * @param levelOffset: tree level offset passed to demoteLevel()
+     * @param levelPosition: level position passed to promoteColumn()
      * <P>
      * @return scratch order
      */
-    Integer [] reorderRow(int new_position, int sort_direction, boolean MAYBE_KLUDGE_300_SIGNAL ) {
+    Integer [] moveLevel(int levelOffset, int levelPosition, boolean skipInverse ) {
         int old_position = 0;
 
 	// Move the tree level back to column 0.
-        shiftRow(new_position+1,old_position,true);
+        demoteLevel(levelOffset+1,old_position,true);
 
 	// Transfer mapping to a safe vector
         Integer[] mapping = new Integer[ rowCount];
 	for (int i=0;i<rowCount;i++) mapping[i] = scratchOrder[i];
 
 	// Move column 0 into a tree level.
-        removeRowAt( 0, sort_direction, true);
+        promoteColumn( 0, levelPosition, true);
 
 	// Compose the two orders.
         for (int i=0;i<rowCount;i++) {
@@ -486,7 +486,7 @@ public class TLRecordset implements TLConstants {
 	    }
 
 	// Apply the inverse order to the table, keeping the scratch order.
-        if (!MAYBE_KLUDGE_300_SIGNAL) {
+        if (!skipInverse) {
             Integer [] saved = scratchOrder;
 
             // Invert order.
@@ -602,7 +602,7 @@ public class TLRecordset implements TLConstants {
 	    return false;
 	// Type 1 copies any column in place. Other types convert only from a TextColumn, and the
 	// result is cleared.
-	if(	type == 1)	{
+	if(	type == tlText)	{
 	    ColumnVector copied = ((ColumnVector) columns.elementAt(column)).copy();
 	    columns.setElementAt(copied,column);
             succeeded = true;
@@ -622,18 +622,18 @@ public class TLRecordset implements TLConstants {
     }
 
 
-    void pruneColumns( int minf) {
+    void pruneColumns( int maxDistinct) {
         int nOpenFields = 0;
         for ( int i = 0; i < columns.size(); i++)	{
 	    if	(	columns.elementAt( i) instanceof TextColumn)	{
-		int nf = ( ( TextColumn) columns.elementAt( i)).countDistinct();
-	        // A text column with fewer than minf distinct values becomes a choice column only if
+		int distinct = ( ( TextColumn) columns.elementAt( i)).countDistinct();
+	        // A text column with fewer than maxDistinct values becomes a choice column only if
 	        // it also has fewer distinct values than half the rows. With 10 rows, it needs at most
 	        // 4. Sorting first reorders every column.
-	        if (		  nf < minf
-			&&  nf < ( rowCount / 2)	) {
+	        if (		  distinct < maxDistinct
+			&&  distinct < ( rowCount / 2)	) {
 		    sortByColumn( i, false);
-		    replaceColumn( i, 3);
+		    replaceColumn( i, tlCategory);
 		    }
 		}
 	    }
@@ -645,10 +645,10 @@ public class TLRecordset implements TLConstants {
         defaultColors = colors;
         for (int i=0;i<columns.size();i++) {
             if (columns.elementAt(i) instanceof ChoiceColumn) {
-                ChoiceColumn foo = (ChoiceColumn) columns.elementAt(i);
+                ChoiceColumn choices = (ChoiceColumn) columns.elementAt(i);
                 // Columns that already have their own colors keep them.
-                if (foo.getColors() == null)
-                    foo.setColors(colors);
+                if (choices.getColors() == null)
+                    choices.setColors(colors);
 	    }
 	}
     }

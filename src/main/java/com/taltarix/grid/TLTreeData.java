@@ -81,10 +81,10 @@ public class TLTreeData implements TLConstants {
   for (int k = level + 1; k < maxLevels; k++) {
     levAtLevel = getLevel(k);
     direction = levAtLevel.getSortDirection();
-    if (direction == 2) {
+    if (direction == tlSortUp) {
       levAtLevel.groupAscending(perm, true);
      }
-    else if (direction == 1) {
+    else if (direction == tlSortDown) {
       levAtLevel.groupDescending(perm, true);
      }
     else {
@@ -108,10 +108,10 @@ public class TLTreeData implements TLConstants {
   for (int k = level + 1; k < maxLevels; k++) {
     levAtLevel = getLevel(k);
     direction = levAtLevel.getSortDirection();
-    if (direction == 2) {
+    if (direction == tlSortUp) {
       levAtLevel.groupAscending(perm, true);
      }
-    else if (direction == 1) {
+    else if (direction == tlSortDown) {
       levAtLevel.groupDescending(perm, true);
      }
     else {

@@ -57,7 +57,7 @@ public class TLTreeLevel implements TLConstants
     TLTreeLevel(TLTreeLevel parent, ColumnVector var, Integer[] perm)
     {
         // Starts as descending because rebuildFrom sorts each parent range descending.
-        m_sortDirection = 1;
+        m_sortDirection = tlSortDown;
         m_nodes = new Vector();
 
         m_Var = var;
@@ -102,7 +102,7 @@ public class TLTreeLevel implements TLConstants
         }
 
         m_Var.reorderIfNeeded(perm, false);
-        m_sortDirection = 1;
+        m_sortDirection = tlSortDown;
     }
 
     /**
@@ -233,9 +233,9 @@ public class TLTreeLevel implements TLConstants
         }
         m_Var.reorderIfNeeded(perm, false);
         if (sort) {
-            m_sortDirection = 1;
+            m_sortDirection = tlSortDown;
         } else {
-            m_sortDirection = 0;
+            m_sortDirection = tlSortNone;
         }
     }
 
@@ -273,9 +273,9 @@ public class TLTreeLevel implements TLConstants
         }
         m_Var.reorderIfNeeded(perm, false);
         if (sort) {
-            m_sortDirection = 2;
+            m_sortDirection = tlSortUp;
         } else {
-            m_sortDirection = 0;
+            m_sortDirection = tlSortNone;
         }
     }
 

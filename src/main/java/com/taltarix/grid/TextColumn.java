@@ -5,7 +5,7 @@ class TextColumn extends ColumnVector {
 
 	TextColumn(String name, int numcapacity, String title, 
 											   TLRecordset rec, int colid) {
-		super(name, 1,
+		super(name, tlText,
 			  numcapacity, title, rec, colid);
 		values = new String[capacity];
 		int i;
@@ -18,9 +18,9 @@ class TextColumn extends ColumnVector {
 	//	Methods
 	String getLabel(int i) {
 		switch (this.textualPresentation) {
-			// For page size 406 the text goes through the custom textual presentation with a
+			// For presentation 406 the text goes through the custom textual presentation with a
 			// 1-based row; the column is shifted only when fv reports 0.
-			case 406:
+			case tlCustomTextualPres:
 				TLInt fv = new TLInt();
 				String tval = values[i];
 				int col = recordset.findColumn(this, fv);

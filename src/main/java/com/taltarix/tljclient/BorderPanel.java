@@ -15,7 +15,7 @@ class BorderPanel extends TLPanel implements ComponentListener
 
 	BorderPanel(LayoutManager layout, Panel sub)
 	{
-		super(layout, 1);
+		super(layout, TLPanel.RAISED);
 		addComponentListener(this);
 		subPanel = sub;
 	}

@@ -4,6 +4,7 @@ import java.awt.AWTEventMulticaster;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -246,7 +247,7 @@ public class ImageButton extends Canvas implements MouseMotionListener, MouseLis
 		// Status text and tooltip stay off until the dataset has finished loading.
 		if(m_client.bLoadingFinished)
 		{
-			statusBar.SetStatusText(GetToolTipText(),Color.magenta, 1);
+			statusBar.SetStatusText(GetToolTipText(),Color.magenta, Font.BOLD);
 			//Tooltip
 			tooltip.setSize(tooltip.getPreferredSize());
 			// Index 0 puts the tooltip above the client's other children.

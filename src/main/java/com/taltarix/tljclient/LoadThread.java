@@ -1,5 +1,7 @@
 package com.taltarix.tljclient;
 
+import com.taltarix.grid.TLConstants;
+
 /**
  * Loads the dataset off the UI thread, then enables the controls and applies any combining
  * operation.
@@ -56,43 +58,43 @@ class LoadThread extends Thread
                 // case.
                 Object[] presArgs = new Object[4];
                 presArgs[0] = presArgs[1] = presArgs[2] = null;
-                presArgs[3] = new Integer(0);
+                presArgs[3] = new Integer(TLConstants.tlGPONone);
 
                 if (client.combiningOp.equalsIgnoreCase("average"))
                 {
-                    presArgs[2] = new Integer(3);
+                    presArgs[2] = new Integer(TLConstants.tlGPOAve);
                 }
                 if (client.combiningOp.equalsIgnoreCase("median"))
                 {
-                    presArgs[2] = new Integer(4);
+                    presArgs[2] = new Integer(TLConstants.tlGPOMed);
                 }
                 if (client.combiningOp.equalsIgnoreCase("min"))
                 {
-                    presArgs[2] = new Integer(1);
+                    presArgs[2] = new Integer(TLConstants.tlGPOMin);
                 }
                 if (client.combiningOp.equalsIgnoreCase("max"))
                 {
-                    presArgs[2] = new Integer(2);
+                    presArgs[2] = new Integer(TLConstants.tlGPOMax);
                 }
                 if (client.combiningOp.equalsIgnoreCase("min,max"))
                 {
-                    presArgs[2] = new Integer(1);
-                    presArgs[3] = new Integer(2);
+                    presArgs[2] = new Integer(TLConstants.tlGPOMin);
+                    presArgs[3] = new Integer(TLConstants.tlGPOMax);
                 }
                 if (client.combiningOp.equalsIgnoreCase("min,average"))
                 {
-                    presArgs[2] = new Integer(1);
-                    presArgs[3] = new Integer(3);
+                    presArgs[2] = new Integer(TLConstants.tlGPOMin);
+                    presArgs[3] = new Integer(TLConstants.tlGPOAve);
                 }
                 if (client.combiningOp.equalsIgnoreCase("min,median"))
                 {
-                    presArgs[2] = new Integer(1);
-                    presArgs[3] = new Integer(4);
+                    presArgs[2] = new Integer(TLConstants.tlGPOMin);
+                    presArgs[3] = new Integer(TLConstants.tlGPOMed);
                 }
                 // An unrecognised name leaves slot 2 null, so the presentation is not changed.
                 if (presArgs[2] != null)
                     client.m_TL.setGraphicalPresentation(-1,
-                         200, presArgs);
+                         TLConstants.tlNumberBar, presArgs);
 			}
 
             client.load = null;

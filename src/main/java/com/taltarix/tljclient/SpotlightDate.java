@@ -30,7 +30,7 @@ class SpotlightDate extends SpotlightNumber
 
         text.setText(tlAppBundle.getString("spot_date_min"));
         // statistic 0 is the column minimum, 1 the maximum
-        Date date = (Date)m_TL.getVarStats(column, 0);
+        Date date = (Date)m_TL.getVarStats(column, tlColStatsMin);
         DateFormat  df = DateFormat.getDateInstance(DateFormat.SHORT);
         String dateMin = df.format(date);
         // The bounds are kept as milliseconds since the epoch, the same scale as cell values in
@@ -39,7 +39,7 @@ class SpotlightDate extends SpotlightNumber
         spotMinTextField.setText(dateMin);
 
         label1.setText(tlAppBundle.getString("spot_date_max"));
-        date = (Date)m_TL.getVarStats(column, 1);
+        date = (Date)m_TL.getVarStats(column, tlColStatsMax);
         String dateMax = df.format(date);
         spotMaxTextField.setText(dateMax);
 

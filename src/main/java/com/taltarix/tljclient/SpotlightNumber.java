@@ -214,7 +214,7 @@ public class SpotlightNumber extends TLDialog implements TLConstants
       dialog.text.setText(dialog.tlAppBundle.getString("spot_num_min"));
       // Statistic 0 prefills the minimum. If it is not a Double, NumberMin keeps its 0.0 start
       // value.
-      Object dvalue = dialog.m_TL.getVarStats(dialog.column, 0);
+      Object dvalue = dialog.m_TL.getVarStats(dialog.column, tlColStatsMin);
 
       if (dvalue instanceof Double)
         dialog.NumberMin = ((Double)dvalue).doubleValue();
@@ -230,7 +230,7 @@ public class SpotlightNumber extends TLDialog implements TLConstants
       dialog.label1.setText(dialog.tlAppBundle.getString("spot_num_max"));
 
       // Statistic 1 prefills the maximum, with the same 0.0 fallback.
-      dvalue = dialog.m_TL.getVarStats(dialog.column, 1);
+      dvalue = dialog.m_TL.getVarStats(dialog.column, tlColStatsMax);
 
       if (dvalue instanceof Double)
         dialog.NumberMax = ((Double)dvalue).doubleValue();

@@ -50,7 +50,7 @@ extends BorderPanel
     // The 200 matches the main pane's width. Each indicator pane adds 100.
     minSizeRequired = 200;
 
-    mainPane = new StatusPane( 200, 22, 3, m_TLC );
+    mainPane = new StatusPane( 200, 22, TLPanel.NORMAL, m_TLC );
     
     statusPaneList = new Vector();
 
@@ -80,7 +80,7 @@ extends BorderPanel
    */
   public void SetPaneInfo(int index, int width)
   {
-    StatusPane newPane = new StatusPane( width, 18, 2, m_TLC );
+    StatusPane newPane = new StatusPane( width, 18, TLPanel.LOWERED, m_TLC );
     statusPaneList.addElement( newPane );
      panelList.add( newPane );
   }

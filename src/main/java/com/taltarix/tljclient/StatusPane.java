@@ -30,7 +30,7 @@ class StatusPane
 
   StatusPane( TLJClient tlc )
   {
-    super( 2, new Dimension( 100, 17 )  );
+    super( TLPanel.LOWERED, new Dimension( 100, 17 )  );
 
     SetupBufferedImage( 100, 17, tlc );
   }

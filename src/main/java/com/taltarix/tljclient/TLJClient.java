@@ -44,6 +44,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -162,7 +163,7 @@ public class TLJClient extends Applet
 
       //get applet context
       ac = this.getAppletContext();
-      highlightType=1;
+      highlightType=tlHighlightCell;
       bTooltipDelay=true;
       
       // get applet parameter values
@@ -392,7 +393,7 @@ public class TLJClient extends Applet
     String hColor= getParameter("highlightcolor");
 
    // highlightType stays 1 (set in init) unless the parameter is "row" in any case.
-   if(hType!=null && hType.equalsIgnoreCase("row")) highlightType=2;
+   if(hType!=null && hType.equalsIgnoreCase("row")) highlightType=tlHighlightRow;
    if(tooltipDelay!=null && tooltipDelay.equalsIgnoreCase("false")) bTooltipDelay = false;
    // The font is used only when both fontname and fontsize are set without '$'. fontsize must
    // parse as a decimal integer.
@@ -699,19 +700,19 @@ public class TLJClient extends Applet
         { 
             String StatusStr ="";
 	    switch (target) {
-			case 1:
+			case tlTargetColumnHeader:
 				StatusStr = m_TL.getVarName(c);
 				break;
-			case 2:
+			case tlTargetRowHeader:
 				StatusStr = (new Integer(r)).toString();
 				break;
-			case 5:
+			case tlTargetPromotedHeader:
 				StatusStr = m_TL.getGroupingName(c);
 				break;
-			case 6:
+			case tlTargetGroupHeader:
 				StatusStr = m_TL.getGroupText(r,c);
 				break;
-			case 7:
+			case tlTargetCell:
 				StatusStr = m_TL.getCellText(r,c);
 				break;
 			default: break;
@@ -720,7 +721,7 @@ public class TLJClient extends Applet
 
 			// status pane 1 setting   	
 		String KeyStr ="";
-		if (target == 7) {
+		if (target == tlTargetCell) {
             		KeyStr += "Key: ";
 			// The key pane shows column 1 of the same row.
 			KeyStr += m_TL.getCellText(r,1);
@@ -732,10 +733,10 @@ public class TLJClient extends Applet
 		String ColNameStr ="";
         ColNameStr += tlAppBundle.getString("status_col");
 		switch (target) {
-			case 6:
+			case tlTargetGroupHeader:
 				ColNameStr += m_TL.getGroupingName(c);
 				break;
-			case 7:
+			case tlTargetCell:
 				ColNameStr += m_TL.getVarName(c);
 				break;
 			default:
@@ -749,10 +750,10 @@ public class TLJClient extends Applet
 			// status pane 3 setting   	
 		String PlaceStr = " ";
 		switch (target) {
-			case 6:
+			case tlTargetGroupHeader:
 				PlaceStr = tlAppBundle.getString("status_group") + " " + (new Integer(r)).toString();
 				break;
-			case 7:
+			case tlTargetCell:
 				PlaceStr = tlAppBundle.getString("status_row") + " " + r + "," + tlAppBundle.getString("status_col")
 		+ " "+ c;
 				break;
@@ -848,11 +849,11 @@ static class TLJMouseEventListener extends MouseAdapter
 	String tooltiptext = client.m_TL.getToolTipText();
     // Only headers (targets 1 and 5) get extra help text appended to the tooltip.
     switch (target.getValue()) {
-	case 1:
+	case tlTargetColumnHeader:
 			tooltiptext += tlAppBundle.getString("tooltip_column_header_help");
 			client.m_TL.setToolTipText(tooltiptext);
 			break;
-	case 5:
+	case tlTargetPromotedHeader:
 			tooltiptext += tlAppBundle.getString("tooltip_promoted_header_help");
 			client.m_TL.setToolTipText(tooltiptext);
 			break;
@@ -872,9 +873,9 @@ static class TLJMouseEventListener extends MouseAdapter
                 // link. The whole cell text is used as the URL, and failures are ignored.
                 if (e.getClickCount() == 2) {
                 int colType = client.m_TL.getVarType(col.getValue());
-                   if ((colType == 1) ||
-                (colType == 3)) {
-                     if (target.getValue() == 7) {
+                   if ((colType == tlText) ||
+                (colType == tlCategory)) {
+                     if (target.getValue() == tlTargetCell) {
                                String link = client.m_TL.getCellText(row.getValue(), col.getValue());
 
                                if (link.indexOf("http://") != -1) {
@@ -917,19 +918,19 @@ static class TLJMouseEventListener extends MouseAdapter
      	       		// The type codes match those LoadLocalData gives addVar: 1 for VARCHAR, 2 for
      	       		// numeric, 4 for time and timestamp.
      	       		switch (vartype) {
-        			case 3:
+        			case tlCategory:
                 			SpotlightCategory PopUpSpotCategoryDlg = new SpotlightCategory(parentFrame, m_TL, col);
                 			PopUpSpotCategoryDlg.setVisible (true); // for posting Category Spotlight rule
                         		break;
-        			case 2:
+        			case tlNumber:
                 			SpotlightNumber PopUpSpotNumberDlg = new SpotlightNumber(parentFrame, m_TL, col);
                 			PopUpSpotNumberDlg.setVisible (true); // for posting Numerical Spotlight rule
                 			break;
-        			case 4:
+        			case tlDate:
                 			SpotlightDate PopUpSpotDateDlg = new SpotlightDate(parentFrame, m_TL, col);
                 			PopUpSpotDateDlg.setVisible (true); // for posting Date Spotlight rule
                 			break;
-        			case 1:
+        			case tlText:
             				{
                 			SpotlightText PopUpSpotTextDlg = new SpotlightText(parentFrame, m_TL, col);
                 			PopUpSpotTextDlg.setVisible (true);
@@ -1000,17 +1001,17 @@ static class TLJMouseEventListener extends MouseAdapter
 	           int colType = rsmd.getColumnType(iCol);
                    // java.sql.Types NUMERIC, INTEGER, SMALLINT and REAL, plus any unlisted type,
                    // load as type 2. VARCHAR loads as 1, and TIME or TIMESTAMP as 4.
-                   if (colType == 2 || colType == 4 || colType == 5 || colType == 7) {
-                      m_TL.addVar(rsmd.getColumnName(iCol),2);
+                   if (colType == Types.NUMERIC || colType == Types.INTEGER || colType == Types.SMALLINT || colType == Types.REAL) {
+                      m_TL.addVar(rsmd.getColumnName(iCol),tlNumber);
                    }
-                   else if (colType == 12) {
-                      m_TL.addVar(rsmd.getColumnName(iCol),1);
+                   else if (colType == Types.VARCHAR) {
+                      m_TL.addVar(rsmd.getColumnName(iCol),tlText);
                    }
-                   else if (colType == 92 || colType == 93) {
-                      m_TL.addVar(rsmd.getColumnName(iCol),4);
+                   else if (colType == Types.TIME || colType == Types.TIMESTAMP) {
+                      m_TL.addVar(rsmd.getColumnName(iCol),tlDate);
                    }
                    else {
-                       m_TL.addVar(rsmd.getColumnName(iCol),2);
+                       m_TL.addVar(rsmd.getColumnName(iCol),tlNumber);
                    }
             }
 
@@ -1021,13 +1022,13 @@ static class TLJMouseEventListener extends MouseAdapter
                 for (int j = 0; j < numCols; j++) {
 	            try {
 		        int colType = rsmd.getColumnType(j + 1);
-                        if (colType == 92 || colType == 93) {
+                        if (colType == Types.TIME || colType == Types.TIMESTAMP) {
                             Timestamp dateVal = rs.getTimestamp(j + 1);
                             // Dates are stored as milliseconds since the epoch, as a double. A NULL
                             // value of any type leaves the cell empty.
                             raw[j] = dateVal == null ? null : new Double((double) (dateVal.getTime()));
                         }
-                        else if (colType == 12) {
+                        else if (colType == Types.VARCHAR) {
                             String text = rs.getString(j + 1);
                             raw[j] = text == null ? null : new String(text);
                         }

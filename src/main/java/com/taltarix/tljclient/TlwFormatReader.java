@@ -368,7 +368,7 @@ class TlwFormatReader implements TLConstants {
  		if ( strTok1.hasMoreTokens() ) {
  		    colGraphPresType = Integer.parseInt(strTok1.nextToken());
  		    
- 		    if (colGraphPresType == 200 || colGraphPresType == 201 ) {
+ 		    if (colGraphPresType == tlNumberBar || colGraphPresType == tlNumberLogBar ) {
  			try {
 			    double graphRange = Double.valueOf(strTok1.nextToken()).doubleValue();
  			    colGraphPresOps[0] = new Double(graphRange);
@@ -445,7 +445,7 @@ class TlwFormatReader implements TLConstants {
 		    if ( tokenBuffer.equals(delim) ) {
 			raw[i] = new String("");
 			lastCellWasEmptyData = true;
-		    } else if (colTypes[i] == 6) {
+		    } else if (colTypes[i] == tlHyperlink) {
 			String text = tokenBuffer;
 			URL hyperlink = (URL)null;
 			
@@ -461,9 +461,9 @@ class TlwFormatReader implements TLConstants {
 
 			TLHyperlink mySemiList = new TLHyperlink(text, hyperlink);
 			raw[i] = (Object)mySemiList;
-		    } else if (colTypes[i] == 1 || colTypes[i] == 3) {
+		    } else if (colTypes[i] == tlText || colTypes[i] == tlCategory) {
 			raw[i] = new String(tokenBuffer);
-                    } else if (colTypes[i] == 4) {
+                    } else if (colTypes[i] == tlDate) {
                         try {
                             date = df.parse(tokenBuffer);
 			    raw[i] = new Double(date.getTime());
@@ -609,7 +609,7 @@ class TlwFormatReader implements TLConstants {
 	    presArgs[2] = new Integer(combineOp1);
 	    presArgs[3] = new Integer(combineOp2);
 	    
-	    m_TL.setGraphicalPresentation(-1, 200, (java.lang.Object[])presArgs);
+	    m_TL.setGraphicalPresentation(-1, tlNumberBar, (java.lang.Object[])presArgs);
 	} catch (IOException e) {
 	    System.out.println("Error parsing Version section");
 	}

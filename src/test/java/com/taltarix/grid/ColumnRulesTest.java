@@ -64,7 +64,7 @@ class ColumnRulesTest {
     @Test
     void sortsWithinGroupsOnly() {
         TLRecordset records = records();
-        records.removeRowAt(KIND, -1, true);
+        records.promoteColumn(KIND, -1, true);
         TLTreeLevel kinds = records.getTree().getLevel(1);
         assertEquals(3, kinds.getNodeCount());
         records.sortByColumn(0, true);
@@ -80,14 +80,14 @@ class ColumnRulesTest {
         assertEquals(2, kinds.findGroup(1));
         assertEquals(-1, kinds.findGroup(6));
         // A second level groups within the first.
-        records.removeRowAt(0, -1, true);
+        records.promoteColumn(0, -1, true);
         assertEquals(6, records.getTree().getLevel(2).getNodeCount());
         // With no rows, sorting a grouping leaves its one node empty.
         TLRecordset empty = new TLRecordset(theme, null);
         empty.setRowCount(0);
         empty.addColumn("Kind", 3);
         empty.addColumn("Name", 1);
-        empty.removeRowAt(0, -1, true);
+        empty.promoteColumn(0, -1, true);
         empty.sortByColumn(-2, true);
         TLTreeLevel level = empty.getTree().getLevel(1);
         level.resetPosition();
