@@ -872,14 +872,14 @@ class DataGrid extends TLCtl {
         return this.hasSelection && this.selection.left != this.selection.right && this.selection.top != this.selection.bottom;
     }
 
-    boolean setVarValue(int var, int value) {
+    boolean setVarType(int var, int type) {
         // The current order is captured before the column is replaced and applied again
         // afterwards, so the rows keep their order.
         Integer[] sortedIndices = this.recordset.sortedIndices(var, false);
         if (this.recordset.getColumn(var).getType() != tlText) {
             this.recordset.replaceColumn(var, tlText);
         }
-        boolean replaced = this.recordset.replaceColumn(var, value);
+        boolean replaced = this.recordset.replaceColumn(var, type);
         if (sortedIndices != null) {
             this.recordset.getColumn(var).inverseOrder(sortedIndices);
         }
@@ -1024,7 +1024,7 @@ class DataGrid extends TLCtl {
 
     boolean selectCellsWithFocus(long firstRow, long firstCol, long lastRow, long lastCol, boolean mode, boolean notify, boolean flag) {
         // Arguments are 1-based and inclusive. firstRow = lastRow + 1 is allowed and stands for an
-        // empty row span, which is how sortByVar passes rows 1..0. Rows 2..4 become the half-open
+        // empty row span, which is how focusColumn passes rows 1..0. Rows 2..4 become the half-open
         // index range 1..4.
         if (firstRow > lastRow + 1 || firstCol > lastCol + 1 || firstRow < 1 || lastRow > this.rowAxis.getMaxIndex() || firstCol < 1 || lastCol > this.columnAxis.getMaxIndex()) {
             return false;
@@ -1032,9 +1032,9 @@ class DataGrid extends TLCtl {
         long top = firstRow - 1;
         long left = firstCol - 1;
         // Axis positions are saved before any change, interpolated by animateScroll after it, and
-        // committed by unlockAxes last. All three act only when animateFocus is set, since force is
-        // false here.
-        lockAxes(false);
+        // committed by finishAnimation last. All three act only when animateFocus is set, since
+        // force is false here.
+        startAnimation(false);
         TLRect rect = new TLRect(left, top, lastCol, lastRow);
         TLInt start = new TLInt(rect.left);
         TLInt end = new TLInt(rect.right);
@@ -1051,7 +1051,7 @@ class DataGrid extends TLCtl {
         // Fails only when neither axis found a boundary. The row selection mode and the cleared
         // focus set above stay in effect.
         if (!colsFound && !rowsFound) {
-            unlockAxes(false);
+            finishAnimation(false);
             return false;
         }
         // The snapped rect replaces the selection only in a read-only grid or when mode is false.
@@ -1066,7 +1066,7 @@ class DataGrid extends TLCtl {
             updateSelection();
         }
         animateScroll(false);
-        unlockAxes(false);
+        finishAnimation(false);
         requestUpdate();
         if (this.host != null && notify) {
             this.host.afterFocusChange();
@@ -1079,7 +1079,7 @@ class DataGrid extends TLCtl {
             return false;
         }
         TLRect rect = new TLRect(firstCol - 1, firstRow - 1, lastCol, lastRow);
-        lockAxes(false);
+        startAnimation(false);
         // An edge that falls inside a group (state 0) is widened to the group's start or end.
         if (rect.left > 0 && this.columnAxis.getState(rect.left) == 0) {
             rect.left = groupStartCol(rect.left - 1);
@@ -1103,7 +1103,7 @@ class DataGrid extends TLCtl {
             this.rowAxis.setKind(row, false, 1L);
         }
         animateScroll(false);
-        unlockAxes(false);
+        finishAnimation(false);
         refreshSpans(false);
         updateSelection();
         // Unlike selectCellsWithFocus, a selection collapsed on either axis falls back to
@@ -1179,9 +1179,9 @@ class DataGrid extends TLCtl {
         return millis == 0 ? 0 : Math.max(1, steps);
     }
 
-    void lockAxes(boolean force) {
-        // lockAxes, animateScroll and unlockAxes act only when animateFocus is set or force is
-        // passed.
+    void startAnimation(boolean force) {
+        // startAnimation, animateScroll and finishAnimation act only when animateFocus is set or
+        // force is passed.
         if (force || this.options.animateFocus) {
             this.columnAxis.startAnimation();
             this.rowAxis.startAnimation();
@@ -1194,7 +1194,7 @@ class DataGrid extends TLCtl {
             this.rowAxis.captureTargets();
             // When computeSteps returns 0, step is infinite and the loop does not run; with 1 step
             // it does not run either. With 4 steps the axes are drawn at 0.25, 0.5 and 0.75. The
-            // end position itself is left to unlockAxes.
+            // end position itself is left to finishAnimation.
             double step = 1.0d / computeSteps(this.options.animateFocusTime);
             for (double fraction = step; fraction < 1.0d; fraction += step) {
                 this.columnAxis.interpolate(fraction);
@@ -1204,7 +1204,7 @@ class DataGrid extends TLCtl {
         }
     }
 
-    void unlockAxes(boolean force) {
+    void finishAnimation(boolean force) {
         if (force || this.options.animateFocus) {
             this.columnAxis.finishAnimation();
             this.rowAxis.finishAnimation();
@@ -1368,17 +1368,17 @@ class DataGrid extends TLCtl {
         }
     }
 
-    void sortByVar(boolean withFocus) {
+    void focusColumn(boolean withFocus) {
         if (withFocus) {
             // Column sortVar is passed 1-based as sortVar + 1. Rows 1..0 form the empty row span,
-            // so the whole column is chosen. sortByGroup does the same for row groupIndex.
+            // so the whole column is chosen. focusRow does the same for row groupIndex.
             selectCellsWithFocus(1L, this.sortVar + 1, 0L, this.sortVar + 1, false, true, true);
         } else {
             selectCellRange(1L, this.sortVar + 1, 0L, this.sortVar + 1, true);
         }
     }
 
-    void sortByGroup(boolean withFocus) {
+    void focusRow(boolean withFocus) {
         if (withFocus) {
             selectCellsWithFocus(this.groupIndex + 1, 1L, this.groupIndex + 1, 0L, false, true, true);
         } else {
@@ -1464,7 +1464,7 @@ class DataGrid extends TLCtl {
 
     boolean markCellsSelected(int firstRow, int firstCol, int lastRow, int lastCol) {
         if (!hasRecords()) {
-            // With no records there is nothing to mark, and the call counts as done; unmarkCells
+            // With no records there is nothing to mark, and the call counts as done; toggleCells
             // returns false in the same case. Unlike selectCellRange, an empty span is rejected
             // here.
             return true;
@@ -1480,7 +1480,7 @@ class DataGrid extends TLCtl {
         return true;
     }
 
-    public boolean unmarkCells(int firstRow, int firstCol, int lastRow, int lastCol) {
+    public boolean toggleCells(int firstRow, int firstCol, int lastRow, int lastCol) {
         if (!hasRecords()) {
             return false;
         }

@@ -103,7 +103,7 @@ private TLCustomTextualPresentation customTextualPresentation = null;
  * Keeps track of whether data has been loaded, so that mouse moves
  * are ignored while a load is in progress
  */
-private boolean dataLoading = false;
+private boolean dataLoaded = false;
 
 
 // =========================================================================
@@ -1008,11 +1008,11 @@ public int getColHeaderHeight() {
 /**
  * the column header height.
  */
-public void setColHeaderHeight(int newMaxVal) {
-    if (newMaxVal < 1)
+public void setColHeaderHeight(int newHeight) {
+    if (newHeight < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     if (gridSettings != null) {
-	gridSettings.colHeaderHeight = newMaxVal;
+	gridSettings.colHeaderHeight = newHeight;
 	prepareUpdate( 1 );
     }
 }
@@ -1043,12 +1043,12 @@ public int getRowFocusHeight() {
 /**
  * the height of a focused row
  */
-public void setRowFocusHeight(int newWidthDefault) {
-    if (newWidthDefault < 1)
+public void setRowFocusHeight(int newHeight) {
+    if (newHeight < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
 
     // truncate to 0 if accidentally negative
-    gridSettings.rowFocusHeight = Math.max( 0, newWidthDefault);
+    gridSettings.rowFocusHeight = Math.max( 0, newHeight);
 }
 
 /**
@@ -1061,10 +1061,10 @@ public int getRowHeaderWidth() {
 /**
  * how wide are the row headers?
  */
-public void setRowHeaderWidth(int newMaxVal) {
-    if (newMaxVal < 1)
+public void setRowHeaderWidth(int newWidth) {
+    if (newWidth < 1)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    gridSettings.rowHeaderWidth = newMaxVal;
+    gridSettings.rowHeaderWidth = newWidth;
     prepareUpdate( 1 );
 }
 /**
@@ -1079,23 +1079,23 @@ public int getColFocusWidth(int xColumn) {
 /**
  * width of a focused column
  */
-public void setColFocusWidth(int xColumn, int newMaxVal) {
+public void setColFocusWidth(int xColumn, int newWidth) {
     TLAxis   xVar;
-    if ((xColumn < 1) || (xColumn > getColCount()) || (newMaxVal < 1))
+    if ((xColumn < 1) || (xColumn > getColCount()) || (newWidth < 1))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
 
     xVar = gridView.getColumnAxis();
     // An unfocused column (state 0) takes the width directly, with a floor of 5 pixels. A focused
     // column is instead adjusted by a difference from its present width.
     if (xVar.getState( xColumn) == 0)
-       xVar.setWidth(xColumn, (double) Math.max( newMaxVal, 5));
+       xVar.setWidth(xColumn, (double) Math.max( newWidth, 5));
     else {
 	// difference between the wanted and the present width
-	newMaxVal = (int) (newMaxVal - (xVar.getValue(xColumn) - xVar.getValue(xColumn-1)));
+	newWidth = (int) (newWidth - (xVar.getValue(xColumn) - xVar.getValue(xColumn-1)));
 	if (xVar.getState( xColumn) == 0)
-	    xVar.resizeHeader( xColumn, newMaxVal);
+	    xVar.resizeHeader( xColumn, newWidth);
 	else
-	    xVar.resize( xColumn, newMaxVal);
+	    xVar.resize( xColumn, newWidth);
     }
     // Level 2 rebuilds the grid and resets the selection so the new width takes effect.
     prepareUpdate( 2 );
@@ -1307,15 +1307,15 @@ public int getAutoCast() {
 
 /** auto cast level; values <= 0 turn auto cast off
  */
-public void setAutoCast( int newSize) {
+public void setAutoCast( int newLevel) {
     // Zero or below turns auto cast off and stores 0. The level only affects the pruning step of a
     // level 4 update.
-    if ( newSize <= 0) {
+    if ( newLevel <= 0) {
 	autoCastEnabled = false;
 	gridSettings.autoCast = 0;
     } else {
 	autoCastEnabled = true;
-	gridSettings.autoCast = newSize;
+	gridSettings.autoCast = newLevel;
     }
 }
 
@@ -1333,17 +1333,17 @@ public void paint(Graphics g) {
 /**
  * mark whether data has been loaded
  */
-private void setDataLoading( boolean enabled) {
-    dataLoading = enabled;
+private void setDataLoaded( boolean enabled) {
+    dataLoaded = enabled;
 }
 
 /**
  * start loading newCount records
  */
 public void startDataLoad(int newCount) {
-    // dataLoading is true only after endDataLoad. Mouse moves are ignored before the first load
+    // dataLoaded is true only after endDataLoad. Mouse moves are ignored before the first load
     // completes and again from the start of each later load.
-    setDataLoading( false);
+    setDataLoaded( false);
     setAutoUpdate( false);
     loadRecordset( newCount);
 }
@@ -1357,7 +1357,7 @@ public void endDataLoad() {
     setAutoUpdate( true);
     update();
     // From here mouseMoved starts tracking hover and tool tips.
-    setDataLoading( true);
+    setDataLoaded( true);
 }
 // =========================================================================
 // methods for building up a new record set
@@ -1643,7 +1643,7 @@ public void setRowFocus(int xRow, boolean isSelected) {
     if (xRow < 1 || xRow > getRowCount())
 	throw new IllegalArgumentException("Invalid row index");
     gridView.setGroupIndex( xRow-1);
-    gridView.sortByGroup( isSelected);
+    gridView.focusRow( isSelected);
 }
 
 /**
@@ -1662,7 +1662,7 @@ public void setColFocus(int xCol, boolean isSelected) {
     if (xCol < 1 || xCol > getColCount())
 	throw new IllegalArgumentException("Invalid column index");
     gridView.setSortVar( xCol-1);
-    gridView.sortByVar( isSelected);
+    gridView.focusColumn( isSelected);
 }
 
 /**
@@ -1784,8 +1784,8 @@ public void moveGrouping(int nLeft, int nRight) {
 /**
  * tool tip text
  */
-public void setToolTipText(String newBulletin) {
-    tooltipThread.text = newBulletin;
+public void setToolTipText(String newText) {
+    tooltipThread.text = newText;
 }
 
 /**
@@ -1936,7 +1936,7 @@ public void setVarType(int newCol, int newType) {
 	throw new IllegalArgumentException ("Invalid column index");
     if (isValidVarType(newType) == false)
 	throw new IllegalArgumentException ("Invalid variable type");
-    if (!gridView.setVarValue( newCol-1, newType))
+    if (!gridView.setVarType( newCol-1, newType))
 	throw new IllegalArgumentException("Invalid type cast");
     prepareUpdate( 1);
 }
@@ -2639,24 +2639,24 @@ public boolean getHasData() {
  */
 public void hit (int xPixel, int yPixel, TLInt nSpot,
 	TLInt nRow, TLInt nCol) {
-    TLAxis  xVar;
-    TLAxis  yVar;
-    xVar = gridView.getRowAxis();
-    yVar = gridView.getColumnAxis();
-    // findFloor is 0-based, so adding 1 gives 1-based positions. Header rows and columns then come
+    TLAxis  rowAxis;
+    TLAxis  colAxis;
+    rowAxis = gridView.getRowAxis();
+    colAxis = gridView.getColumnAxis();
+    // findBefore is 0-based, so adding 1 gives 1-based positions. Header rows and columns then come
     // out as 0.
-    nRow.value = xVar.findBefore( yPixel)+1;
-    nCol.value = yVar.findBefore( xPixel)+1;
+    nRow.value = rowAxis.findBefore( yPixel)+1;
+    nCol.value = colAxis.findBefore( xPixel)+1;
 
     // Points before the start or past the end of an axis are clamped to -32767 or 32767.
     // classifyHit recognises these values as outside.
-    if ( yPixel < xVar.getStart())
+    if ( yPixel < rowAxis.getStart())
 	    nRow.value = -32767;
-    if ( yPixel > xVar.getEnd())
+    if ( yPixel > rowAxis.getEnd())
 	    nRow.value = 32767;
-    if ( xPixel < yVar.getStart())
+    if ( xPixel < colAxis.getStart())
 	    nCol.value = -32767;
-    if ( xPixel > yVar.getEnd())
+    if ( xPixel > colAxis.getEnd())
 	    nCol.value = 32767;
 
     int   nGroup = 0;
@@ -2743,7 +2743,7 @@ public void toggleSpotlight(int newStartRow,
 				    int newStartCol,
 				    int newEndRow,
 				    int newEndCol) {
-    if (gridView.unmarkCells( newStartRow, newStartCol,
+    if (gridView.toggleCells( newStartRow, newStartCol,
 			      newEndRow, newEndCol))
 	prepareUpdate( 1);
     else
@@ -2944,8 +2944,8 @@ public boolean getAnimateFocus() {
 /**
  * is focus change animated?
  */
-public void setAnimateFocus(boolean newMax) {
-    gridSettings.animateFocus = newMax;
+public void setAnimateFocus(boolean enabled) {
+    gridSettings.animateFocus = enabled;
 }
 
 /**
@@ -2958,8 +2958,8 @@ public boolean getAnimateFocusMotion() {
 /**
  * is focus motion animated?
  */
-public void setAnimateFocusMotion(boolean newMax) {
-    gridSettings.animateFocusMotion = newMax;
+public void setAnimateFocusMotion(boolean enabled) {
+    gridSettings.animateFocusMotion = enabled;
 }
 
 /**
@@ -3530,7 +3530,7 @@ public void mouseReleased(MouseEvent e) {
 public void mouseMoved(MouseEvent e) {
 
     // ignore mouse moves until data has been loaded
-    if (dataLoading == false)
+    if (dataLoaded == false)
 	return;
     int col = gridView.getColumnAxis().findBefore( e.getX()) + 1;
     int row = gridView.getRowAxis().findBefore( e.getY()) + 1;
