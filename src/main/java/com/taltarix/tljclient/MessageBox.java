@@ -19,8 +19,8 @@ class MessageBox extends TLDialog
 		super(parent,tl);
 		setTitle(tlAppBundle.getString("message_box_title"));
 		setLayout(new BorderLayout());
-		Label msgLable = new Label(msg);
-		add(msgLable,"North");
+		Label msgLabel = new Label(msg);
+		add(msgLabel,"North");
 
 		OKButton.setLabel(tlAppBundle.getString("button_ok"));
 		Panel OKButtonPane = new Panel(new FlowLayout());

@@ -74,18 +74,18 @@ class SpotlightCategory extends TLDialog
     {
         // Kept hidden while the pane is built.
         setVisible(false);
-        add(new DialogPane2(this));
+        add(new DialogPane(this));
     }
 
     /**
      * Lays out the owner's shared controls: heading north, category list west, options centre,
      * buttons south.
      */
-    private static class DialogPane2 extends Panel
+    private static class DialogPane extends Panel
     {
 		final SpotlightCategory owner;
 
-		DialogPane2(SpotlightCategory category)
+		DialogPane(SpotlightCategory category)
 		{
             owner = category;
 

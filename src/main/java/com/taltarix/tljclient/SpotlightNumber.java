@@ -68,7 +68,7 @@ public class SpotlightNumber extends TLDialog implements TLConstants
   {
     super(frame, tl);
 
-    String title = new StringBuffer(String.valueOf(tlAppBundle.getString("spot_col"))).append(' ').append(tl.getVarName(col)).toString();
+    String title = tlAppBundle.getString("spot_col") + ' ' + tl.getVarName(col);
     setTitle(title);
 
     m_TL = tl;

@@ -23,8 +23,8 @@ class StatusPane
   
   int m_fontStyle = Font.PLAIN;
   
-  Image     m_bi;
-  Graphics  m_big;
+  Image     offscreenImage;
+  Graphics  offscreenGraphics;
   TLJClient m_TLC;
 
 
@@ -48,8 +48,8 @@ class StatusPane
     
     // The image comes from the client's table component, so that component must already exist when
     // a pane is built.
-    m_bi = m_TLC.m_TL.createImage( w, h );
-    m_big = m_bi.getGraphics();
+    offscreenImage = m_TLC.m_TL.createImage( w, h );
+    offscreenGraphics = offscreenImage.getGraphics();
   }
   
   public void SetStatusText( String text )
@@ -78,7 +78,7 @@ class StatusPane
   {
     super.paint( g );
 
-    DrawText(m_big);
+    DrawText(offscreenGraphics);
     Flip(g);
     
   }
@@ -106,7 +106,7 @@ class StatusPane
     int h = old_h;
     // Source and destination rectangles are the same, so the region from (2, 2) to (old_w, old_h)
     // is copied pixel for pixel.
-    g.drawImage( m_bi, 2, 2, w, h, 2, 2, w, h, m_TLC.m_TL );
+    g.drawImage( offscreenImage, 2, 2, w, h, 2, 2, w, h, m_TLC.m_TL );
   }
   
   public void DrawText( Graphics g )
@@ -147,7 +147,7 @@ class StatusPane
         // the drawn text is shortened; statusText stays whole for a wider pane.
         while(width > w)
         {
-          newString = new StringBuffer(String.valueOf(newString)).append(statusText.charAt(i)).toString();
+          newString = newString + statusText.charAt(i);
           w = fm.stringWidth(newString);
           i++;
         }

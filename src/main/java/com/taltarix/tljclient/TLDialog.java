@@ -76,7 +76,7 @@ public class TLDialog extends Dialog {
 	}
     }
     
-    protected void CancleActionPerformed(ActionEvent evt) {
+    protected void CancelActionPerformed(ActionEvent evt) {
 	setVisible(false);
     }
     
@@ -165,7 +165,7 @@ public class TLDialog extends Dialog {
 		    ApplyActionPerformed(evt);
 		    break;
 		case CANCEL:
-		    CancleActionPerformed(evt);
+		    CancelActionPerformed(evt);
 		    break;
 	    }
 	}

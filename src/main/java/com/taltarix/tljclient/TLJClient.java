@@ -277,11 +277,11 @@ public class TLJClient extends Applet
     }
 
 /**********************************
-     isValid - check that a parameter is set and contains no '$'
+     isSet - check that a parameter is set and contains no '$'
                   
      Return: true if the input is valid, otherwise return false.
  */
-    boolean isValid(String str)
+    boolean isSet(String str)
     {
        // A null value, or one containing '$' anywhere, counts as not set.
        boolean valid=false;
@@ -397,16 +397,16 @@ public class TLJClient extends Applet
    if(tooltipDelay!=null && tooltipDelay.equalsIgnoreCase("false")) bTooltipDelay = false;
    // The font is used only when both fontname and fontsize are set without '$'. fontsize must
    // parse as a decimal integer.
-   if(isValid(fontName) && isValid(fontSize))  font= new Font(fontName, Font.PLAIN,Integer.parseInt(fontSize));
+   if(isSet(fontName) && isSet(fontSize))  font= new Font(fontName, Font.PLAIN,Integer.parseInt(fontSize));
    
-     if(isValid(hColor))
+     if(isSet(hColor))
         {
           // The colour is hex RRGGBB: "FF8000" gives red 255, green 128, blue 0. Bits above the
           // low 24 are dropped.
           int colorValue=Integer.parseInt(hColor,16);
           highlightColor = new java.awt.Color(( colorValue & 0xff0000) >> 16, ( colorValue & 0xff00) >> 8, (colorValue & 0xff));
         }
-     if(isValid(sColor))
+     if(isSet(sColor))
        {
          int colorValue=Integer.parseInt(sColor,16);
          spotlightColor = new java.awt.Color(( colorValue & 0xff0000) >> 16, ( colorValue & 0xff00) >> 8, (colorValue & 0xff));

@@ -64,26 +64,26 @@ class TlwFormatReader implements TLConstants {
 	m_TL.setAutoCast(0);
 	
 	try {
-	    URLConnection uc1 = fileURL.openConnection();
-	    URLConnection uc2 = fileURL.openConnection();
+	    URLConnection zipConnection = fileURL.openConnection();
+	    URLConnection plainConnection = fileURL.openConnection();
 	    if (encode != null && encode.length() != 0) {
 		try {
 		    // Try GZIP turnarround first.
-		    GZIPInputStream	zip_bstream = new GZIPInputStream( uc1.getInputStream() );
+		    GZIPInputStream	zip_bstream = new GZIPInputStream( zipConnection.getInputStream() );
 		    stream = new BufferedReader(new InputStreamReader(zip_bstream, encode));
 		} catch (IOException ex) {
 		    // Fall back ...
-		    bstream = new BufferedInputStream( uc2.getInputStream() );
+		    bstream = new BufferedInputStream( plainConnection.getInputStream() );
 		    stream = new BufferedReader(new InputStreamReader(bstream, encode));
 		}
 	    } else {
 		try {
 		    // Try GZIP turnarround first.
-		    GZIPInputStream	zip_bstream = new GZIPInputStream( uc1.getInputStream() );
+		    GZIPInputStream	zip_bstream = new GZIPInputStream( zipConnection.getInputStream() );
 		    stream = new BufferedReader(new InputStreamReader(zip_bstream));
 		} catch (IOException ex) {
 		    // Fall back ...
-		    bstream = new BufferedInputStream( uc2.getInputStream() );
+		    bstream = new BufferedInputStream( plainConnection.getInputStream() );
 		    stream = new BufferedReader(new InputStreamReader(bstream));
 		}
 	    }
@@ -265,7 +265,7 @@ class TlwFormatReader implements TLConstants {
 	boolean matched = false;
 	
 	if (IsHeader(line)) {
-	    if (line.equals(new StringBuffer(String.valueOf(headerCharLeft)).append(name).append(headerCharRight).toString()) )
+	    if (line.equals(headerCharLeft + name + headerCharRight) )
 		matched = true;
 	}
 	
@@ -285,7 +285,7 @@ class TlwFormatReader implements TLConstants {
 	
 	for (int i=0; i<names.length; i++) {
 	    if (IsHeader(line)) {
-		if (line.equals(new StringBuffer(String.valueOf(headerCharLeft)).append(names[i]).append(headerCharRight).toString()) )
+		if (line.equals(headerCharLeft + names[i] + headerCharRight) )
 		    matched = true;
 	    }
 	}
@@ -409,7 +409,7 @@ class TlwFormatReader implements TLConstants {
 	SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy k:mm:ss");
         Date date;
 	
-	statusText = new StringBuffer(String.valueOf(statusLoad)).append(" 0/").append(rowCount).toString();
+	statusText = statusLoad + " 0/" + rowCount;
 	statusBar.SetStatusText(statusText);
 	
         try {
@@ -420,7 +420,7 @@ class TlwFormatReader implements TLConstants {
                 
 		j++;
 		if (j%10 == 0){
-		    statusText = new StringBuffer(String.valueOf(statusLoad)).append(" ").append(new Integer(j).toString()).append("/").append(rowCount).toString();
+		    statusText = statusLoad + " " + j + "/" + rowCount;
 		    statusBar.SetStatusText(statusText);
 		}
 		
@@ -459,8 +459,8 @@ class TlwFormatReader implements TLConstants {
 				hyperlink = new URL(tokenBuffer.substring(divider));
 			}
 
-			TLHyperlink mySemiList = new TLHyperlink(text, hyperlink);
-			raw[i] = (Object)mySemiList;
+			TLHyperlink link = new TLHyperlink(text, hyperlink);
+			raw[i] = link;
 		    } else if (colTypes[i] == tlText || colTypes[i] == tlCategory) {
 			raw[i] = new String(tokenBuffer);
                     } else if (colTypes[i] == tlDate) {
@@ -484,11 +484,11 @@ class TlwFormatReader implements TLConstants {
 	    }
             
 	    
-	    statusText = new StringBuffer(String.valueOf(statusLoad)).append(" ").append(rowCount).append("/").append(rowCount).toString();
+	    statusText = statusLoad + " " + rowCount + "/" + rowCount;
 	    statusBar.SetStatusText(statusText);
 	    
 	} catch (IOException e) {
-	    System.out.println(new StringBuffer("Error parsing Data section: ").append(e.getMessage()).toString());
+	    System.out.println("Error parsing Data section: " + e.getMessage());
 	} catch (Exception nsee) {
 	    // End of file
 	}
