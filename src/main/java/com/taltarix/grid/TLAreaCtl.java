@@ -208,32 +208,32 @@ public class TLAreaCtl extends TLGridCtl
 
 	void DrawBackground()
 	{
-		TLRect tlrect = m_Grid.copySelection();
-		TLRect tlrect1 = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
+		TLRect selection = m_Grid.copySelection();
+		TLRect area = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
 		// A selection spanning every column takes precedence over one spanning every row when both
 		// hold.
-		if(m_Grid.isSelectionArea() && tlrect.left == getGridLeft() && tlrect.right == getGridRight())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.activeColColor);
+		if(m_Grid.isSelectionArea() && selection.left == getGridLeft() && selection.right == getGridRight())
+			m_Graphics.fillRectColor(area, m_Resources.activeColColor);
 		else
-		if(m_Grid.isSelectionArea() && tlrect.top == getGridTop() && tlrect.bottom == getGridBottom())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.activeRowColor);
+		if(m_Grid.isSelectionArea() && selection.top == getGridTop() && selection.bottom == getGridBottom())
+			m_Graphics.fillRectColor(area, m_Resources.activeRowColor);
 		else
 		if(isHCellFocus())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.focusColColor);
+			m_Graphics.fillRectColor(area, m_Resources.focusColColor);
 		else
 		if(isVCellFocus())
-			m_Graphics.fillRectColor(tlrect1, m_Resources.focusRowColor);
+			m_Graphics.fillRectColor(area, m_Resources.focusRowColor);
 		else
-			m_Graphics.fillRectColor(tlrect1, m_Resources.contextCellColor);
+			m_Graphics.fillRectColor(area, m_Resources.contextCellColor);
 		m_Graphics.setForeColor(m_Resources.getContextGridColor());
-		long l = m_VAxis.getPixelOffset();
-		long l1 = m_VAxis.getExtent();
-		// l1 becomes one past the last visible row: first visible 10 and count 5 give 15. With
-		// m_grect rows 12..20 the extent is then measured over 12..15.
-		l1 += l;
+		long firstVisible = m_VAxis.getPixelOffset();
+		long endVisible = m_VAxis.getExtent();
+		// endVisible becomes one past the last visible row: first visible 10 and count 5 give 15.
+		// With m_grect rows 12..20 the extent is then measured over 12..15.
+		endVisible += firstVisible;
 		// Row lines are drawn only when the visible part of the area is taller than gridVThreshold, so very
 		// thin areas get no lines.
-		if(m_VAxis.getAverageSpan((int)Math.max(m_grect.top, l), (int)Math.min(m_grect.bottom, l1)) > m_Resources.gridVThreshold)
+		if(m_VAxis.getAverageSpan((int)Math.max(m_grect.top, firstVisible), (int)Math.min(m_grect.bottom, endVisible)) > m_Resources.gridVThreshold)
 			drawRowLines();
 		if(m_HAxis.getAverageSpan(m_grect.left, m_grect.right) > m_Resources.gridHThreshold)
 			drawColumnLines();
@@ -241,12 +241,12 @@ public class TLAreaCtl extends TLGridCtl
 
 	protected void DrawForeground()
 	{
-		TLRect tlrect = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
-		tlrect.inset(1, 1, 0, 0);
+		TLRect area = new TLRect(m_rect.left, m_rect.top, m_rect.right, m_rect.bottom);
+		area.inset(1, 1, 0, 0);
 		if(m_Grid.matchesSelection(this))
-			m_Graphics.fillRectColor(tlrect, m_Resources.focusColor);
+			m_Graphics.fillRectColor(area, m_Resources.focusColor);
 		else
-			m_Graphics.fillRectColor(tlrect, m_Resources.focusCellColor);
+			m_Graphics.fillRectColor(area, m_Resources.focusCellColor);
 		m_Graphics.setForeColor(m_Resources.getFocusGridColor());
 		// Foreground grid lines appear only when selection is allowed.
 		if(m_Resources.gridLines)
@@ -258,59 +258,59 @@ public class TLAreaCtl extends TLGridCtl
 
 	void drawColumnLines()
 	{
-		TLRect tlrect = new TLRect();
-		tlrect.top = m_rect.top;
-		tlrect.bottom = m_rect.bottom;
+		TLRect line = new TLRect();
+		line.top = m_rect.top;
+		line.bottom = m_rect.bottom;
 		// The loop is inclusive, so both outer edges get a line: columns 2..4 give three 1-pixel
 		// lines.
 		for(int i = m_grect.left; i <= m_grect.right; i++)
 		{
-			tlrect.left = (int)m_HAxis.getValue(i);
-			tlrect.right = tlrect.left + 1;
-			m_Graphics.fillCurrent(tlrect);
+			line.left = (int)m_HAxis.getValue(i);
+			line.right = line.left + 1;
+			m_Graphics.fillCurrent(line);
 		}
 
 	}
 
 	void drawRowLines()
 	{
-		TLRect tlrect = new TLRect();
-		tlrect.left = m_rect.left;
-		tlrect.right = m_rect.right;
+		TLRect line = new TLRect();
+		line.left = m_rect.left;
+		line.right = m_rect.right;
 		for(int i = m_grect.top; i <= m_grect.bottom; i++)
 		{
-			tlrect.top = (int)m_VAxis.getValue(i);
-			tlrect.bottom = tlrect.top + 1;
-			m_Graphics.fillCurrent(tlrect);
+			line.top = (int)m_VAxis.getValue(i);
+			line.bottom = line.top + 1;
+			m_Graphics.fillCurrent(line);
 		}
 
 	}
 
-	void extendSelectionToPoint(long x, long y, TLPoint tlpoint)
+	void extendSelectionToPoint(long x, long y, TLPoint point)
 	{
-		long l = m_HAxis.findAfter(tlpoint.x);
-		long l1 = m_VAxis.findAfter(tlpoint.y);
+		long right = m_HAxis.findAfter(point.x);
+		long bottom = m_VAxis.findAfter(point.y);
 		// The constructor order is left, top, right, bottom, so x is the left index and y the top
 		// index.
-		TLRect tlrect = new TLRect(x, y, l, l1);
+		TLRect range = new TLRect(x, y, right, bottom);
 		// The start row and column are passed one past the pressed indices, and the ends are
 		// passed as toEndIndex gives them.
-		m_Grid.selectCellsWithFocus(tlrect.top + 1, tlrect.left + 1, tlrect.bottom, tlrect.right, false, false, true);
+		m_Grid.selectCellsWithFocus(range.top + 1, range.left + 1, range.bottom, range.right, false, false, true);
 	}
 
-	TLCtl handleMousePress(TLPoint tlpoint)
+	TLCtl handleMousePress(TLPoint point)
 	{
 		boolean controlDown = m_Grid.controlDown;
 		boolean shiftDown = m_Grid.shiftDown;
-		long x = m_HAxis.findBefore(tlpoint.x);
-		long y = m_VAxis.findBefore(tlpoint.y);
+		long x = m_HAxis.findBefore(point.x);
+		long y = m_VAxis.findBefore(point.y);
 		// With Control held the press only hands control to the area action.
 		if(controlDown)
 			return areaAction;
 		if(m_Resources.showIcons && shiftDown && !controlDown)
 		{
-			m_Grid.beginFocus(tlpoint);
-			m_Grid.extendFocus(tlpoint, true);
+			m_Grid.beginFocus(point);
+			m_Grid.extendFocus(point, true);
 			m_Grid.setRangeMode();
 			return areaAction;
 		}
@@ -327,8 +327,8 @@ public class TLAreaCtl extends TLGridCtl
 			}
 			if(!m_Resources.showIcons)
 			{
-				m_Grid.beginFocus(tlpoint);
-				m_Grid.extendFocus(tlpoint, true);
+				m_Grid.beginFocus(point);
+				m_Grid.extendFocus(point, true);
 				m_Grid.setRangeMode();
 			}
 			if(m_Resources.showIcons && !isCellFocused())
@@ -339,41 +339,41 @@ public class TLAreaCtl extends TLGridCtl
 					{
 						if(isHCellFocus())
 						{
-							TLRect tlrect = m_Grid.copySelection();
-							// tlrect1 is the same object as tlrect. Only left and right are
+							TLRect selection = m_Grid.copySelection();
+							// moved is the same object as selection. Only left and right are
 							// changed, so the top == bottom test below still sees the copied
 							// selection's rows.
-							TLRect tlrect1 = tlrect;
-							tlrect1.left = m_grect.left;
+							TLRect moved = selection;
+							moved.left = m_grect.left;
 							// Width is kept from m_grect, so right equals m_grect.right: left 3,
 							// right 6 gives 3 + 3 = 6.
-							tlrect1.right = tlrect1.left + (m_grect.right - m_grect.left);
-							if(tlrect.top == tlrect.bottom)
-								extendSelectionToPoint(x, y, tlpoint);
+							moved.right = moved.left + (m_grect.right - m_grect.left);
+							if(selection.top == selection.bottom)
+								extendSelectionToPoint(x, y, point);
 							else
-							if(m_Grid.setSelection(tlrect1))
-								m_Grid.scrollToCell(tlrect1.left, y, false, true);
+							if(m_Grid.setSelection(moved))
+								m_Grid.scrollToCell(moved.left, y, false, true);
 						} else
 						{
-							TLRect tlrect2 = m_Grid.copySelection();
-							// tlrect3 is the same object as tlrect2. Only the rows change, so the
+							TLRect selection = m_Grid.copySelection();
+							// moved is the same object as selection. Only the rows change, so the
 							// left == right test still sees the copied columns.
-							TLRect tlrect3 = tlrect2;
-							tlrect3.top = m_grect.top;
-							tlrect3.bottom = tlrect3.top + (m_grect.bottom - m_grect.top);
-							if(tlrect2.left == tlrect2.right)
-								extendSelectionToPoint(x, y, tlpoint);
+							TLRect moved = selection;
+							moved.top = m_grect.top;
+							moved.bottom = moved.top + (m_grect.bottom - m_grect.top);
+							if(selection.left == selection.right)
+								extendSelectionToPoint(x, y, point);
 							else
-							if(m_Grid.setSelection(tlrect3))
-								m_Grid.scrollToCell(x, tlrect3.top, true, false);
+							if(m_Grid.setSelection(moved))
+								m_Grid.scrollToCell(x, moved.top, true, false);
 						}
 					} else
 					{
-						TLRect tlrect4 = m_Grid.copySelection();
+						TLRect selection = m_Grid.copySelection();
 						// A one-row or one-column selection is extended to the pressed point. A
 						// larger one just scrolls to the cell.
-						if(tlrect4.top == tlrect4.bottom || tlrect4.left == tlrect4.right)
-							extendSelectionToPoint(x, y, tlpoint);
+						if(selection.top == selection.bottom || selection.left == selection.right)
+							extendSelectionToPoint(x, y, point);
 						else
 							m_Grid.scrollToCell(x, y, true, true);
 					}
@@ -383,7 +383,7 @@ public class TLAreaCtl extends TLGridCtl
 					// afterFocusChange is not fired.
 					if(m_VAxis.isPinned(m_grect.bottom))
 						return areaAction;
-					extendSelectionToPoint(x, y, tlpoint);
+					extendSelectionToPoint(x, y, point);
 				}
 				// Every path through this branch that gets this far notifies the host, even when
 				// the selection was left unchanged.
@@ -394,26 +394,26 @@ public class TLAreaCtl extends TLGridCtl
 		return areaAction;
 	}
 
-	TLCtl handleMouseMove(TLPoint tlpoint, TLPoint tlpoint1)
+	TLCtl handleMouseMove(TLPoint from, TLPoint to)
 	{
 		// handleMouseDrag reads these flags as the last move left them.
-		nearLeft = isNearLeft(tlpoint1);
-		nearRight = isNearRight(tlpoint1);
-		nearTop = isNearTop(tlpoint1);
-		nearBottom = isNearBottom(tlpoint1);
+		nearLeft = isNearLeft(to);
+		nearRight = isNearRight(to);
+		nearTop = isNearTop(to);
+		nearBottom = isNearBottom(to);
 		// Half-width of the splitter band in pixels. With top 100 and bottom 140 the midpoint is
 		// 120, and the band is 116..124.
-		int i = 4;
-		int j = m_HAxis.findBefore(tlpoint1.x);
-		int k = m_VAxis.findBefore(tlpoint1.y);
-		ColumnVector columnvector = m_Recordset.getColumn(j);
+		int band = 4;
+		int col = m_HAxis.findBefore(to.x);
+		int row = m_VAxis.findBefore(to.y);
+		ColumnVector column = m_Recordset.getColumn(col);
 		Cursor cursor = m_Resources.defaultCursor;
 		if(m_Grid.matchesSelection(this))
 		{
 			if(nearLeft)
 			{
-				long l = getTop() + ((getBottom() - getTop()) / 2);
-				onSplitter = tlpoint1.y >= l - i && tlpoint1.y <= l + i;
+				long middle = getTop() + ((getBottom() - getTop()) / 2);
+				onSplitter = to.y >= middle - band && to.y <= middle + band;
 				if(nearTop)
 					cursor = m_Resources.crosshairCursor;
 				else
@@ -427,8 +427,8 @@ public class TLAreaCtl extends TLGridCtl
 			} else
 			if(nearRight)
 			{
-				long l1 = getTop() + ((getBottom() - getTop()) / 2);
-				onSplitter = tlpoint1.y >= l1 - i && tlpoint1.y <= l1 + i;
+				long middle = getTop() + ((getBottom() - getTop()) / 2);
+				onSplitter = to.y >= middle - band && to.y <= middle + band;
 				if(nearTop)
 					cursor = m_Resources.handCursor;
 				else
@@ -442,8 +442,8 @@ public class TLAreaCtl extends TLGridCtl
 			} else
 			if(nearTop)
 			{
-				long l2 = getLeft() + ((getRight() - getLeft()) / 2);
-				onSplitter = tlpoint1.x >= l2 - i && tlpoint1.x <= l2 + i;
+				long middle = getLeft() + ((getRight() - getLeft()) / 2);
+				onSplitter = to.x >= middle - band && to.x <= middle + band;
 				if(onSplitter)
 					cursor = m_Resources.splitCursorH;
 				else
@@ -451,54 +451,54 @@ public class TLAreaCtl extends TLGridCtl
 			} else
 			if(nearBottom)
 			{
-				long l3 = getLeft() + ((getRight() - getLeft()) / 2);
-				onSplitter = tlpoint1.x >= l3 - i && tlpoint1.x <= l3 + i;
+				long middle = getLeft() + ((getRight() - getLeft()) / 2);
+				onSplitter = to.x >= middle - band && to.x <= middle + band;
 				if(onSplitter)
 					cursor = m_Resources.splitCursorH;
 				else
 					cursor = m_Resources.hResizeCursor;
 			} else
-			if(columnvector instanceof HyperlinkColumn)
+			if(column instanceof HyperlinkColumn)
 			{
-				TLHyperlink tlhyperlink = (TLHyperlink)((HyperlinkColumn)columnvector).getValue(k);
-				if(tlhyperlink.getURL() != null)
+				TLHyperlink link = (TLHyperlink)((HyperlinkColumn)column).getValue(row);
+				if(link.getURL() != null)
 					cursor = m_Resources.handCursor;
 			}
 		} else
-		if(columnvector instanceof HyperlinkColumn)
+		if(column instanceof HyperlinkColumn)
 		{
-			TLHyperlink tlhyperlink1 = (TLHyperlink)((HyperlinkColumn)columnvector).getValue(k);
-			if(tlhyperlink1.getURL() != null)
+			TLHyperlink link = (TLHyperlink)((HyperlinkColumn)column).getValue(row);
+			if(link.getURL() != null)
 				cursor = m_Resources.handCursor;
 		}
 		m_Grid.setCursor(cursor);
-		// With autoScroll only hoverCol is compared, against k; otherwise hoverRow must also equal
-		// j. While the pointer stays in the same place with a selection pending, the hooks are not
+		// With autoScroll only hoverCol is compared, against row; otherwise hoverRow must also equal
+		// col. While the pointer stays in the same place with a selection pending, the hooks are not
 		// rerun.
 		if(m_Resources.autoScroll)
 		{
-			if(m_Grid.hoverCol == k && selectionPending)
+			if(m_Grid.hoverCol == row && selectionPending)
 				return areaAction;
 		} else
-		if(m_Grid.hoverCol == k && m_Grid.hoverRow == j && selectionPending)
+		if(m_Grid.hoverCol == row && m_Grid.hoverRow == col && selectionPending)
 			return areaAction;
 		// The previous pending selection is finished before a new one starts.
 		finishSelection();
 		// Negative indices leave selectionPending false and the hover cell unchanged.
-		if(j >= 0 && k >= 0)
+		if(col >= 0 && row >= 0)
 		{
 			if(m_Resources.graphicHighlight)
-				extendSelectionTo(k, j);
+				extendSelectionTo(row, col);
 			else
-				startSelectionAt(k, j);
-			m_Grid.hoverRow = j;
-			m_Grid.hoverCol = k;
+				startSelectionAt(row, col);
+			m_Grid.hoverRow = col;
+			m_Grid.hoverCol = row;
 			selectionPending = true;
 		}
 		return areaAction;
 	}
 
-	TLCtl handleMouseDrag(TLPoint tlpoint, TLPoint tlpoint1)
+	TLCtl handleMouseDrag(TLPoint from, TLPoint to)
 	{
 		boolean controlDown = m_Grid.controlDown;
 		boolean shiftDown = m_Grid.shiftDown;
@@ -511,9 +511,9 @@ public class TLAreaCtl extends TLGridCtl
 		{
 			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;
-			TLRect tlrect = new TLRect(m_HAxis.findBefore(tlpoint.x), m_VAxis.findBefore(tlpoint.y), m_HAxis.findAfter(tlpoint.x), m_VAxis.findAfter(tlpoint.y));
+			TLRect area = new TLRect(m_HAxis.findBefore(from.x), m_VAxis.findBefore(from.y), m_HAxis.findAfter(from.x), m_VAxis.findAfter(from.y));
 			areaAction.startPending = true;
-			areaAction.drawArea(m_Grid, tlrect);
+			areaAction.drawArea(m_Grid, area);
 			return areaAction;
 		}
 		boolean pendingArea = false;
@@ -521,13 +521,12 @@ public class TLAreaCtl extends TLGridCtl
 			pendingArea = true;
 		// Near the left or right side the selection is expanded in mode 1 over the grid's columns.
 		// Near the top or bottom it is expanded in mode 2 over its rows.
-		if(isNearRight(tlpoint1) || isNearLeft(tlpoint1))
+		if(isNearRight(to) || isNearLeft(to))
 			m_Grid.expandSelection(1, getGridLeft(), getGridRight());
-		if(isNearTop(tlpoint1) || isNearBottom(tlpoint1))
+		if(isNearTop(to) || isNearBottom(to))
 			m_Grid.expandSelection(2, getGridTop(), getGridBottom());
 		if(!shiftDown)
 		{
-			int i = 4;
 			// Outside read-only mode, an area ending on a pinned row starts no drag or scroll.
 			if(!m_Resources.readOnly && m_VAxis.isPinned(m_grect.bottom))
 				return areaAction;
@@ -535,7 +534,6 @@ public class TLAreaCtl extends TLGridCtl
 			// nearTop 3, nearBottom 4. Corners start two edges.
 			if(nearLeft)
 			{
-				long l = getTop() + ((getBottom() - getTop()) / 2);
 				if(nearTop)
 				{
 					areaAction.beginDrag(m_Grid, 1);
@@ -556,12 +554,11 @@ public class TLAreaCtl extends TLGridCtl
 					if(!m_Grid.matchesSelection(this))
 						m_Grid.setSelection(m_grect);
 					m_Grid.setCursor(m_Resources.hResizeCursor);
-					areaAction.beginScroll(m_Grid, 1, tlpoint1);
+					areaAction.beginScroll(m_Grid, 1, to);
 				}
 			} else
 			if(nearRight)
 			{
-				long l1 = getTop() + ((getBottom() - getTop()) / 2);
 				if(nearTop)
 				{
 					areaAction.beginDrag(m_Grid, 2);
@@ -580,12 +577,11 @@ public class TLAreaCtl extends TLGridCtl
 					if(!m_Grid.matchesSelection(this))
 						m_Grid.setSelection(m_grect);
 					m_Grid.setCursor(m_Resources.hResizeCursor);
-					areaAction.beginScroll(m_Grid, 2, tlpoint1);
+					areaAction.beginScroll(m_Grid, 2, to);
 				}
 			} else
 			if(nearTop)
 			{
-				long l2 = getLeft() + ((getRight() - getLeft()) / 2);
 				if(onSplitter)
 				{
 					areaAction.beginDrag(m_Grid, 3);
@@ -594,12 +590,11 @@ public class TLAreaCtl extends TLGridCtl
 					if(!m_Grid.matchesSelection(this))
 						m_Grid.setSelection(m_grect);
 					m_Grid.setCursor(m_Resources.hResizeCursor);
-					areaAction.beginScroll(m_Grid, 3, tlpoint1);
+					areaAction.beginScroll(m_Grid, 3, to);
 				}
 			} else
 			if(nearBottom)
 			{
-				long l3 = getLeft() + ((getRight() - getLeft()) / 2);
 				if(onSplitter)
 				{
 					areaAction.beginDrag(m_Grid, 4);
@@ -608,15 +603,15 @@ public class TLAreaCtl extends TLGridCtl
 					if(!m_Grid.matchesSelection(this))
 						m_Grid.setSelection(m_grect);
 					m_Grid.setCursor(m_Resources.hResizeCursor);
-					areaAction.beginScroll(m_Grid, 4, tlpoint1);
+					areaAction.beginScroll(m_Grid, 4, to);
 				}
 			}
 		}
 		// With a dirty layout a selection drag starts unless one is already running. The event
 		// itself is always passed on to the area action.
 		if(shiftDown && !areaAction.isDragging())
-			areaAction.beginSelect(m_Grid, tlpoint);
-		return areaAction.handleMouseDrag(tlpoint, tlpoint1);
+			areaAction.beginSelect(m_Grid, from);
+		return areaAction.handleMouseDrag(from, to);
 	}
 
 	void finishSelection()
@@ -632,24 +627,23 @@ public class TLAreaCtl extends TLGridCtl
 	}
 
 	/**
-	 * Returns the cell rectangle as indices and writes its pixel bounds into tlrect. fullWidth
+	 * Returns the cell rectangle as indices and writes its pixel bounds into bounds. fullWidth
 	 * stretches the pixels from column 0 to the axis count.
 	 */
-	TLRect computeCellBounds(int i, int j, TLRect tlrect, boolean fullWidth)
+	TLRect computeCellBounds(int row, int col, TLRect bounds, boolean fullWidth)
 	{
-		double rowHeight = m_VAxis.getValue(i + 1) - m_VAxis.getValue(i);
 		int k = 1;
-		// k is 1, so i - i % k is i: row 7 gives rows 7..8 and columns j..j+1. Negative rows are
-		// clamped to 0.
-		TLRect tlrect1 = new TLRect(j, Math.max(0, i - i % k), j + 1, 0);
-		tlrect1.bottom = tlrect1.top + k;
+		// k is 1, so row - row % k is row: row 7 gives rows 7..8 and columns col..col+1. Negative
+		// rows are clamped to 0.
+		TLRect cell = new TLRect(col, Math.max(0, row - row % k), col + 1, 0);
+		cell.bottom = cell.top + k;
 		if(fullWidth)
-			tlrect.set(m_HAxis.getValue(0), m_VAxis.getValue(tlrect1.top), m_HAxis.getValue(m_HAxis.getMaxIndex()), m_VAxis.getValue(tlrect1.bottom) + 1.0D);
+			bounds.set(m_HAxis.getValue(0), m_VAxis.getValue(cell.top), m_HAxis.getValue(m_HAxis.getMaxIndex()), m_VAxis.getValue(cell.bottom) + 1.0D);
 		else
-			tlrect.set(m_HAxis.getValue(tlrect1.left), m_VAxis.getValue(tlrect1.top), m_HAxis.getValue(tlrect1.right), m_VAxis.getValue(tlrect1.bottom) + 1.0D);
+			bounds.set(m_HAxis.getValue(cell.left), m_VAxis.getValue(cell.top), m_HAxis.getValue(cell.right), m_VAxis.getValue(cell.bottom) + 1.0D);
 		// A zero-height row is given one pixel so the rectangle is never empty.
-		if(tlrect.top == tlrect.bottom)
-			tlrect.bottom++;
-		return tlrect1;
+		if(bounds.top == bounds.bottom)
+			bounds.bottom++;
+		return cell;
 	}
 }

@@ -28,22 +28,22 @@ public class TLCtl extends TLObject
 	{
 	}
 
-	TLCtl handleMousePress(TLPoint tlpoint)
+	TLCtl handleMousePress(TLPoint point)
 	{
 		return this;
 	}
 
-	TLCtl handleMouseRelease(TLPoint tlpoint)
+	TLCtl handleMouseRelease(TLPoint point)
 	{
 		return this;
 	}
 
-	TLCtl handleDoubleClick(TLPoint tlpoint)
+	TLCtl handleDoubleClick(TLPoint point)
 	{
 		return this;
 	}
 
-	TLCtl handleMouseDrag(TLPoint tlpoint, TLPoint tlpoint1)
+	TLCtl handleMouseDrag(TLPoint from, TLPoint to)
 	{
 		return this;
 	}
@@ -53,7 +53,7 @@ public class TLCtl extends TLObject
 		return this;
 	}
 
-	TLCtl handleMouseMove(TLPoint tlpoint, TLPoint tlpoint1)
+	TLCtl handleMouseMove(TLPoint from, TLPoint to)
 	{
 		return this;
 	}
