@@ -61,7 +61,7 @@ class ChoiceColumn
 					tval = recordset.m_TL.getCustomTextualPresentation().getCustomText(
 						row,
 						col,
-						fv.value == 0 ? false : true,
+						fv.value != 0,
 						tval);
 				return tval;
 

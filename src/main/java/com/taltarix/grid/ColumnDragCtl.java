@@ -29,7 +29,7 @@ class ColumnDragCtl extends TLCtl {
 		boolean rightward;
 		if (dragging && header != null) {
 			// Only adjust columns when there is a column to be drawn:
-			rightward = (offset.x - client.x) > 0 ? true : false;
+			rightward = (offset.x - client.x) > 0;
 			if (rightward) {
 				// Once a tick mark reaches the right edge of a column, do
 				// not start to drag it the other way until the cursor is far

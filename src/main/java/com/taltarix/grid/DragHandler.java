@@ -76,7 +76,7 @@ class DragHandler extends TLCtl
 		offset += p2.y - p1.y;
 	    }
 	    if (direction == 2) {
-		boolean bOffsetPositive = (p2.y - p1.y > 0) ? true : false;
+		boolean bOffsetPositive = p2.y - p1.y > 0;
 
 		// While the bottom row of selRect is pinned and the range is not fixed, the tracked
 		// selRect is used instead of the table's selection.
@@ -103,7 +103,7 @@ class DragHandler extends TLCtl
 		}
 	    } else {
 		if (direction == 1) {
-		    boolean bOffsetPositive = (p2.x - p1.x > 0) ? true : false;
+		    boolean bOffsetPositive = p2.x - p1.x > 0;
 		    tableSelection = table.copySelection();
 		    if (!bOffsetPositive && tableSelection.left == 0) {
 			return this;

@@ -24,12 +24,9 @@ class HyperlinkTextAscComparator implements TLComparator
         String s1 = links[index1].getText();
         String s2 = links[index2].getText();
 
-        int r = 0;
         // String.compareTo is case-sensitive and orders by UTF-16 code unit. Each link's text must
         // be non-null.
-        r = s1.compareTo(s2);
-
-        return r;
+        return s1.compareTo(s2);
     }
 
     public boolean equals(Object obj)

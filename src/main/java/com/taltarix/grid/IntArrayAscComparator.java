@@ -24,8 +24,7 @@ class IntArrayAscComparator implements TLComparator
 	int d2 = values[index2];
 
 	int r = 1;
-	// Boxing both ints to Double gives the same result as comparing them with ==.
-	if (new Double(d1).equals(new Double(d2))) {
+	if (d1 == d2) {
 	    r = 0;
 	}
 	else if (d1 < d2) {

@@ -18,7 +18,7 @@ class IntArrayDescComparator implements TLComparator {
 		// Larger values sort first: a returns -1 when its value exceeds b's, e.g. 5 comes before
 		// 3.
 		int returnval = -1;
-		if ((new Double(aval)).equals(new Double(bval))) returnval = 0;
+		if (aval == bval) returnval = 0;
 		else if (aval < bval) returnval = 1;
 		return returnval;
 	}

@@ -220,7 +220,7 @@ class NumericColumn extends ColumnVector
      */
     boolean equalValues(int index1, int index2)
     {
-        return values[index1] == values[index2] ? true : false;
+        return values[index1] == values[index2];
     }
 
     /**
@@ -374,7 +374,7 @@ class NumericColumn extends ColumnVector
                     min = Math.min(min, 59);
                     double sec = v - (hrs * 60 * 60 + min * 60);
                     // The clamp keeps "00.##" from rounding values such as 59.999 up to "60".
-                    sec = Math.min(sec, (double) 59.99);
+                    sec = Math.min(sec, 59.99);
 
                     DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance();
                     nf.applyPattern("00");

@@ -277,7 +277,7 @@ public class TLAxis implements TLConstants
             this.stretchRange(getMinIndex(),getMaxIndex(),rangeStart, rangeEnd);
         else
         {
-            this.setBounds((double)rangeStart, (double)rangeEnd);
+            this.setBounds(rangeStart, rangeEnd);
             initialized = true;
         }
     }

@@ -193,14 +193,14 @@ public class TLGraphics extends TLObject {
 	{
 		// With a font height of 15, any rect 12 or fewer pixels tall is refused. Those 3 pixels
 		// are the slack drawClippedText leaves below the baseline.
-		int height = (int)graphics.getFontMetrics().getHeight();
+		int height = graphics.getFontMetrics().getHeight();
 		
 		return ((rect.bottom - rect.top) + 3 <= height);
 	}
 	
 	boolean widthExceeds(String text, TLRect rect) 
 	{
-		int stringWidth = (int)graphics.getFontMetrics().stringWidth(text);
+		int stringWidth = graphics.getFontMetrics().stringWidth(text);
 	
 		return ((rect.right - rect.left) + 1 < stringWidth);
 	}
@@ -231,22 +231,22 @@ public class TLGraphics extends TLObject {
 			// the string. The last character added may overshoot end, and if end is zero or less
 			// only the ellipsis is drawn.
 			int end = ((rect.right - rect.left) -
-						(int)graphics.getFontMetrics().stringWidth(ellipsis));
+						graphics.getFontMetrics().stringWidth(ellipsis));
 			int idx = 0;
 			int stringWidth = 0;
 			
 			while(end > stringWidth) {
 				vres += text.charAt(idx);
 	
-				stringWidth = (int)graphics.getFontMetrics().stringWidth(vres);
+				stringWidth = graphics.getFontMetrics().stringWidth(vres);
 				idx++;
 			}
 			text = vres + ellipsis;
 		}
 		// Baseline sits at top plus font height minus 3, matching the slack heightExceeds demands.
-		graphics.drawString(text, rect.left + 1, rect.top + (int)graphics.getFontMetrics().getHeight() - 3);
+		graphics.drawString(text, rect.left + 1, rect.top + graphics.getFontMetrics().getHeight() - 3);
 	
-		int stringWidth = (int)graphics.getFontMetrics().stringWidth(text);
+		int stringWidth = graphics.getFontMetrics().stringWidth(text);
 	
 		// The underline runs 2 pixels above the bottom, across the drawn text including any
 		// ellipsis.

@@ -311,7 +311,7 @@ public class TLRecordset implements TLConstants {
         if (m_Tree != null)
             m_Tree.sortAllLevels(scratchOrder);
         applyOrder();
-        setSortColumn((long)column,descending);
+        setSortColumn(column,descending);
         return scratchOrder;
     }
 
@@ -327,9 +327,9 @@ public class TLRecordset implements TLConstants {
             toColumn = toColumn-1;
         columns.insertElementAt(moved,toColumn);
 	if (fromColumn == getSortColumn()) {
-	    setSortColumn((long)toColumn,isDescending());
+	    setSortColumn(toColumn,isDescending());
 	} else if (toColumn == getSortColumn())
-	    setSortColumn((long)(toColumn+1),isDescending());
+	    setSortColumn(toColumn+1,isDescending());
     }
 
     ColumnVector removeColumn(int columnIndex) {
@@ -446,9 +446,9 @@ public class TLRecordset implements TLConstants {
         if (sortDirection == tlSortNone)
             setSortColumn(-1L,false);
         else if (sortDirection == tlSortDown) 
-            setSortColumn((long) positionIndex,true);
+            setSortColumn(positionIndex,true);
         else
-            setSortColumn((long) positionIndex,false);
+            setSortColumn(positionIndex,false);
         return scratchOrder;
     }
 

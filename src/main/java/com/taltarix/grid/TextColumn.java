@@ -31,7 +31,7 @@ class TextColumn extends ColumnVector {
 					tval = recordset.m_TL.getCustomTextualPresentation().getCustomText(
 						row,
 						col,
-						fv.value == 0 ? false : true,
+						fv.value != 0,
 						tval);
 				return tval;
 
