@@ -1088,7 +1088,7 @@ public void setColFocusWidth(int xColumn, int newWidth) {
     // An unfocused column (state 0) takes the width directly, with a floor of 5 pixels. A focused
     // column is instead adjusted by a difference from its present width.
     if (xVar.getState( xColumn) == 0)
-       xVar.setWidth(xColumn, (double) Math.max( newWidth, 5));
+       xVar.setWidth(xColumn, Math.max( newWidth, 5));
     else {
 	// difference between the wanted and the present width
 	newWidth = (int) (newWidth - (xVar.getValue(xColumn) - xVar.getValue(xColumn-1)));
@@ -1562,7 +1562,6 @@ public void removeRecord( int xRow) {
  */
 public double getX(int newCol) {
     TLAxis xVar;
-    double dMax = 0;
     xVar = gridView.getColumnAxis();
     if ((recordset == null || newCol <= 0 || newCol > getColCount()))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
@@ -1574,7 +1573,6 @@ public double getX(int newCol) {
  * @param newRow 1 <= newRow <= getRowCount()
  */
 public double getY(int newRow) {
-    double dMax = 0;
     TLAxis xVar;
     xVar = gridView.getRowAxis();
     if ((recordset == null || newRow <= 0 || newRow > getRowCount()))
@@ -1586,19 +1584,17 @@ public double getY(int newRow) {
  * record id of the row at the given position
  */
 public int getRowId(int newRow) {
-    int nRow = 0;
     if ((recordset == null || newRow <= 0 || newRow > recordset.getRowCount()))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     // This converts a 1-based display position to a 0-based record id and back to 1-based.
     // getRowIndex is its inverse.
-    return recordset.getRowIndex((long) (newRow-1)).intValue()+1;
+    return recordset.getRowIndex(newRow-1).intValue()+1;
 }
 
 /**
  * column id of the column at the given position
  */
 public int getColId(int newCol) {
-    int nCol = 0;
     if ((recordset == null || newCol < 1 || newCol > recordset.getColumnCount()))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     return recordset.getColumnOrder(newCol-1)+1;
@@ -1608,7 +1604,6 @@ public int getColId(int newCol) {
  * position of the row with the given id
  */
 public int getRowIndex(int newRow) {
-    int nRow = 0;
     if ((recordset == null || newRow < 1 || newRow > recordset.getRowCount()))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     return (int) (recordset.findRowOf(newRow-1)+1);
@@ -1618,7 +1613,6 @@ public int getRowIndex(int newRow) {
  * position of the column with the given id
  */
 public int getColIndex(int newCol) {
-    int nCol = 0;
     // Ids may run up to the column count plus the grouping count, because promoted columns keep
     // their ids.
     if ((recordset == null || newCol < 1 ||
@@ -1884,7 +1878,6 @@ public void setCellText(int newRow, int newCol, String newText) {
  *
  */
 public Object getCellValue(int newRow, int newCol) {
-    Object rc = null;
     if (getHasData() == false || newCol <= 0 || newRow <= 0 ||
 	newCol > recordset.getColumnCount() ||
 	newRow > recordset.getRowCount())
@@ -1929,9 +1922,6 @@ public String getVarName(int newCol) {
  * cast a column to another type
  */
 public void setVarType(int newCol, int newType) {
-    TLAxis   xAxis;
-
-    xAxis = gridView.getColumnAxis();
     if (newCol  < 1 || newCol > getColCount())
 	throw new IllegalArgumentException ("Invalid column index");
     if (isValidVarType(newType) == false)
@@ -1945,11 +1935,9 @@ public void setVarType(int newCol, int newType) {
  * type of a column
  */
 public int getVarType(int newCol) {
-    TLAxis   xVar;
-    xVar = gridView.getColumnAxis();
     if( newCol < 1 || newCol > getColCount() || getHasData() == false )
 	throw new IllegalArgumentException ("Invalid column index");
-    return recordset.getColumnPriority(newCol-1);
+    return recordset.getColumnType(newCol-1);
 }
 
 /**
@@ -2118,7 +2106,6 @@ public Object getGroupValue(int nRow, int xGroup) {
  * @param xGroup 1 <= xGroup <= getGroupingCount()
  */
 public int getGroupStart(int nRow, int xGroup) {
-    int             nIndex = 0;
     TLTreeData      td;
 
     if (recordset != null)
@@ -2142,7 +2129,6 @@ public int getGroupStart(int nRow, int xGroup) {
  * @param xGroup 1 <= xGroup <= getGroupingCount()
  */
 public int getGroupEnd(int nRow, int xGroup) {
-    int             nIndex = 0;
     TLTreeData      td;
     if (recordset != null)
 	td = recordset.getTree();
@@ -2181,7 +2167,6 @@ public String getGroupingName(int xGroup) {
  * @param xGroup 1 <= xGroup <= getGroupingCount()
  */
 public String getGroupText(int nRow, int xGroup) {
-    int             nLevels;
     TLTreeData      td;
     TLTreeLevel     e;
     if (recordset != null)
@@ -2191,7 +2176,6 @@ public String getGroupText(int nRow, int xGroup) {
 
     if (td == null || xGroup <= 0 || xGroup >= td.getLevelCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    nLevels		= td.getLevelCount();
 
     e = td.getLevel( xGroup);
     TLInt           nBegin = new TLInt();
@@ -2248,7 +2232,7 @@ public Vector getCategoryOrder(int xCol) {
     ChoiceColumn yColumn = null;
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
-    if (recordset.getColumnPriority(xCol-1) != tlCategory)
+    if (recordset.getColumnType(xCol-1) != tlCategory)
 	throw new IllegalArgumentException("Invalid operation for variable type");
     yColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     return yColumn.getChoices();
@@ -2261,7 +2245,7 @@ public void setCategoryOrder(int xCol, Integer newOrder[]) {
     ChoiceColumn yColumn = null;
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
-    if (recordset.getColumnPriority(xCol-1) != tlCategory)
+    if (recordset.getColumnType(xCol-1) != tlCategory)
 	throw new IllegalArgumentException("Invalid operation for variable type");
     yColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     yColumn.getChoices().size();
@@ -2278,7 +2262,7 @@ public Color getColorCategory(int xCat, int xCol) {
     ChoiceColumn   yColumn;
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	throw new IllegalArgumentException("Invalid column index");
-    if (recordset.getColumnPriority(xCol-1) != tlCategory)
+    if (recordset.getColumnType(xCol-1) != tlCategory)
 	throw new IllegalArgumentException("Invalid operation for variable type");
     yColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     return yColumn.getColors()[xCat];
@@ -2293,7 +2277,7 @@ public void setColorCategory(int xCat, int xCol, Color c) {
     // Bad columns and non-categorical columns are ignored silently rather than rejected.
     if (recordset == null || xCol <= 0 || xCol > recordset.getColumnCount())
 	return;
-    if (recordset.getColumnPriority(xCol-1) != tlCategory)
+    if (recordset.getColumnType(xCol-1) != tlCategory)
 	return;
     ourColumn = (ChoiceColumn)recordset.getColumn(xCol-1);
     // xCat must lie within the column's color array; the color is written straight into the array
@@ -2337,7 +2321,7 @@ public Object getVarStats(int newCol, int newStatType) {
     yColumn = recordset.getColumn( newCol-1);
     if (yColumn == null)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    nType = recordset.getColumnPriority( newCol-1);
+    nType = recordset.getColumnType( newCol-1);
     if (nType != tlNumber && nType != tlDate)
 	throw new IllegalArgumentException( "Invalid operation for variable type");
     switch (newStatType) {
@@ -2408,7 +2392,7 @@ public void setGraphicalPresentation(int xColumn, int newOpcode,
 
 	// validate column against operation
 	if (xColumn != -1 &&
-	    recordset.getColumnPriority(xColumn-1) != tlNumber)
+	    recordset.getColumnType(xColumn-1) != tlNumber)
 	    throw new IllegalArgumentException( "Invalid operation for variable type");
 	// newValue holds four entries: [0] low bound and [1] high bound as Double, and [2] and [3] as
 	// Integer.
@@ -2492,7 +2476,7 @@ public void getGraphicalPresentation(int newCol, TLInt newOpcode,
 	throw new IllegalArgumentException("Invalid column index");
     // Opcodes: text columns (1) give 100, categorical (3) 300, date (4) 400, type 6 gives 500, and
     // numeric (2) its graphical style. Unknown types give Integer.MIN_VALUE.
-    switch (recordset.getColumnPriority( newCol-1)) {
+    switch (recordset.getColumnType( newCol-1)) {
     case tlText:
 	newOpcode.value = 100;
 	// Setting the parameter to null only clears the local reference, so the caller's array is left
@@ -2659,10 +2643,8 @@ public void hit (int xPixel, int yPixel, TLInt nSpot,
     if ( xPixel > colAxis.getEnd())
 	    nCol.value = 32767;
 
-    int   nGroup = 0;
-
     // classify location
-    nSpot.value = classifyHit( nRow.value, nCol.value - nGroup);
+    nSpot.value = classifyHit( nRow.value, nCol.value);
 
     // grouping headers: turn the negative column into a grouping level
     if (nSpot.value == tlTargetPromotedHeader ||
@@ -2816,7 +2798,7 @@ public void summonActiveFocus( int newRow, int newCol) {
 	newRow > recordset.getRowCount())
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     // scrollToCell takes column before row, both 0-based.
-    gridView.scrollToCell( (long) Math.max( 0, newCol-1), (long) Math.max( 0, newRow-1),
+    gridView.scrollToCell( Math.max( 0, newCol-1), Math.max( 0, newRow-1),
 			   false, false);
 }
 
@@ -3503,7 +3485,6 @@ public void mouseReleased(MouseEvent e) {
     // Row and column are computed again from the release point. The double-click check classifies
     // the hit before calling getVarType, so header and outside points never reach the column
     // checks, which would throw.
-    int clickCount = e.getClickCount();
 
     // when the user double clicks on a hyperlink var, launch it.
     if ((e.getClickCount() == 2) &&

@@ -165,10 +165,10 @@ public class TLRecordset implements TLConstants {
 	return getColumn( columnNumber).getName();
 	}
 
-    /* Method int getColumnPriority( int columnNumber)
+    /* Method int getColumnType( int columnNumber)
      * Calls implementation of ColumnVector.getType().
      */
-    int getColumnPriority( int columnNumber)	{
+    int getColumnType( int columnNumber)	{
 	return getColumn( columnNumber).getType();
 	}
 

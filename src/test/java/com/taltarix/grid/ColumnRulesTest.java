@@ -169,7 +169,7 @@ class ColumnRulesTest {
         for (int r = 0; r < 10; r++)
             cast.setValue(r, 0, r % 2 == 0 ? "x" : "y");
         cast.pruneColumns(4);
-        assertEquals(3, cast.getColumnPriority(0));
+        assertEquals(3, cast.getColumnType(0));
         assertEquals("x", cast.getDisplayText(0, 0));
     }
 
