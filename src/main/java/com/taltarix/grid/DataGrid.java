@@ -301,7 +301,7 @@ class DataGrid extends TLCtl {
     void paintFocus() {
         this.m_Graphics.setBuffered(false);
         this.m_Graphics.selectTarget();
-        drawSelectionHandles(this.hoverRow, this.hoverCol);
+        drawSelectionHandles(this.hoverCol, this.hoverRow);
         this.m_Graphics.release();
     }
 

@@ -472,15 +472,15 @@ public class TLAreaCtl extends TLGridCtl
 				cursor = m_Resources.handCursor;
 		}
 		m_Grid.setCursor(cursor);
-		// With autoScroll only hoverCol is compared, against row; otherwise hoverRow must also equal
+		// With autoScroll only hoverRow is compared, against row; otherwise hoverCol must also equal
 		// col. While the pointer stays in the same place with a selection pending, the hooks are not
 		// rerun.
 		if(m_Resources.autoScroll)
 		{
-			if(m_Grid.hoverCol == row && selectionPending)
+			if(m_Grid.hoverRow == row && selectionPending)
 				return areaAction;
 		} else
-		if(m_Grid.hoverCol == row && m_Grid.hoverRow == col && selectionPending)
+		if(m_Grid.hoverRow == row && m_Grid.hoverCol == col && selectionPending)
 			return areaAction;
 		// The previous pending selection is finished before a new one starts.
 		finishSelection();
@@ -491,8 +491,8 @@ public class TLAreaCtl extends TLGridCtl
 				extendSelectionTo(row, col);
 			else
 				startSelectionAt(row, col);
-			m_Grid.hoverRow = col;
-			m_Grid.hoverCol = row;
+			m_Grid.hoverCol = col;
+			m_Grid.hoverRow = row;
 			selectionPending = true;
 		}
 		return areaAction;
@@ -618,11 +618,11 @@ public class TLAreaCtl extends TLGridCtl
 	{
 		// The grid may be null here. Hooks run only when both hover indices are non-negative, but
 		// the pending flag is always cleared.
-		if(m_Grid != null && m_Grid.hoverRow >= 0 && m_Grid.hoverCol >= 0)
+		if(m_Grid != null && m_Grid.hoverCol >= 0 && m_Grid.hoverRow >= 0)
 			if(m_Resources.autoScroll)
-				releaseSelectionAt(m_Grid.hoverCol, m_Grid.hoverRow);
+				releaseSelectionAt(m_Grid.hoverRow, m_Grid.hoverCol);
 			else
-				clearSelectionAt(m_Grid.hoverCol, m_Grid.hoverRow);
+				clearSelectionAt(m_Grid.hoverRow, m_Grid.hoverCol);
 		selectionPending = false;
 	}
 
