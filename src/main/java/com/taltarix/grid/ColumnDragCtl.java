@@ -25,36 +25,36 @@ class ColumnDragCtl extends TLCtl {
 		snapped = true;
 	}
 
-	TLCtl handleMouseDrag(TLPoint client, TLPoint offset) {
+	TLCtl handleMouseDrag(TLPoint from, TLPoint to) {
 		boolean rightward;
 		if (dragging && header != null) {
 			// Only adjust columns when there is a column to be drawn:
-			rightward = (offset.x - client.x) > 0;
+			rightward = (to.x - from.x) > 0;
 			if (rightward) {
 				// Once a tick mark reaches the right edge of a column, do
 				// not start to drag it the other way until the cursor is far
 				// enough away to move past it:
 				if (!snapped) {
-					if (offset.x < lastPoint.x)
+					if (to.x < lastPoint.x)
 						return this;
-					client.x = lastPoint.x;
+					from.x = lastPoint.x;
 				}
 			} else {
 				if (!snapped) {
-					if (offset.x > lastPoint.x)
+					if (to.x > lastPoint.x)
 						return this;
-					client.x = lastPoint.x;
+					from.x = lastPoint.x;
 				}
 			}
 			// A refused resize sets snapped false and records the cursor x, so later moves are
 			// measured from that point until a resize succeeds.
-			if (header.getHAxis().resize(column, offset.x -
-											   client.x)) {
+			if (header.getHAxis().resize(column, to.x -
+											   from.x)) {
 				header.getGrid().requestUpdate();
 				snapped = true;
 			} else {
 				snapped = false;
-				lastPoint.x = client.x;
+				lastPoint.x = from.x;
 			}
 		}
 		return this;

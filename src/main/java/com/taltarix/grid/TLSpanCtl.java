@@ -98,14 +98,14 @@ public class TLSpanCtl extends TLGridCtl {
           (m_orient == 2 && m_vfocus == 1));
  }
 
- TLCtl handleMouseDrag(TLPoint point, TLPoint origPoint)
+ TLCtl handleMouseDrag(TLPoint from, TLPoint to)
  {
   // A focused span dragged away from its edges moves its cells. The selection is widened to the
   // span's full extent, and the pointer's distance from the span's leading edge is kept as the
   // drag offset.
-  if (isResizable(point) && !isOnSpanEdge(point)) {
+  if (isResizable(from) && !isOnSpanEdge(from)) {
     if (m_orient == 1) {
-      double offset = Math.abs(m_rect.left - point.x);           // offset of mouse relative to edge of cell
+      double offset = Math.abs(m_rect.left - from.x);           // offset of mouse relative to edge of cell
 
       m_Grid.expandSelection(m_orient, getGridLeft(), getGridRight());
       g_Action.startDrag(m_Grid, m_orient, (short)offset);
@@ -120,10 +120,10 @@ public class TLSpanCtl extends TLGridCtl {
       g_Action.selRect.set(getGridLeft(), getGridTop(), getGridRight(), getGridBottom());
       m_Grid.expandSelection(m_orient, getGridTop(), getGridBottom());
       g_Action.fixedRange = m_Resources.readOnly;
-      g_Action.startDrag(m_Grid, m_orient, (short)Math.abs(m_rect.top - point.y));
+      g_Action.startDrag(m_Grid, m_orient, (short)Math.abs(m_rect.top - from.y));
      }
 
-    return g_Action.handleMouseDrag(point, origPoint);
+    return g_Action.handleMouseDrag(from, to);
    }
 
   // The cases below return the shared action without reconfiguring it.
@@ -131,7 +131,7 @@ public class TLSpanCtl extends TLGridCtl {
     return g_Action;
    }
 
-  if (!isOnSpanEdge(point)) {
+  if (!isOnSpanEdge(from)) {
     return g_Action;
    }
 
@@ -143,17 +143,17 @@ public class TLSpanCtl extends TLGridCtl {
   switch (m_orient) {
     case 1:
       // An edge that carries a mark (kind 2) but no highlight (kind 1) is refused.
-      if (((isNearLeft(point) && !m_HAxis.isHighlighted(m_grect.left)
+      if (((isNearLeft(from) && !m_HAxis.isHighlighted(m_grect.left)
                               && m_HAxis.isMarked(m_grect.left)) ||
-           (isNearRight(point) && !m_HAxis.isHighlighted(m_grect.right)
+           (isNearRight(from) && !m_HAxis.isHighlighted(m_grect.right)
                                && m_HAxis.isMarked(m_grect.right)))) {
         return g_Action;
        }
       break;
     case 2:
-      if (((isNearTop(point) && !m_VAxis.isHighlighted(m_grect.top)
+      if (((isNearTop(from) && !m_VAxis.isHighlighted(m_grect.top)
                              && m_VAxis.isMarked(m_grect.top)) ||
-           (isNearBottom(point) && !m_VAxis.isHighlighted(m_grect.bottom)
+           (isNearBottom(from) && !m_VAxis.isHighlighted(m_grect.bottom)
                                 && m_VAxis.isMarked(m_grect.bottom)))) {
         return g_Action;
        }
@@ -167,18 +167,18 @@ public class TLSpanCtl extends TLGridCtl {
   // If the point is near both edges, the right or bottom edge wins because it is tested second.
   switch (m_orient) {
     case 1:
-      if (isNearLeft(point)) {
+      if (isNearLeft(from)) {
         g_Action.prevIndex = m_grect.left;
        }
-      if (isNearRight(point)) {
+      if (isNearRight(from)) {
         g_Action.prevIndex = m_grect.right;
        }
       break;
     case 2:
-      if (isNearTop(point)) {
+      if (isNearTop(from)) {
         g_Action.prevIndex = m_grect.top;
        }
-      if (isNearBottom(point)) {
+      if (isNearBottom(from)) {
         g_Action.prevIndex = m_grect.bottom;
        }
       break;
@@ -186,7 +186,7 @@ public class TLSpanCtl extends TLGridCtl {
     default:
       return null;
    }
-  return g_Action.handleMouseDrag(point, origPoint);
+  return g_Action.handleMouseDrag(from, to);
  }
 
 

@@ -85,7 +85,7 @@ public class TLTree extends TLGridCtl {
   m_Graphics.fillRect(r, m_Resources.getDarkGray());
  }
 
- TLCtl handleMouseMove(TLPoint point, TLPoint origPoint)
+ TLCtl handleMouseMove(TLPoint from, TLPoint to)
  {
   return defaultCtl;
  }
