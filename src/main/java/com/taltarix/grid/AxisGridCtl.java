@@ -12,8 +12,8 @@ class AxisGridCtl
 
 	// ========= Methods  =================================================
 
-	AxisGridCtl(DataGrid m_Grid) {
-		super(m_Grid);
+	AxisGridCtl(DataGrid grid) {
+		super(grid);
 	}
 
 	// paints lines for the rows
@@ -46,11 +46,11 @@ class AxisGridCtl
 	}
 
 	public TLCtl handleMousePress(TLPoint ms) {
-		int lv = m_VAxis.findBefore(ms.y);
-		// Passes true when the row under the cursor, taken 1-based as lv + 1, is not selected.
+		int row = m_VAxis.findBefore(ms.y);
+		// Passes true when the row under the cursor, taken 1-based as row + 1, is not selected.
 		m_Grid.applyRowRange(
 			new TLRect(0, m_grect.top, 0, m_grect.bottom),
-			!m_VAxis.isPinned(lv + 1));
+			!m_VAxis.isPinned(row + 1));
 		return state;
 	}
 
@@ -64,12 +64,12 @@ class AxisGridCtl
 		m_Graphics.setColor(m_Resources.getHeaderTextColor());
 
 		int y;
-		int sv = m_grect.top;
-		int evn = m_grect.bottom;
+		int first = m_grect.top;
+		int end = m_grect.bottom;
 
 		// Draws bottom to top; y is 0-based while selection checks and labels use y + 1, e.g. y 0
 		// is labelled 1.
-		for (y = evn - 1; y >= sv; y--) {
+		for (y = end - 1; y >= first; y--) {
 			// Add 1 to unselected/selected since state 
 			// changes along anchors 
 			lr.top = (int) m_VAxis.getValue(y);

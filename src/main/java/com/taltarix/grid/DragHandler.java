@@ -16,7 +16,7 @@ class DragHandler extends TLCtl
      */
     double offset = 0;
     double step = 0;
-    short flag;
+    short grabOffset;
     TLRect selRect = new TLRect();
     boolean fixedRange;
 
@@ -28,23 +28,23 @@ class DragHandler extends TLCtl
 	onResize();
     }
 
-    void startDrag(DataGrid t, int directionf, short flagf)
+    void startDrag(DataGrid t, int direction, short grabOffset)
     {
 	this.bMoving = true;
 	this.table = t;
 	this.xAxis = table.getColumnAxis();
 	this.yAxis = table.getRowAxis();
-	this.direction = directionf;
+	this.direction = direction;
 	this.offset = 0;
 
 	this.step = 0;
-	this.flag = flagf;
+	this.grabOffset = grabOffset;
 	this.table.refreshSpans(false);
     }
 
     /**
      * Ends a drag. If one was running, it keeps the selection inside the table and requests a
-     * repaint, then clears the state. step, flag, selRect and fixedRange are not reset here.
+     * repaint, then clears the state. step, grabOffset, selRect and fixedRange are not reset here.
      */
     void onResize() 
     {
@@ -153,7 +153,6 @@ class DragHandler extends TLCtl
 		    // Reset so the next event measures a step from the new selection.
 		    step = 0;
 		    selRect = table.copySelection();
-		    new TLRect(selRect);
 		}
 	    }
 	    if (direction == 2) {
@@ -168,7 +167,6 @@ class DragHandler extends TLCtl
 			table.moveSelection(0, (int) (delta * MathUtils.sign(offset)), 
 					    true, false);
 			selRect = table.copySelection();
-			new TLRect(selRect);
 		    }
 		    offset -= Math.abs(delta) * step;
 		    step = 0;

@@ -225,7 +225,7 @@ public class TLGraphics extends TLObject {
 	
 		if(widthExceeds(text, rect)) { 
 			String ellipsis = "...  ";
-			String vres = "";
+			String shortened = "";
 			// end is the width left for characters once the ellipsis is reserved. widthExceeds
 			// already showed the full text is wider than end, so the loop stops before running off
 			// the string. The last character added may overshoot end, and if end is zero or less
@@ -236,12 +236,12 @@ public class TLGraphics extends TLObject {
 			int stringWidth = 0;
 			
 			while(end > stringWidth) {
-				vres += text.charAt(idx);
+				shortened += text.charAt(idx);
 	
-				stringWidth = graphics.getFontMetrics().stringWidth(vres);
+				stringWidth = graphics.getFontMetrics().stringWidth(shortened);
 				idx++;
 			}
-			text = vres + ellipsis;
+			text = shortened + ellipsis;
 		}
 		// Baseline sits at top plus font height minus 3, matching the slack heightExceeds demands.
 		graphics.drawString(text, rect.left + 1, rect.top + graphics.getFontMetrics().getHeight() - 3);

@@ -177,9 +177,9 @@ public class TLGridCtl extends TLCtl {
 	TLGridCtl copy()
 	{
 		// The constructor also registers the new control with the grid.
-		TLGridCtl vres = new TLGridCtl(m_Grid);
-		copyTo(vres);
-		return vres;
+		TLGridCtl copy = new TLGridCtl(m_Grid);
+		copyTo(copy);
+		return copy;
 	}
 
 	boolean isTopEdgeShown()

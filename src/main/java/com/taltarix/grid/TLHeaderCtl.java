@@ -20,9 +20,9 @@ public class TLHeaderCtl extends TLGridCtl {
 	TLGridCtl copy()
 	{
 		
-		TLHeaderCtl vres = new TLHeaderCtl(m_Grid);
-		copyTo(vres);
-		return vres;
+		TLHeaderCtl copy = new TLHeaderCtl(m_Grid);
+		copyTo(copy);
+		return copy;
 	}
 	
 	void paint()

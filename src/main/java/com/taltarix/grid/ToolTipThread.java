@@ -62,8 +62,8 @@ class ToolTipThread extends Thread {
 			lastActivity = System.currentTimeMillis();
 			while (true) {
 				long now = System.currentTimeMillis();
-				long delay = now - lastActivity;
-				if (isCancelled() || delay > delayMillis) {
+				long idleMillis = now - lastActivity;
+				if (isCancelled() || idleMillis > delayMillis) {
 					break;
 				}
 				// Polls with yield instead of sleeping; a hide during this loop sets cancelled,
