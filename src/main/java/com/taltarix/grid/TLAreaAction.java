@@ -83,9 +83,9 @@ public class TLAreaAction extends TLCtl {
         m_Grid = grid;
 
         DisplayTheme ds = m_Grid.getResources();
-        // Sorting is turned off for the call only when icons are shown; the saved value is
+        // Focus animation is turned off for the call only when icons are shown; the saved value is
         // restored afterwards.
-        boolean sort = ds.animateFocus;
+        boolean animate = ds.animateFocus;
         if (ds.showIcons) {
             ds.animateFocus = false;
         }
@@ -93,7 +93,7 @@ public class TLAreaAction extends TLCtl {
         // left, while the end indices are used as given.
         m_Grid.selectCellsWithFocus(rect.top + 1, rect.left + 1,
                                     rect.bottom, rect.right, false, false, false);
-        ds.animateFocus = sort;
+        ds.animateFocus = animate;
     }
 
     void beginScroll(DataGrid grid, int edge, TLPoint pt) {
@@ -180,7 +180,6 @@ public class TLAreaAction extends TLCtl {
             // pick the dragged edges from the first movement
             int edge = (ptDrag.x < ptPrevDrag.x) ? 1 : 2;
             int vedge = (ptDrag.y < ptPrevDrag.y) ? 3 : 4;
-            DisplayTheme ds = m_Grid.getResources();
             beginDrag(m_Grid, edge);
             beginDrag(m_Grid, vedge);
             startPending = false;
@@ -191,19 +190,19 @@ public class TLAreaAction extends TLCtl {
         boolean continueColumn = false;
 
         if (m_bHDrag) {
-            double holdAmount = m_cxHDragged;
-            m_cxHDragged += (double) (ptDrag.x - ptPrevDrag.x);
+            double prevHDragged = m_cxHDragged;
+            m_cxHDragged += ptDrag.x - ptPrevDrag.x;
             // A product of zero or less means the running total started at zero or changed sign,
             // so the threshold, which depends on direction, is recomputed. For example, 5 then -3
             // gives -15 and resets it.
-            if (m_cxHDragged * holdAmount <= 0.0) {
+            if (m_cxHDragged * prevHDragged <= 0.0) {
                 m_cxHAction = 0;
             } // otherwise, keep same move amount
         }
         if (m_bVDrag) {
-            double d = m_cxVDragged;
-            m_cxVDragged += (double) (ptDrag.y - ptPrevDrag.y);
-            if (m_cxVDragged * d <= 0.0) {
+            double prevVDragged = m_cxVDragged;
+            m_cxVDragged += ptDrag.y - ptPrevDrag.y;
+            if (m_cxVDragged * prevVDragged <= 0.0) {
                 m_cxVAction = 0;
             } // otherwise, keep same move amount
         }

@@ -248,7 +248,7 @@ public class TLAreaCtl extends TLGridCtl
 		else
 			m_Graphics.fillRectColor(area, m_Resources.focusCellColor);
 		m_Graphics.setForeColor(m_Resources.getFocusGridColor());
-		// Foreground grid lines appear only when selection is allowed.
+		// Foreground grid lines appear only when grid lines are on.
 		if(m_Resources.gridLines)
 		{
 			drawRowLines();
