@@ -278,11 +278,11 @@ public class ImageButton extends Canvas implements MouseMotionListener, MouseLis
     {
         final ImageButton owner;
 
-        public ImageButtonDisableFilter(ImageButton name)
+        public ImageButtonDisableFilter(ImageButton button)
         {
             // Set this to false, if transparent pixels in the original
             // image are modified.
-            owner = name;
+            owner = button;
             // The rule ignores position, so it may be applied to a colour table instead of to each
             // pixel.
             canFilterIndexColorModel = true;

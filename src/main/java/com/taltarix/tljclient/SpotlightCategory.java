@@ -85,22 +85,22 @@ class SpotlightCategory extends TLDialog
     {
 		final SpotlightCategory owner;
 
-		DialogPane(SpotlightCategory category)
+		DialogPane(SpotlightCategory dialog)
 		{
-            owner = category;
+            owner = dialog;
 
 			setLayout(new BorderLayout(7,10));
 
 			Panel  northPane = new Panel(new FlowLayout());
-			Label colName = category.colName;
-            colName.setText(category.tlAppBundle.getString("spot_category"));
+			Label colName = dialog.colName;
+            colName.setText(dialog.tlAppBundle.getString("spot_category"));
 			northPane.add(colName);
 
             Panel westPane = new Panel(new BorderLayout());
-            Label l1 = category.label1;
-            l1.setText(category.tlAppBundle.getString("spot_cat_select"));
+            Label l1 = dialog.label1;
+            l1.setText(dialog.tlAppBundle.getString("spot_cat_select"));
             westPane.add(l1,"North");
-			List nameList = category.categoryList;
+			List nameList = dialog.categoryList;
 			// Several categories can be selected together.
 			nameList.setMultipleMode(true);
 			westPane.add(nameList,"Center");
@@ -108,36 +108,36 @@ class SpotlightCategory extends TLDialog
 
             // Four rows: apply-to label, apply-to choice, exclude box, clear box.
             Panel centerPane = new Panel(new GridLayout(4,1));
-            Label label2 = category.label2;
-            label2.setText(category.tlAppBundle.getString("spot_applyto"));
+            Label label2 = dialog.label2;
+            label2.setText(dialog.tlAppBundle.getString("spot_applyto"));
             centerPane.add(label2);
 
-            Choice applyTo = category.applyToChoice;
+            Choice applyTo = dialog.applyToChoice;
             centerPane.add(applyTo);
 
-			Checkbox excludeRows = category.excludeCheckbox;
-			excludeRows.setLabel(category.tlAppBundle.getString("spot_cat_exclude"));
+			Checkbox excludeRows = dialog.excludeCheckbox;
+			excludeRows.setLabel(dialog.tlAppBundle.getString("spot_cat_exclude"));
 			centerPane.add(excludeRows);
 
-			Checkbox clearPrev = category.clearCheckbox;
-			clearPrev.setLabel(category.tlAppBundle.getString("spot_clearprevious"));
+			Checkbox clearPrev = dialog.clearCheckbox;
+			clearPrev.setLabel(dialog.tlAppBundle.getString("spot_clearprevious"));
 			centerPane.add(clearPrev);
 
             add(centerPane,"Center");
 
 
             Panel southPane = new Panel(new FlowLayout());
-            category.OKButton.setLabel(category.tlAppBundle.getString("button_ok"));
-            category.OKButton.setBackground(Color.lightGray);
-            southPane.add(category.OKButton);
+            dialog.OKButton.setLabel(dialog.tlAppBundle.getString("button_ok"));
+            dialog.OKButton.setBackground(Color.lightGray);
+            southPane.add(dialog.OKButton);
 
-            category.cancelButton.setLabel(category.tlAppBundle.getString("button_cancle"));
-            category.cancelButton.setBackground(Color.lightGray);
-            southPane.add(category.cancelButton);
+            dialog.cancelButton.setLabel(dialog.tlAppBundle.getString("button_cancle"));
+            dialog.cancelButton.setBackground(Color.lightGray);
+            southPane.add(dialog.cancelButton);
 
-            category.applyButton.setLabel(category.tlAppBundle.getString("apply_button"));
-            category.applyButton.setBackground(Color.lightGray);
-            southPane.add(category.applyButton);
+            dialog.applyButton.setLabel(dialog.tlAppBundle.getString("apply_button"));
+            dialog.applyButton.setBackground(Color.lightGray);
+            southPane.add(dialog.applyButton);
 
 
             add(northPane,"North");

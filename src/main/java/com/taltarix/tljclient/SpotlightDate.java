@@ -58,12 +58,12 @@ class SpotlightDate extends SpotlightNumber
             Date dateMin = df.parse(spotMinTextField.getText());
             Date dateMax = df.parse(spotMaxTextField.getText());
 
-            NumberMin = new Double((double)dateMin.getTime());
+            NumberMin = dateMin.getTime();
             // The maximum takes in the whole of its day, up to the last millisecond before the next.
             Calendar end = Calendar.getInstance();
             end.setTime(dateMax);
             end.add(Calendar.DATE, 1);
-            NumberMax = new Double((double)end.getTimeInMillis() - 1);
+            NumberMax = end.getTimeInMillis() - 1;
         }
 		catch(Exception e)
 		{

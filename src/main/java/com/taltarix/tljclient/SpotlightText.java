@@ -231,9 +231,9 @@ public class SpotlightText extends TLDialog
     final SpotlightText dialog;
 
 
-    DialogPane(SpotlightText text)
+    DialogPane(SpotlightText dialog)
     {
-      dialog = text;
+      this.dialog = dialog;
 
       setLayout (new BorderLayout());
       

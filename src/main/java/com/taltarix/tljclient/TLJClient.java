@@ -609,7 +609,7 @@ public class TLJClient extends Applet
 	    if (fileName == null) return null;
 
 		Image image = null;
-		byte[] bytes = (byte[])null;
+		byte[] bytes = null;
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		InputStream in = getClass().getResourceAsStream(fileName);
 		try
@@ -1026,7 +1026,7 @@ static class TLJMouseEventListener extends MouseAdapter
                             Timestamp dateVal = rs.getTimestamp(j + 1);
                             // Dates are stored as milliseconds since the epoch, as a double. A NULL
                             // value of any type leaves the cell empty.
-                            raw[j] = dateVal == null ? null : new Double((double) (dateVal.getTime()));
+                            raw[j] = dateVal == null ? null : new Double(dateVal.getTime());
                         }
                         else if (colType == Types.VARCHAR) {
                             String text = rs.getString(j + 1);

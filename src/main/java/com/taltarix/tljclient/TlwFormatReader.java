@@ -309,7 +309,7 @@ class TlwFormatReader implements TLConstants {
     }
     
     private double ParseVersionSection(BufferedReader stream) {
-	double version = (double)0.0;
+	double version = 0.0;
  	String lineBuffer = "";
  	String tokenBuffer;
  	
@@ -373,18 +373,18 @@ class TlwFormatReader implements TLConstants {
 			    double graphRange = Double.valueOf(strTok1.nextToken()).doubleValue();
  			    colGraphPresOps[0] = new Double(graphRange);
  			} catch (NumberFormatException nfe) {
-			    colGraphPresOps[0] = (Double)null;
+			    colGraphPresOps[0] = null;
 			}	
  			
  			try {
  			    double graphColor = Double.valueOf(strTok1.nextToken()).doubleValue();
  			    colGraphPresOps[1] = new Double(graphColor);
 			} catch (NumberFormatException nfe) {
-			    colGraphPresOps[1] = (Double)null;
+			    colGraphPresOps[1] = null;
 			}
  			
-			colGraphPresOps[2] = (Double)null; 			
-			colGraphPresOps[3] = (Double)null;
+			colGraphPresOps[2] = null; 			
+			colGraphPresOps[3] = null;
 
 			m_TL.setGraphicalPresentation(i+1, colGraphPresType, colGraphPresOps);
 		    }
@@ -447,7 +447,7 @@ class TlwFormatReader implements TLConstants {
 			lastCellWasEmptyData = true;
 		    } else if (colTypes[i] == tlHyperlink) {
 			String text = tokenBuffer;
-			URL hyperlink = (URL)null;
+			URL hyperlink = null;
 			
 			int divider = (text.indexOf("#http:"));
 			if (divider > 0) {
@@ -495,7 +495,7 @@ class TlwFormatReader implements TLConstants {
     }
 
     private int[] ParsePromotedSection(BufferedReader stream) {
-	int[] sortDirs = (int[])null;
+	int[] sortDirs = null;
 	
 	String lineBuffer = "";
  	
@@ -531,8 +531,8 @@ class TlwFormatReader implements TLConstants {
 	String lineBuffer = "";
  	String tokenBuffer;
  	
-	String[] catValues = (String[])null;
-	Color[] catColors = (Color[])null;
+	String[] catValues = null;
+	Color[] catColors = null;
 	
 	String catVal = null;
 
@@ -609,7 +609,7 @@ class TlwFormatReader implements TLConstants {
 	    presArgs[2] = new Integer(combineOp1);
 	    presArgs[3] = new Integer(combineOp2);
 	    
-	    m_TL.setGraphicalPresentation(-1, tlNumberBar, (java.lang.Object[])presArgs);
+	    m_TL.setGraphicalPresentation(-1, tlNumberBar, presArgs);
 	} catch (IOException e) {
 	    System.out.println("Error parsing Version section");
 	}
