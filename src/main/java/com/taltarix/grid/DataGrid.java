@@ -191,7 +191,7 @@ class DataGrid extends TLCtl {
         TLGridCtl header = null;
         TLGridCtl treeHeader = null;
         TLGridCtl area = new TLAreaCtl(this);
-        if (this.options.showRowLines) {
+        if (this.options.showSpans) {
             topSpan = new TLSpanCtl(this, 1);
             leftSpan = new TLSpanCtl(this, 2);
             bottomSpan = new TLSpanCtl(this, 1);
@@ -199,19 +199,19 @@ class DataGrid extends TLCtl {
             rightSpan = new TLSpanCtl(this, 2);
             rightSpan.setOpposite(true);
         }
-        if (this.options.showGrid) {
+        if (this.options.showTree) {
             if (this.options.showHeader) {
                 treeHeader = new TLHeaderCtl(this);
                 treeHeader.setHFocus((byte) 2);
             }
-            if (this.options.showRowLines) {
+            if (this.options.showSpans) {
                 treeTopSpan = new TLSpanCtl(this, 1);
                 treeBottomSpan = new TLSpanCtl(this, 1);
                 treeBottomSpan.setOpposite(true);
             }
         }
         if (this.options.showHeader) {
-            if (this.options.showRowLines) {
+            if (this.options.showSpans) {
                 headerLeftSpan = new TLSpanCtl(this, 2);
                 headerRightSpan = new TLSpanCtl(this, 2);
                 headerRightSpan.setOpposite(true);
@@ -222,7 +222,7 @@ class DataGrid extends TLCtl {
         int minRow = this.rowAxis.getMinIndex();
         int maxCol = this.columnAxis.getMaxIndex();
         int maxRow = this.rowAxis.getMaxIndex();
-        if (this.options.showRowLines) {
+        if (this.options.showSpans) {
             // Index 0 splits the axes: the header band spans minRow to 0 and the tree spans minCol
             // to 0, while the data area covers 0 to the max indices.
             topSpan.setGridRect(0, minRow, maxCol, minRow);
@@ -231,14 +231,14 @@ class DataGrid extends TLCtl {
             rightSpan.setGridRect(maxCol, 0, maxCol, maxRow);
         }
         if (this.options.showHeader) {
-            if (this.options.showRowLines) {
+            if (this.options.showSpans) {
                 headerLeftSpan.setGridRect(minCol, minRow, minCol, 0);
                 headerRightSpan.setGridRect(maxCol, minRow, maxCol, 0);
             }
             header.setGridRect(0, minRow, maxCol, 0);
         }
-        if (this.options.showGrid) {
-            if (this.options.showRowLines) {
+        if (this.options.showTree) {
+            if (this.options.showSpans) {
                 treeTopSpan.setGridRect(minCol, minRow, 0, minRow);
                 treeBottomSpan.setGridRect(minCol, maxRow, 0, maxRow);
             }

@@ -47,7 +47,7 @@ class DisplayTheme implements TLConstants
 	Color palette[], basePalette[];
 
 	// General info
-	boolean showGrid, showHeader, animateFocus, animateFocusMotion, showRowLines;
+	boolean showTree, showHeader, animateFocus, animateFocusMotion, showSpans;
 	boolean showBorders, gridLines, focusGraphics, focusText, alternateRows;
 	boolean multiSelect, showIcons, graphicHighlight, autoScroll, tooltips, enableKeys;
 	boolean  promotions, readOnly, fitWidth, hideEmpty, lockColumns, interactive;
@@ -294,9 +294,9 @@ class DisplayTheme implements TLConstants
 	// Reset all of the flags used to control widget appearance and behavior
 	protected void initFlags()
 	{
-		showGrid = true;
+		showTree = true;
 		showHeader = true;
-		showRowLines = true;
+		showSpans = true;
 		animateFocus = true;
 		animateFocusMotion = true;
 		gridLines = true;
