@@ -1573,11 +1573,11 @@ public double getX(int newCol) {
  * @param newRow 1 <= newRow <= getRowCount()
  */
 public double getY(int newRow) {
-    TLAxis xVar;
-    xVar = gridView.getRowAxis();
+    TLAxis rowAxis;
+    rowAxis = gridView.getRowAxis();
     if ((recordset == null || newRow <= 0 || newRow > getRowCount()))
 	throw new IllegalArgumentException("The method was called with an invalid argument");
-    return xVar.getValue(newRow-1);
+    return rowAxis.getValue(newRow-1);
 }
 
 /**
@@ -2876,12 +2876,12 @@ public void createFocus( int TopLeftRow,
 			  int TopLeftCol,
 			  int BottomRightRow,
 			  int BottomRightCol, int nHighlight) {
-    boolean   bSwap;
+    boolean   mode;
     if (nHighlight != 1 &&
 	nHighlight != 2)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     // Highlight type 1 maps to true and type 2 to false.
-    bSwap = (nHighlight == 1);
+    mode = (nHighlight == 1);
     if (TopLeftCol <= 0 || TopLeftRow <= 0 || BottomRightRow <= 0 ||
 	BottomRightCol <= 0 || TopLeftCol > recordset.getColumnCount() ||
 	BottomRightCol > recordset.getColumnCount() ||
@@ -2890,7 +2890,7 @@ public void createFocus( int TopLeftRow,
 	throw new IllegalArgumentException("The method was called with an invalid argument");
     if (gridView.selectCellsWithFocus( TopLeftRow, TopLeftCol,
 			       BottomRightRow,
-			       BottomRightCol, bSwap, true, true) == false)
+			       BottomRightCol, mode, true, true) == false)
 	throw new IllegalArgumentException("The method was called with an invalid argument");
 }
 
@@ -2909,11 +2909,8 @@ public void clearFocus( int TopLeftRow,
 /**
  * clear all focuses
  */
-public void clearAllFocuses(boolean nHighlight ) {
-    boolean   bSwap;
-
-    bSwap = (nHighlight);
-    gridView.selectAll( bSwap);
+public void clearAllFocuses(boolean mode ) {
+    gridView.selectAll( mode);
 }
 
 /**
